@@ -1,0 +1,55 @@
+package app.ble.callback;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.galvavel.antiabandon.ble.BackgroundBLEService;
+import com.galvavel.antiabandon.model.Tippy;
+
+public class DiscoveryCheckTask implements Runnable {
+    private final BleGattCallback callback;
+    private final Tippy tippy;
+
+    public DiscoveryCheckTask(BleGattCallback callback, Tippy tippy) {
+        this.callback = callback;
+        this.tippy = tippy;
+    }
+
+    /**
+     * Blocks the calling thread for 5 seconds. An interrupt is only logged, and the check still
+     * runs.
+     */
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(5000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        BackgroundBLEService.getTAG(this.callback.service);
+        String discoveryMsg = "TEST_DISCOVERY: Callback after sleep Thread name: " + Thread.currentThread().getName();
+        // Acts only if the Tippy is still disconnected after the wait and Bluetooth is on.
+        if (tippy.isDisconnected() && !BackgroundBLEService.isBluetoothOff(this.callback.service)) {
+            if (tippy.active) {
+                switch (tippy.getStatus()) {
+                    // Status 1 starts the alarm and cancels every notification of the app. Any
+                    // other status switches the Tippy to disconnected mode instead.
+                    case 1:
+                        BackgroundBLEService.startAlarm(this.callback.service, tippy.getMac_address());
+                        tippy.setAllarmed(true);
+                        NotificationManager notificationManager = (NotificationManager) this.callback.service
+                                .getSystemService(Context.NOTIFICATION_SERVICE);
+                        if (notificationManager != null)
+                            notificationManager.cancelAll();
+                        break;
+                    default:
+                        BackgroundBLEService.broadcastTippyActionFor(this.callback.service, "ACTION_START_DISCONNECTED_MODE", tippy.getMac_address());
+                }
+
+            }
+        }
+        // The status is set to -1 on every path, including when no alarm was raised.
+        tippy.setStatus(-1);
+    }
+}

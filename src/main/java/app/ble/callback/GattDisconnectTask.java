@@ -1,0 +1,28 @@
+package app.ble.callback;
+
+import android.bluetooth.BluetoothGatt;
+
+import com.galvavel.antiabandon.ble.BackgroundBLEService;
+
+import java.util.TimerTask;
+
+@SuppressWarnings("all")
+public class GattDisconnectTask extends TimerTask {
+
+    private final BleGattCallback callback;
+    private final BluetoothGatt gatt;
+
+    public GattDisconnectTask(BleGattCallback callback, BluetoothGatt gatt) {
+        this.callback = callback;
+        this.gatt = gatt;
+
+    }
+
+    /**
+     * When the timer fires, reads the battery level through the GATT given at construction.
+     */
+    @Override
+    public void run() {
+        BackgroundBLEService.readBatteryLevelFor(this.callback.service, this.gatt);
+    }
+}

@@ -1,0 +1,37 @@
+package app.network;
+
+import com.galvavel.antiabandon.model.DataManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Request with a JSON object body whose headers are managed by this class.
+ * Sending an authorized request to the server needs a header with Bearer key and the JWT token obtained at the authentication.
+ */
+public final class AuthorizedJsonObjectRequest extends b.a.b.a.j {
+
+    /**
+     * This constructor passes all arguments to the superclass constructor.
+     */
+    public AuthorizedJsonObjectRequest(int method, String url, JSONObject jsonRequest, b.a.b.n.b_2<JSONObject> listener, b.a.b.n.a_2 errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
+    }
+
+    /**
+     * This method creates a map that has the Authorization header and the JWT key.
+     * @return  JWT token in a hash map
+     */
+    @Override
+    public Map<String,String> getHeaders() {
+        // Only the Authorization header is returned. No superclass headers are merged in.
+        Map<String,String> params = new HashMap();
+        // The token is read from DataManager each time headers are built, not at construction. A
+        // null token gives "Bearer null".
+        params.put("Authorization", "Bearer "+DataManager.getinstance().getJWT_Token());
+        String tag_json_obj = "auth params " +params;
+        return params;
+    }
+}

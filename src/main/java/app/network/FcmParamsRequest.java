@@ -1,0 +1,24 @@
+package app.network;
+
+import com.galvavel.antiabandon.model.DataManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class FcmParamsRequest extends JsonObjectParamsRequest {
+    public FcmParamsRequest(int method, String url, Map params, b.a.b.n.b_2<JSONObject> listener, b.a.b.n.a_2 errorListener) {
+        super(method, url, params, listener, errorListener);
+    }
+
+    @Override
+    public Map<String,String> getHeaders() {
+        // Only the Authorization header is sent here. The params map stays with the inherited
+        // getParams.
+        Map<String,String> params = new HashMap();
+        params.put("Authorization", "Bearer "+ DataManager.getinstance().getJWT_Token());
+        String tag_json_obj = "Fcm request params " +params;
+        return params;
+    }
+}

@@ -1,0 +1,32 @@
+package app.network;
+
+import app.ble.listener.ResultListener;
+
+import com.android.volley.VolleyError;
+
+public final class RegisterErrorListener2 implements b.a.b.n.a_2 {
+
+    public final ResultListener callback;
+
+    public RegisterErrorListener2(ResultListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        // Both branches report failure under code 1 with an empty message. The status is that of
+        // error.Qrb, or 0 when it is null.
+        String errorLog = "Register, Error in retrieving data: " + error;
+
+        int status = 0;
+        b.a.b.j response = error.Qrb;
+        if (response != null) {
+            status = response.statusCode;
+            callback.onResult(1, false, status, "");
+        } else {
+            String errorStatus = "";
+            callback.onResult(1, false, status, errorStatus);
+        }
+        error.printStackTrace();
+    }
+}

@@ -1,0 +1,34 @@
+package app.network;
+
+import app.ble.listener.ResultListener;
+
+import org.json.JSONObject;
+
+/**
+ * This class handles the response sent from server when a registration request has succeded.
+ */
+public final class RegisterResponseListener implements b.a.b.n.b_2<JSONObject> {
+
+    final public ResultListener callback;
+
+    /**
+     * RegisterResponseListener constructor.
+     * @param callback receives the result of the request
+     */
+    public RegisterResponseListener(ResultListener callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Called with the server's response, a Json Object, and reports the success to the callback.
+     * @param response  Response from the server, the response is a Json Object.
+     */
+    @Override
+    public void h(JSONObject response) {
+        String responseLog = "registration response: " + response;
+
+        // Code 1 and a fixed 201 match RegisterErrorListener2. RegistrationResponseListener
+        // reports under code 24 instead.
+        callback.onResult(1, true, 201, "");
+    }
+}

@@ -1,0 +1,24 @@
+package app.network;
+
+import app.ble.listener.ResultListener;
+
+import org.json.JSONObject;
+
+public final class Status4ResponseListener implements b.a.b.n.b_2<JSONObject> {
+
+    public final ResultListener callback;
+
+    public Status4ResponseListener(ResultListener callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Reports success under code 4 with a fixed status 200. The response body is not read.
+     */
+    @Override
+    public void h(JSONObject response) {
+        String responseLog = "response: " + response;
+
+        callback.onResult(4, true, 200, "");
+    }
+}

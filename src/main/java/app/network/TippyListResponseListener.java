@@ -1,0 +1,57 @@
+package app.network;
+
+import app.ble.listener.ResultListener;
+
+import com.galvavel.antiabandon.model.DataManager;
+import com.galvavel.antiabandon.model.Tippy;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public final class TippyListResponseListener implements b.a.b.n.b_2<JSONArray> {
+
+    public final ResultListener callback;
+
+    public TippyListResponseListener(ResultListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void h(JSONArray response) {
+        String log_response = "callback sendGetTippysHttpRequest "+ response;
+
+        // All stored Tippy rows are removed first. The converted list is saved below in their
+        // place.
+        b.i.e.deleteAll(Tippy.class);
+
+        b.f.c.p gson = new b.f.c.p();
+        // Renames every "id" key at any depth, so server ids are read into idB810. For example,
+        // {"id":7} becomes {"idB810":7}.
+        String response_parsed = response.toString().replace("\"id\"", "\"idB810\"");
+        String dataset_log = "TEST_DATASET dataset Http: " + response_parsed;
+        ArrayList<Tippy> new_dataset = gson.a(response_parsed, new TippyListTypeToken(TippyListResponseListener.this).type);
+        String dataset_log2 = "TEST_DATASET dataset Cache: " + new_dataset;
+
+        for (Tippy tippy : new_dataset) {
+            // Carries battery level and BtGatt over from the in-memory entry with the same serial.
+            // Serials in the new list must be non-null.
+            for (Tippy tippy2 : DataManager.getinstance().getTippyDataSet()) {
+                if (tippy.getSerial_number().equals(tippy2.getSerial_number())) {
+                    tippy.setBatteryLevel(tippy2.getBatteryLevel());
+                    tippy.setBtGatt(tippy2.getBtGatt());
+                    String log_battery = "setBattery! level: " + tippy2.getBatteryLevel();
+                }
+            }
+        }
+
+        DataManager.getinstance().setTippyDataSet(new_dataset);
+
+        for (Tippy tippy : new_dataset) {
+            tippy.save();
+        }
+
+        String dataset_log_sugar = "TEST_DATASET Tippys dataset Sugar: " + b.i.e.listAll(Tippy.class);
+        callback.onResult(8, true, 200, "");
+    }
+}

@@ -1,0 +1,42 @@
+package app.network;
+
+import app.ble.listener.ResultListener;
+
+import com.galvavel.antiabandon.model.DataManager;
+import com.galvavel.antiabandon.model.Tippy;
+
+import org.json.JSONObject;
+
+public final class TippySaveResponseListener implements b.a.b.n.b_2<JSONObject> {
+
+    public final Tippy tippy;
+    public final ResultListener callback;
+
+    public TippySaveResponseListener(Tippy tippy, ResultListener callback) {
+        this.tippy = tippy;
+        this.callback = callback;
+    }
+
+    @Override
+    public void h(JSONObject response) {
+        String responseLog = "response update: " + response;
+
+        // Every path reports success under code 10 with status 200. The checks only decide whether
+        // the in-memory and stored copies are refreshed.
+        if ( tippy.getSerial_number() != null && DataManager.getinstance().getTippyWithSerialNumber(tippy.getSerial_number()) != null ) {
+            // indexOf compares with Tippy.equals. When no entry matches, nothing is replaced.
+            if (DataManager.getinstance().getTippyDataSet().indexOf(tippy) == -1) {
+                callback.onResult(10, true, 200, "");
+            } else {
+                DataManager.getinstance().getTippyDataSet().set(DataManager.getinstance().getTippyDataSet().indexOf(tippy), tippy);
+                tippy.delete();
+                tippy.save();
+
+                callback.onResult(10, true, 200, "");
+            }
+        }
+        else {
+            callback.onResult(10, true, 200, "");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.auth.actions;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.galvavel.antiabandon.R;
+import com.galvavel.antiabandon.ui.auth.AuthActivity;
+
+/**
+ * Hides the loading layout and shows the invalid-email message. It touches views, so it runs on
+ * the UI thread, where FacebookMeCallback posts it.
+ */
+public class AuthEmailErrorRunnable implements Runnable {
+
+    public final FacebookMeCallback callback;
+
+    public AuthEmailErrorRunnable(FacebookMeCallback facebookMeCallback) {
+        this.callback = facebookMeCallback;
+    }
+
+    @Override
+    public void run() {
+        AuthActivity.getLoadingLayout(callback.authCallback.authActivity).setVisibility(View.GONE);
+        Activity baseContext = AuthActivity.getActivity(callback.authCallback.authActivity);
+        b.a.a.a.a_2.a(callback.authCallback.authActivity, R.string.cannot_get_valid_mail,
+                baseContext, 0);
+    }
+}

@@ -1,0 +1,92 @@
+package app.ui.auth.actions;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.View;
+
+import app.ble.listener.ResultListener;
+import app.helper.DeviceUtils;
+import app.network.AuthorizedJsonObjectRequest;
+import app.network.Status5ErrorListener;
+import app.network.Status5ResponseListener;
+
+import com.galvavel.antiabandon.R;
+import com.galvavel.antiabandon.ui.auth.ChangePasswordActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Validates the new password locally, then posts the old and new passwords to the change-password
+ * endpoint. The checks run in order and stop at the first failure.
+ */
+public class ChangePasswordSubmitListener implements View.OnClickListener {
+    public final ChangePasswordActivity changePasswordActivity;
+
+    public ChangePasswordSubmitListener(ChangePasswordActivity changePasswordActivity) {
+        this.changePasswordActivity = changePasswordActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Rejects fewer than 5 characters. For example, "abcd1" (five characters, one digit)
+        // passes both this check and the next.
+        if (ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().length() < 5) {
+            Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
+            b.a.a.a.a_2.a(changePasswordActivity, R.string.lenght_min_8, baseContext, 0);
+        } else if (!ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().matches(".*\\d+.*")) {
+            Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
+            b.a.a.a.a_2.a(changePasswordActivity, R.string.required_alphanum, baseContext, 0);
+        } else if (!ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().equals("") &&
+                !ChangePasswordActivity.getConfirmPassword(changePasswordActivity).getText().toString().equals("")) {
+
+            // prepareSubmit runs before the online and match checks, so it happens even when those
+            // checks then fail.
+            ChangePasswordActivity.prepareSubmit(changePasswordActivity);
+            if (DeviceUtils.isOnline(ChangePasswordActivity.getActivity(changePasswordActivity))) {
+                // The passwords are compared only after the connection check, so offline the user
+                // sees the connection message even if they differ.
+                if (ChangePasswordActivity.getConfirmPassword(changePasswordActivity).getText().toString()
+                        .equals(ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString())) {
+                    Activity context = ChangePasswordActivity.getActivity(changePasswordActivity);
+                    String oldPassword = ChangePasswordActivity.getCurrentPassword(changePasswordActivity).getText().toString();
+                    String newPassword = ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString();
+                    ResultListener resultListener = (ResultListener) context;
+                    String url = "https://api.service.example/app/api/v2/auth/changepassword";
+
+                    String message = "Retrieving data at: " + url;
+                    JSONObject body = new JSONObject();
+                    try {
+                        body.put("password", oldPassword);
+                        body.put("newpassword", newPassword);
+                    } catch (JSONException e) {
+                        b.a.a.a.a_2.c("JSONExceptions: ", e);
+                    }
+                    // Both listeners report to the activity, which must implement ResultListener,
+                    // or the earlier cast throws.
+                    b.a.b.l request = new AuthorizedJsonObjectRequest(1,
+                            url, body, new Status5ResponseListener(resultListener), new Status5ErrorListener(resultListener));
+                    request.bga = new b.a.b.d(6000, -1, 1.0F);
+                    b.a.a.a.a_2.a(context, request);
+                    // The progress bar and wait dialog appear only on the path where a request was
+                    // actually queued.
+                    ChangePasswordActivity.getProgressBar(changePasswordActivity).setVisibility(View.VISIBLE);
+                    ChangePasswordActivity.setDialog(changePasswordActivity, ProgressDialog.show(ChangePasswordActivity.getActivity(changePasswordActivity), "",
+                            changePasswordActivity.getResources().getString(R.string.wait), true));
+
+                } else {
+                    Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
+                    b.a.a.a.a_2.a(changePasswordActivity, R.string.pwd_not_matching, baseContext, 0);
+                }
+
+            } else {
+                Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
+                b.a.a.a.a_2.a(changePasswordActivity, R.string.info_no_data_connection, baseContext, 0);
+            }
+        } else {
+            Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
+            b.a.a.a.a_2.a(changePasswordActivity, R.string.invalid_form, baseContext, 0);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.auth.actions;
+
+import android.content.DialogInterface;
+
+import com.galvavel.antiabandon.ui.auth.RegisterActivity;
+
+/**
+ * Dialog button handler that only closes the dialog; the activity stays open.
+ */
+public class DismissDialogListener implements DialogInterface.OnClickListener {
+
+	public DismissDialogListener(RegisterActivity registerActivity) {}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+	}
+}

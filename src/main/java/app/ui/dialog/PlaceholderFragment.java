@@ -1,0 +1,7 @@
+package app.ui.dialog;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PlaceholderFragment {
+}

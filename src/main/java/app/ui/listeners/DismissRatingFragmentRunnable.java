@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.app.FragmentManager;
+
+import com.galvavel.antiabandon.ui.MainActivity;
+
+import app.ui.dialog.SmsAlarmDialog;
+
+public class DismissRatingFragmentRunnable implements Runnable {
+    public final MainActivity mainActivity;
+    public final FragmentManager fragmentManager;
+
+    public DismissRatingFragmentRunnable(MainActivity mainActivity, FragmentManager fragmentManager) {
+        this.mainActivity = mainActivity;
+        this.fragmentManager = fragmentManager;
+    }
+
+    @Override
+    public void run() {
+        // Nothing happens once the activity is finishing.
+        if (!mainActivity.isFinishing()) {
+            // Lookup uses the class simple name as tag; the cast throws if another fragment type
+            // holds that tag.
+            SmsAlarmDialog rdf = (SmsAlarmDialog) fragmentManager.findFragmentByTag(SmsAlarmDialog.class.getSimpleName());
+            if (rdf == null) return;
+
+            try {
+                // IllegalStateException is still caught and dropped, so a failed dismissal is
+                // silent.
+                rdf.dismissAllowingStateLoss();
+            }
+            catch (IllegalStateException e) {
+                String debugTxt = MainActivity.TAG;
+            }
+        }
+    }
+}

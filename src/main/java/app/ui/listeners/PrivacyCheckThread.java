@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+
+import com.galvavel.antiabandon.ui.MainActivity;
+
+import org.json.JSONObject;
+
+import app.ble.listener.ResultListener;
+import app.network.ConfirmErrorListener;
+import app.network.ConfirmSuccessListener;
+import app.network.FetchDataRequest;
+
+/**
+ * run() only queues the privacy check; the response arrives through the confirm listeners.
+ */
+public class PrivacyCheckThread extends Thread {
+    public final MainActivity mainActivity;
+
+    public PrivacyCheckThread(MainActivity mainActivity) {
+        super();
+        this.mainActivity = mainActivity;
+    }
+
+    public void run() {
+        final Activity context = MainActivity.getHostActivity(mainActivity);
+        // The host activity must implement ResultListener, or this cast throws ClassCastException.
+        final ResultListener resultListener = (ResultListener) context;
+        // Example: if vj() returns "it", the URL ends in "privacy/me?language=it".
+        final String putUrl = new StringBuilder().append("https://api.service.example/app/api/v2/privacy/me?language=").append(app.animation.N.vj()).toString();
+        final String debugTxt = "checkUserPrivacyData at: " + putUrl;
+        final JSONObject jsonRequest = new JSONObject();
+        b.a.b.l request = new FetchDataRequest(0, putUrl, jsonRequest, new ConfirmSuccessListener(resultListener), new ConfirmErrorListener(resultListener));
+        request.bga = new b.a.b.d(6000, -1, 1.0f);
+        b.a.a.a.a_2.a(context, request);
+    }
+}

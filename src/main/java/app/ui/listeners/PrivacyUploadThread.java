@@ -1,0 +1,62 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+
+import com.galvavel.antiabandon.ui.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.ble.listener.ResultListener;
+import app.network.AuthorizedPutRequest;
+import app.network.RegistrationErrorListener;
+import app.network.RegistrationResponseListener;
+
+/**
+ * Uploads the user's privacy version and both check values as three string fields in one request.
+ */
+public class PrivacyUploadThread extends Thread {
+    public final MainActivity mainActivity;
+    public final String privacyVersion;
+    public final String mandatoryCheck;
+    public final String optionalCheck;
+
+    public PrivacyUploadThread(MainActivity mainActivity, String privacyVersion, String mandatoryCheck, String optionalCheck) {
+        super();
+        this.mainActivity = mainActivity;
+        this.privacyVersion = privacyVersion;
+        this.mandatoryCheck = mandatoryCheck;
+        this.optionalCheck = optionalCheck;
+
+    }
+
+
+    public void run() {
+        final Activity context = MainActivity.getHostActivity(mainActivity);
+        final String privacyVersion = this.privacyVersion;
+        final String mandatoryCheck = this.mandatoryCheck;
+        final String optionalCheck = this.optionalCheck;
+        // The host activity must implement ResultListener, or this cast throws ClassCastException.
+        final ResultListener resultListener = (ResultListener) context;
+        final String putUrl = "https://api.service.example/app/api/v2/users/";
+        String debugTxt = "Retrieving data at: " + putUrl;
+
+        final JSONObject jsonRequest = new JSONObject();
+        // If a put throws, the error is logged and the request is still sent with the fields added
+        // so far.
+        try {
+            // With org.json, putting a null value removes the key, so a null field is left out of
+            // the body.
+            jsonRequest.put("privacy_version", privacyVersion);
+            jsonRequest.put("privacy_mandatory_check", mandatoryCheck);
+            jsonRequest.put("privacy_optional_check", optionalCheck);
+        }
+        catch (JSONException e) {
+            b.a.a.a.a_2.c("JSONExceptions: ", e);
+        }
+        b.a.b.l request = new AuthorizedPutRequest(1, putUrl, jsonRequest, new RegistrationResponseListener(resultListener), new RegistrationErrorListener(resultListener));
+        request.bga = new b.a.b.d(10000, 1, 1.0f);
+        request.bga = new b.a.b.d(6000, -1, 1.0f);
+        b.a.a.a.a_2.a(context, request);
+    }
+}

@@ -1,0 +1,403 @@
+package com.galvavel.antiabandon.ui.auth;
+
+import a.a.a.m;
+import app.animation.AppPreferences;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ble.listener.NavigationHost;
+import app.ble.listener.ResultListener;
+import app.helper.DeviceUtils;
+import app.ui.auth.actions.AuthHideProgressRunnable;
+import app.ui.auth.actions.AuthHideSpinnerRunnable;
+import app.ui.auth.actions.AuthStatusCallback;
+import app.ui.auth.actions.FacebookAuthCallback;
+import app.ui.auth.actions.FacebookLoginClickListener;
+import app.ui.auth.actions.ResetPasswordDialog;
+import app.ui.auth.actions.ShowProgressRunnable;
+
+import common.util.ErrorLogger;
+
+import b.d.d.l;
+import b.d.e.C;
+import b.d.k;
+import b.f.a.a.b.a.a.a.f;
+import b.f.a.a.e.a.c_2;
+
+import com.galvavel.antiabandon.R;
+import com.galvavel.antiabandon.model.MyGoogleApiClient_Singleton;
+import com.galvavel.antiabandon.ui.MainActivity;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.Arrays;
+
+/**
+ * Entry screen for default sign-in, registration, Google and Facebook sign-in. Results of the
+ * social flows come back through onActivityResult and onResult. It implements c_2.c_3 so it can be
+ * passed as the client listener at builder.epa.
+ */
+public class AuthActivity extends m implements ResultListener, NavigationHost, c_2.c_3{
+
+    public String TAG = "AuthActivity";
+
+    /**
+     * idToken and provider are filled by the Google result or through setToken/setProvider. They
+     * must both be set before onResult tag 22 or request 810 arrives, because the switches on
+     * provider throw NullPointerException on null.
+     */
+    public String idToken;
+    public String provider;
+    public Toolbar toolbar;
+    public TextView versionText;
+    public TextView signInDefaultButton;
+    public Button registerButton;
+    public LoginButton facebookLoginButton;
+    public RelativeLayout loadingLayout;
+    public Activity activity;
+    public ResetPasswordDialog dialog;
+    public c_2 mGoogleApiClient;
+    public k callbackManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+
+        setContentView(R.layout.activity_auth);
+
+        toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            a(toolbar);
+            ab().setDisplayHomeAsUpEnabled(false);
+            ab().setDisplayShowTitleEnabled(false);
+        }
+        AuthClickListener mAuthClickListener = new AuthClickListener();
+
+        // Version text
+        versionText = findViewById(R.id.textVersion);
+        try {
+            versionText.setText(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // do nothing
+        }
+
+        // Sign In default button
+        signInDefaultButton = findViewById(R.id.sign_in_default);
+        signInDefaultButton.setOnClickListener(mAuthClickListener);
+        // Register button
+        registerButton = findViewById(R.id.btn_register);
+        registerButton.setOnClickListener(mAuthClickListener);
+        // Progress bar
+        loadingLayout = findViewById(R.id.auth_activity_loading_layout);
+
+        // Google sign-in options requesting an ID token for the web client id
+        GoogleSignInOptions.a_2 gsoBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.jua);
+        gsoBuilder.yh.add(GoogleSignInOptions.fua);
+        gsoBuilder.yh.add(GoogleSignInOptions.eua);
+        String serverClientId = getString(R.string.default_web_client_id);
+        gsoBuilder.ioa = true;
+        AppPreferences.checkNotEmpty(serverClientId);
+        String currentClientId = gsoBuilder.joa;
+        // joa is assigned only after this check, so a builder can never hold two different server
+        // client ids. Passing the same id again is accepted.
+        AppPreferences.checkArgument(currentClientId == null || currentClientId.equals(serverClientId), "two different server client ids provided");
+        gsoBuilder.joa = serverClientId;
+        GoogleSignInOptions gso = gsoBuilder.build();
+
+        // Build mGoogleApiClient with access to basic profile
+        c_2.a_2 builder = new c_2.a_2(this);
+        b.f.a.a.e.a.a.g lifecycleActivity = new b.f.a.a.e.a.a.g(this);
+        // auto-managed client: client id 0, this activity as failure listener
+        AppPreferences.checkArgument(true, "clientId must be non-negative");
+        builder.dpa = 0;
+        builder.epa = this;
+        builder.cpa = lifecycleActivity;
+        builder.a(b.f.a.a.b.a.a_2.coa, gso);
+        mGoogleApiClient = builder.build();
+        // The client is stored in the singleton so the cancel path of request 810 can fetch it
+        // back with getInstance(null).
+        MyGoogleApiClient_Singleton.getInstance(mGoogleApiClient);
+        // Google button
+        RelativeLayout google_sign_in_button = findViewById(R.id.google_sign_in_button);
+        google_sign_in_button.setOnClickListener(mAuthClickListener);
+
+        // Facebook
+        callbackManager = new l();
+        facebookLoginButton = findViewById(R.id.facebook_login_button);
+        facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
+        facebookLoginButton.a(callbackManager, new FacebookAuthCallback(this));
+        facebookLoginButton.setOnClickListener(new FacebookLoginClickListener(this));
+
+        // Checks if the application is allowed to connect to internet, otherwise the user is requested to grant the permission
+        checkInternetPermission();
+    }
+
+    /**
+     * Returns true only when INTERNET is already granted. Otherwise it asks for it with request
+     * code 3 and returns false; both rationale branches make the same request.
+     */
+    public boolean checkInternetPermission() {
+        int permissionCheck = a.h.b.a_2.b(activity, Manifest.permission.INTERNET);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (a.h.a.b_2.a(activity, Manifest.permission.INTERNET)) {
+                a.h.a.b_2.a(activity,
+                        new String[]{Manifest.permission.INTERNET}, 3);
+            } else {
+                a.h.a.b_2.a(activity,
+                        new String[]{Manifest.permission.INTERNET}, 3);
+            }
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 23: {
+                // An empty grantResults array, as when the request is interrupted, is treated as a
+                // denial.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    a.h.b.a_2.b(activity, Manifest.permission.INTERNET);
+                } else
+                    ErrorLogger.showMessage(this, R.string.permission_denied, activity, Toast.LENGTH_LONG);
+            }
+        }
+    }
+
+    @Override
+    public void c(ConnectionResult connectionResult) {
+        // connection failures are ignored
+    }
+
+    class AuthClickListener implements View.OnClickListener {
+
+        /**
+         * init a {@link AuthClickListener}
+         */
+        public AuthClickListener() {
+        }
+
+        /**
+         * Called when a view has been clicked.
+         *
+         * @param viewClicked The view that was clicked.
+         */
+        @Override
+        public void onClick(View viewClicked) {
+            // Wa() runs on every click before the id is examined, including ids that match no
+            // case.
+            Wa();
+
+            switch (viewClicked.getId()) {
+                case R.id.sign_in_default:
+                    Intent signInIntent = new Intent(AuthActivity.this, LoginActivity.class);
+                    startActivity(signInIntent);
+                    break;
+                case R.id.btn_register:
+                    startActivity(new Intent(AuthActivity.this, RegisterActivity.class));
+                    break;
+                case R.id.google_sign_in_button:
+                    if (DeviceUtils.isOnline(activity)) {
+                        launchGoogleSignIn();
+                        // provider is set only when online and after the intent is launched, so
+                        // offline it keeps any earlier value.
+                        provider = "google";
+                    }
+                    else {
+                        ErrorLogger.showMessage(AuthActivity.this, R.string.info_no_data_connection, activity, Toast.LENGTH_SHORT);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Starts the Google sign-in intent with request code 0
+     */
+    public final void launchGoogleSignIn() {
+        Intent signInIntent = ((f) b.f.a.a.b.a.a_2.doa).a(mGoogleApiClient);
+        // The result arrives in onActivityResult case 0, so changing this code means changing that
+        // case.
+        startActivityForResult(signInIntent, 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every result is first offered to the Facebook callback manager: the handler for this
+        // code on the instance, otherwise the static one. The switch below still runs afterwards
+        // for codes 0 and 810.
+        l.a_2 handler = ((l) callbackManager).callbacks.get(requestCode);
+        if (handler != null)
+            handler.a(resultCode, data);
+        else {
+            handler = l.a(Integer.valueOf(requestCode));
+            if (handler != null)
+                handler.a(resultCode, data);
+        }
+        switch (requestCode) {
+            case 0:
+                // Google Sign in request result
+                b.f.a.a.b.a.a.b_2 result = ((f) b.f.a.a.b.a.a_2.doa).j(data);
+                ErrorLogger.newBuilder("handleSignInResult:").append(result._l()).toString();
+                // A failed or cancelled Google sign-in falls through with nothing shown or hidden.
+                if (result._l()) {
+                    // show progress
+                    this.runOnUiThread(new ShowProgressRunnable(this));
+                    // Signed in successfully
+                    GoogleSignInAccount acct = result.noa;
+                    ErrorLogger.newBuilder("acct Email ").append(acct.Vta).toString();
+                    ErrorLogger.newBuilder("acct Account ").append(acct.O()).toString();
+                    ErrorLogger.newBuilder("acct Name ").append(acct.bua).toString();
+                    ErrorLogger.newBuilder("acct Surname ").append(acct.cua).toString();
+                    ErrorLogger.newBuilder("acct ProfilePhoto ").append(acct.Xta).toString();
+                    ErrorLogger.newBuilder("acct id token").append(acct.Uta).toString();
+                    if (DeviceUtils.isOnline(activity)) {
+                        // Kept for the later authenticateSocial call, in performSocialLogin or
+                        // after request 810.
+                        idToken = acct.Uta;
+                        AppPreferences.checkSocialUser(activity, acct.Vta, "google");
+                    }
+                    else {
+                        ErrorLogger.showMessage(this, R.string.info_no_data_connection, activity, Toast.LENGTH_SHORT);
+                    }
+                }
+                break;
+            // Request 810 is the privacy screen started from onResult tag 22 with error 404. Its
+            // extras carry the privacy version and consent flags sent along with the stored token.
+            case 810:
+                if (resultCode == Activity.RESULT_OK) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                    String PRIVACY_VERSION = data.getStringExtra("PRIVACY_VERSION");
+                    String PRIVACY_MANDATORY_CHECK = data.getStringExtra("PRIVACY_MANDATORY_CHECK");
+                    String PRIVACY_OPTIONAL_CHECK = data.getStringExtra("PRIVACY_OPTIONAL_CHECK");
+                    // A provider other than the two listed sends no request, and the loading
+                    // layout stays visible.
+                    switch (provider) {
+                        case "facebook":
+                            AppPreferences.authenticateSocial(activity, "facebook", idToken, PRIVACY_VERSION, PRIVACY_MANDATORY_CHECK, PRIVACY_OPTIONAL_CHECK);
+                            break;
+                        case "google":
+                            AppPreferences.authenticateSocial(activity, "google", idToken, PRIVACY_VERSION, PRIVACY_MANDATORY_CHECK, PRIVACY_OPTIONAL_CHECK);
+                            break;
+                    }
+
+                } else if (resultCode == Activity.RESULT_CANCELED) {
+                    loadingLayout.setVisibility(View.GONE);
+                    // On cancel the loading layout is hidden and provider cleanup runs. The Google
+                    // branch acts only if the stored client exists and is connected.
+                    if (facebookLoginButton!=null)
+                    switch (provider) {
+                        case "facebook":
+                            C.getInstance().Hl();
+                            break;
+                        case "google":
+                            c_2 mGoogleApiClient = MyGoogleApiClient_Singleton.getInstance(null).get_GoogleApiClient();
+                            if (mGoogleApiClient != null) {
+                                if (mGoogleApiClient.isConnected()) {
+                                    ((f) b.f.a.a.b.a.a_2.doa).c(mGoogleApiClient).a(new AuthStatusCallback(this));
+                                }
+                            }
+                            break;
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onResult(int TAG, boolean success, int errorCode, String errorMsg) {
+        // The int TAG parameter shadows the String field. Tag 4 updates the reset dialog, 18 opens
+        // MainActivity and finishes on success, and 22 chooses between sign-in and the privacy
+        // disclaimer.
+        switch (TAG) {
+            case 4:
+                if (dialog != null) {
+                    if (success) {
+                        dialog.dismiss();
+                    } else {
+                        dialog.showError();
+                    }
+                }
+                break;
+            case 18:
+                if (success) {
+                    loadingLayout.setVisibility(View.GONE);
+                    startActivity(new Intent(AuthActivity.this, MainActivity.class));
+                    activity.finish();
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(activity,"Error", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 22:
+                if (success) {
+                    performSocialLogin();
+                    break;
+                }
+                // Error 403 is handled like success. Error 404 requires the disclaimer (request
+                // 810) before authenticating. Any other error only hides the spinner.
+                switch (errorCode) {
+                    case 403:
+                        performSocialLogin();
+                        break;
+                    case 404:
+                        // show the privacy disclaimer first
+                        runOnUiThread(new AuthHideProgressRunnable(this));
+                        startActivityForResult(new Intent(this, PrivacyActivity.class)
+                                .putExtra("NEED_TO_SHOW_DISCLAIMER", true), 810);
+                        break;
+                    default:
+                        runOnUiThread(new AuthHideSpinnerRunnable(this));
+                        break;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Authenticates with the stored idToken and no privacy fields. provider must be non-null, and
+     * other values send nothing.
+     */
+    public final void performSocialLogin() {
+
+        switch (provider) {
+            case ("facebook"):
+                AppPreferences.authenticateSocial(activity, "facebook", idToken, null, null, null);
+                break;
+            case ("google"):
+                AppPreferences.authenticateSocial(activity, "google", idToken, null, null, null);
+                break;
+        }
+
+    }
+
+    public void setToken(String uid_sign) {
+         idToken = uid_sign;
+    }
+    public void setProvider(String prvider) {
+       this.provider = prvider;
+    }
+    public Activity getActivity() {
+        return this.activity;
+    }
+
+}

@@ -1,0 +1,167 @@
+package com.galvavel.antiabandon.ui.auth;
+
+import a.a.a.m;
+import app.animation.AppPreferences;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ble.listener.ResultListener;
+import app.helper.DeviceUtils;
+import app.network.Status4ErrorListener;
+import app.network.Status4ResponseListener;
+import app.ui.auth.actions.LoginClickListener;
+import app.ui.auth.actions.ResetPasswordClickListener;
+import app.ui.auth.actions.ResetPasswordDialog;
+
+import common.util.ErrorLogger;
+
+import b.a.b.a.j;
+import b.a.b.d;
+
+import com.galvavel.antiabandon.MyApplication;
+import com.galvavel.antiabandon.R;
+import com.galvavel.antiabandon.ui.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Email and password sign-in. It also hosts the reset-password dialog, whose entered email is
+ * passed to onResetEmailEntered.
+ */
+public class LoginActivity extends m implements ResultListener, ResetPasswordDialog.ResetPasswordListener {
+
+    public String TAG = "LoginActivity";
+
+    public Activity activity;
+    public Toolbar toolbar;
+    public AutoCompleteTextView emailField;
+    public EditText passwordField;
+    public TextView signInButton;
+    public TextView forgotPasswordLabel;
+    public ResetPasswordDialog dialog;
+    public ProgressBar progressBar;
+    public TextView errorLabel;
+    public MyApplication myApplication;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        activity = this;
+        myApplication = (MyApplication) getApplication();
+
+        toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            a(toolbar);
+            ab().setDisplayHomeAsUpEnabled(false);
+            ab().setDisplayShowTitleEnabled(false);
+        }
+
+        emailField = findViewById( R.id.edit_signin_email);
+        passwordField = findViewById( R.id.edit_signin_password);
+        progressBar = findViewById(R.id.progbar_login);
+        errorLabel = findViewById(R.id.error_login_label);
+        signInButton = findViewById( R.id.btn_signin_form);
+        signInButton.setOnClickListener( new LoginClickListener( this ) );
+
+        forgotPasswordLabel = findViewById(R.id.forgot_password);
+        forgotPasswordLabel.setOnClickListener( new ResetPasswordClickListener( this ) );
+    }
+
+    /**
+     * Static helper taking the activity. It clears the error marks on both fields.
+     */
+    public static void clearErrors(LoginActivity act) {
+        act.passwordField.setError( null );
+        act.emailField.setError( null );
+    }
+
+    @Override
+    public void onResult(int TAG, boolean success, int errorCode, String errorMsg) {
+        switch (TAG) {
+            case 2:
+                if (success) {
+                    startActivity( new Intent( LoginActivity.this, MainActivity.class ) );
+                    finish();
+                } else {
+                    String message = getResources().getString( R.string.error );
+                    // Codes 401, 403, 404 and 417 map to specific strings. Any other code keeps
+                    // the generic error text.
+                    switch (errorCode) {
+                        case 401:
+                            message = getResources().getString(R.string.invalid_credentials);
+                            break;
+                        case 403:
+                            message = getResources().getString(R.string.user_not_verified);
+                            break;
+                        case 404:
+                            message = getResources().getString(R.string.user_not_found);
+                            break;
+                        case 417:
+                            message = getResources().getString(R.string.user_social_already_exists);
+                            break;
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    errorLabel.setVisibility(View.VISIBLE);
+                    errorLabel.setText(message);
+                }
+                break;
+            case 4:
+                if (success) {
+                    ErrorLogger.showMessage(LoginActivity.this,R.string.new_password_request, activity, Toast.LENGTH_SHORT);
+                    if (dialog != null)
+                        dialog.dismiss();
+                } else {
+                    // Only 404 gets its own toast, while the dialog error is shown for every
+                    // failure.
+                    if (errorCode == 404) ErrorLogger.showMessage(LoginActivity.this, R.string.user_not_found, activity, Toast.LENGTH_SHORT);
+                    if (dialog != null)
+                        dialog.showError();
+                }
+                // Logged for every reset reply, with the email field text as user id and success
+                // as "true" or "false".
+                AppPreferences.logEvent(myApplication,"login_request","user_id",emailField.getText().toString(),"success", String.valueOf(success));
+                break;
+        }
+    }
+
+    @Override
+    public void onResetEmailEntered(String email) {
+        if (DeviceUtils.isOnline(activity)) {
+            // Replies from both listeners are delivered to this activity's onResult.
+            ResultListener listener = (ResultListener) activity;
+            new StringBuilder().append("Retrieving data at: ")
+                    .append("https://api.service.example/app/api/v2/auth/resetpassword").toString();
+            JSONObject object = new JSONObject();
+            // A failed put is only logged. The request is still sent with whichever fields were
+            // added.
+            try {
+                object.put("username", email);
+                object.put("language", AppPreferences.getLanguage());
+            } catch (JSONException e) {
+                ErrorLogger.logError("", e);
+            }
+            b.a.b.l request = new j(1, "https://api.service.example/app/api/v2/auth/resetpassword", object,
+                    new Status4ResponseListener(listener), new Status4ErrorListener(listener));
+            request.bga = new d(10000, 1, 1.0F);
+            request.bga = new d(6000, -1, 1.0F);
+            ErrorLogger.enqueueRequest(activity, request);
+        }
+        else {
+            // Offline, nothing is sent and only the message is shown.
+            ErrorLogger.showMessage(LoginActivity.this, R.string.info_no_data_connection, activity, Toast.LENGTH_SHORT);
+        }
+    }
+
+}

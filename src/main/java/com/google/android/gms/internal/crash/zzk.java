@@ -1,0 +1,32 @@
+package com.google.android.gms.internal.crash;
+
+import app.animation.N;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import b.f.a.a.i.h.i;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class zzk extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<zzk> CREATOR = new i();
+
+    public String zzak;
+    public String Ioa;
+
+    public zzk(String first, String second) {
+        zzak = first;
+        Ioa = second;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        // The value from N.a(out) must be passed back to N.o to close the object. Field ids 2 and
+        // 3 must match the ids CREATOR reads.
+        int beginHeader = N.a(out);
+        N.a(out, 2, zzak, false);
+        N.a(out, 3, Ioa, false);
+        N.o(out, beginHeader);
+    }
+}
