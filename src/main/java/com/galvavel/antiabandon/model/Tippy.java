@@ -2,8 +2,8 @@ package com.galvavel.antiabandon.model;
 
 import android.bluetooth.BluetoothGatt;
 
-import b.i.a.Ignore;
-import b.i.SugarRecord;
+import com.orm.dsl.Ignore;
+import com.orm.SugarRecord;
 import app.util.ErrorLogger;
 
 public class Tippy extends SugarRecord{

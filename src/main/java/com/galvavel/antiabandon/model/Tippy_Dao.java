@@ -1,6 +1,6 @@
 package com.galvavel.antiabandon.model;
 
-import b.i.SugarRecord;
+import com.orm.SugarRecord;
 
 import java.util.List;
 
