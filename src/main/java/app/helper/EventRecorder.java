@@ -21,7 +21,7 @@ public class EventRecorder {
                               Long duration, String dataString, boolean makeToast) {
         String osVerTag = DeviceUtils.getOsVersionTag();
         String deviceInfo = DeviceUtils.getDeviceInfo();
-        Event event = new Event(eventName, severity, AppPreferences.getTimestamp(),
+        Event event = new Event(eventName, severity, AppPreferences.getCurrentTime(),
                 dataString,
                 details,
                 duration, osVerTag, deviceInfo);

@@ -35,12 +35,12 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 case BluetoothAdapter.STATE_ON:
                     // BLE is set up again before scanning, and any scan still running is stopped
                     // before a new one starts.
-                    BackgroundBLEService.initBleFromService(service);
+                    BackgroundBLEService.callInitializeBle(service);
 
                     /*
                      * Stop scanning
                      */
-                    BackgroundBLEService.stopScanning(service, true);
+                    BackgroundBLEService.callStopScan(service, true);
 
                     // Also stops the scan directly on the adapter's LE scanner, using the
                     // service's own callback.
@@ -48,13 +48,13 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     // A user-requested serial scan resumes in serial mode; otherwise the normal
                     // scan for known devices starts.
                     if (BackgroundBLEService.isScanRequested(service)) {
-                        service.startSerialScanning();
+                        service.startFastScan();
                     } else {
-                        service.startScanning();
+                        service.restartScanning();
                     }
 
-                    BackgroundBLEService.showAlertNotification(service, service.getString(R.string.service_running), "");
-                    EventRecorder.recordEvent(BackgroundBLEService.getSelf(service), 14, "", "", 0, "", true);
+                    BackgroundBLEService.callShowServiceNotification(service, service.getString(R.string.service_running), "");
+                    EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 14, "", "", 0L, "", true);
 
                     break;
 
@@ -63,7 +63,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                      * Clear devices being handled data
                      * Reset scanning settings
                      */
-                    BackgroundBLEService.getTAG(service);
+                    BackgroundBLEService.getTag(service);
                     NotificationManager notificationManager;
                     // Known addresses and GATTs are cleared so that no stale handle is reused
                     // after the adapter comes back.
@@ -71,11 +71,11 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     BackgroundBLEService.getConnectedGatts(service).clear();
                     // GATT references on Tippies are cleared later by ConnectionResetTask, one
                     // second from now, only if Bluetooth is still off then.
-                    BackgroundBLEService.resetScanning(service, true);
+                    BackgroundBLEService.setBluetoothOff(service, true);
                     (new Timer()).schedule(new ConnectionResetTask(this), 1000);
 
-                    BackgroundBLEService.showAlertNotification(service, service.getResources().getString(R.string.service_not_available), service.getResources().getString(R.string.bluetooth_is_off));
-                    EventRecorder.recordEvent(BackgroundBLEService.getSelf(service), 15, "", "", 0, "", true);
+                    BackgroundBLEService.callShowServiceNotification(service, service.getResources().getString(R.string.service_not_available), service.getResources().getString(R.string.bluetooth_is_off));
+                    EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 15, "", "", 0L, "", true);
 
                     notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -87,12 +87,12 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     /*
                      * Stop scanning
                      */
-                    BackgroundBLEService.getTAG(service);
+                    BackgroundBLEService.getTag(service);
                     // Scanning is stopped and its flag cleared while the adapter is still turning
                     // off.
-                    BackgroundBLEService.stopScanning(service, false);
+                    BackgroundBLEService.callStopScan(service, false);
                     BackgroundBLEService.setScanning(service, false);
-                    BackgroundBLEService.resetScanning(service, true);
+                    BackgroundBLEService.setBluetoothOff(service, true);
                     break;
                 default:
                     break;
@@ -104,11 +104,11 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             /*
              * Location has changed
              */
-            BackgroundBLEService.getTAG(service);
-            if (DeviceUtils.isLocationEnabled(BackgroundBLEService.getSelf(service))) {
-                EventRecorder.recordEvent(BackgroundBLEService.getSelf(service), 13, "", "", 0, "", true);
+            BackgroundBLEService.getTag(service);
+            if (DeviceUtils.isLocationEnabled(BackgroundBLEService.getServiceInstance(service))) {
+                EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 13, "", "", 0L, "", true);
             } else {
-                EventRecorder.recordEvent(BackgroundBLEService.getSelf(service), 12, "", "", 0, "", true);
+                EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 12, "", "", 0L, "", true);
             }
         }
     }

@@ -27,7 +27,7 @@ public class DiscoveryCheckTask implements Runnable {
             e.printStackTrace();
         }
 
-        BackgroundBLEService.getTAG(this.callback.service);
+        BackgroundBLEService.getTag(this.callback.service);
         String discoveryMsg = "TEST_DISCOVERY: Callback after sleep Thread name: " + Thread.currentThread().getName();
         // Acts only if the Tippy is still disconnected after the wait and Bluetooth is on.
         if (tippy.isDisconnected() && !BackgroundBLEService.isBluetoothOff(this.callback.service)) {
@@ -44,7 +44,7 @@ public class DiscoveryCheckTask implements Runnable {
                             notificationManager.cancelAll();
                         break;
                     default:
-                        BackgroundBLEService.broadcastTippyActionFor(this.callback.service, "ACTION_START_DISCONNECTED_MODE", tippy.getMac_address());
+                        BackgroundBLEService.callBroadcastTippyAction(this.callback.service, "ACTION_START_DISCONNECTED_MODE", tippy.getMac_address());
                 }
 
             }

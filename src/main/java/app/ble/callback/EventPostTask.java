@@ -1,7 +1,7 @@
 package app.ble.callback;
 
 import app.animation.AppPreferences;
-import app.orm.OrmRecord;
+import com.orm.SugarRecord;
 
 import com.galvavel.antiabandon.ble.BackgroundBLEService;
 import com.galvavel.antiabandon.model.Event;
@@ -19,11 +19,11 @@ public class EventPostTask implements Runnable {
     @Override
     public void run() {
         try {
-            BackgroundBLEService.getTAG(service);
-            String sendEventMsg = "postEvents from handler: " + OrmRecord.listAll(Event.class).size();
+            BackgroundBLEService.getTag(service);
+            String sendEventMsg = "postEvents from handler: " + SugarRecord.listAll(Event.class).size();
             // Posts only when at least one Event is stored.
-            if (OrmRecord.listAll(Event.class).size() > 0)
-                AppPreferences.postEvents(BackgroundBLEService.getSelf(service), OrmRecord.listAll(Event.class));
+            if (SugarRecord.listAll(Event.class).size() > 0)
+                AppPreferences.uploadEvents(BackgroundBLEService.getServiceInstance(service), SugarRecord.listAll(Event.class));
         } finally {
             BackgroundBLEService.getHandler(service).postDelayed(this, 600000);
         }

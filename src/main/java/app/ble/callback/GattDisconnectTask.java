@@ -23,6 +23,6 @@ public class GattDisconnectTask extends TimerTask {
      */
     @Override
     public void run() {
-        BackgroundBLEService.readBatteryLevelFor(this.callback.service, this.gatt);
+        BackgroundBLEService.callReadBatteryLevel(this.callback.service, this.gatt);
     }
 }

@@ -24,22 +24,22 @@ public class PeriodicCheckTask implements Runnable {
      */
     @Override
     public void run() {
-        BackgroundBLEService.getTAG(service);
+        BackgroundBLEService.getTag(service);
         try {
             if (BackgroundBLEService.getBluetoothAdapter(service) != null) {
                 // A scan that was not requested by the user is stopped; a requested serial scan is
                 // left running.
                 if (BackgroundBLEService.isScanning(service) && !BackgroundBLEService.isScanRequested(service)) {
-                    BackgroundBLEService.stopScanning(service, false);
+                    BackgroundBLEService.callStopScan(service, false);
                 }
 
                 // Scanning restarts only while some Tippy has no GATT. Balanced mode is used while
                 // the app is at least STARTED, low power otherwise.
-                if (BackgroundBLEService.hasTippyWithoutGatt(service)) {
+                if (BackgroundBLEService.callHasTippyWithoutGattConnection(service)) {
                     boolean inForeground = ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
                             .isAtLeast(Lifecycle.State.STARTED);
-                    BackgroundBLEService.setScanMode2(service, inForeground ? ScanSettings.SCAN_MODE_BALANCED : ScanSettings.SCAN_MODE_LOW_POWER);
-                    BackgroundBLEService.startScanningWithMode(service, BackgroundBLEService.getScanMode(service));
+                    BackgroundBLEService.setScanMode(service, inForeground ? ScanSettings.SCAN_MODE_BALANCED : ScanSettings.SCAN_MODE_LOW_POWER);
+                    BackgroundBLEService.callStartBleScan(service, BackgroundBLEService.getScanMode(service));
                 }
             }
         } finally {

@@ -23,7 +23,7 @@ public class ScanResultCallback extends ScanCallback {
     @Override
     public void onScanFailed(int i) {
         super.onScanFailed(i);
-        BackgroundBLEService.getTAG(service);
+        BackgroundBLEService.getTag(service);
         String statusStr = "onScanFailed :: code: " + i;
         BackgroundBLEService.setScanning(service, false);
 
@@ -35,17 +35,17 @@ public class ScanResultCallback extends ScanCallback {
      */
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
-        if (!BackgroundBLEService.isBluetoothEnabled(service)) {
-            BackgroundBLEService.getTAG(service);
+        if (!BackgroundBLEService.callIsBluetoothEnabled(service)) {
+            BackgroundBLEService.getTag(service);
             return;
         }
 
         if (result.getDevice() == null) {
-            BackgroundBLEService.getTAG(service);
+            BackgroundBLEService.getTag(service);
             return;
         }
         if (result.getScanRecord() == null) {
-            BackgroundBLEService.getTAG(service);
+            BackgroundBLEService.getTag(service);
             return;
         }
 
@@ -55,47 +55,46 @@ public class ScanResultCallback extends ScanCallback {
                 (BeaconParser.parseBeaconUuid(scanRecord.getBytes()).equals("b8104348-494c-4452-454e-205041440007"))) {
 
             BluetoothDevice device = result.getDevice();
-            Tippy tippy = BackgroundBLEService.findTippyFor(service, device.getAddress());
-            // A known Tippy is always marked as needing a connection, whether or not it already
-            // has a GATT.
+            Tippy tippy = BackgroundBLEService.callFindTippy(service, device.getAddress());
+            // A known Tippy needs a connection only while it is active and has no GATT.
             if (tippy != null) {
                 if (tippy.active && tippy.btGatt == null) {
-                    BackgroundBLEService.getTAG(service);
+                    BackgroundBLEService.getTag(service);
                     String debugStr = "TEST_ASSOCIATION: found device and need to connect: " + device.getAddress()
                             + " :: " + Thread.currentThread().getId();
-                    BackgroundBLEService.setNeedToConnect(service, true);
+                    BackgroundBLEService.setConnected(service, true);
                 } else {
-                    BackgroundBLEService.setNeedToConnect(service, true);
+                    BackgroundBLEService.setConnected(service, false);
                 }
             } else {
                 // An unknown device is accepted only during a requested scan and only with RSSI
                 // strictly above the service threshold.
                 if (BackgroundBLEService.isScanRequested(service)) {
-                    BackgroundBLEService.getTAG(service);
+                    BackgroundBLEService.getTag(service);
                     String debugStr = "TEST_ASSOCIATION: connect to unknown device: " + result.getDevice()
                             .getAddress() + " with RSSI: " + result.getRssi();
                     if (result.getRssi() > service.rssiThreshold) {
-                        BackgroundBLEService.getTAG(service);
+                        BackgroundBLEService.getTag(service);
                         String debugStr2 = "TEST_ASSOCIATION: found near device: " + result.getDevice()
                                 .getAddress() + " with RSSI: " + result.getRssi();
-                        BackgroundBLEService.setNeedToConnect(service, true);
+                        BackgroundBLEService.setConnected(service, true);
                     } else {
-                        BackgroundBLEService.setNeedToConnect(service, false);
+                        BackgroundBLEService.setConnected(service, false);
                     }
                 } else {
-                    BackgroundBLEService.setNeedToConnect(service, false);
+                    BackgroundBLEService.setConnected(service, false);
                 }
             }
 
-            // The connection step depends on isConnected, not on the needToConnect flag set above.
+            // The connection step reads the flag set above through isConnected.
             if (BackgroundBLEService.isConnected(service)) {
-                BackgroundBLEService.getTAG(service);
+                BackgroundBLEService.getTag(service);
                 String debugStr = "TEST_ASSOCIATION: needToConnectToDevice: " + result.getDevice().getAddress();
                 // The address list prevents a second connectGatt for the same device while one
                 // attempt is pending.
                 if (!BackgroundBLEService.getDeviceAddresses(service).contains(result.getDevice()
                         .getAddress())) {
-                    BackgroundBLEService.getTAG(service);
+                    BackgroundBLEService.getTag(service);
                     String debugStr2 = "TEST_ASSOCIATION: needToConnectToDevice: " + result.getDevice()
                             .getAddress() + " - first attempt!";
                     // connectGatt is called with autoConnect false.
@@ -113,7 +112,7 @@ public class ScanResultCallback extends ScanCallback {
                         tippy.btGatt = GATT;
                     }
                 } else {
-                    BackgroundBLEService.getTAG(service);
+                    BackgroundBLEService.getTag(service);
                     String debugStr2 = "TEST_ASSOCIATION: needToConnectToDevice: " + result.getDevice()
                             .getAddress() + " - connection already in progress";
                 }

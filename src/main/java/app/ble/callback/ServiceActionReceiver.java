@@ -25,7 +25,7 @@ public class ServiceActionReceiver extends BroadcastReceiver {
 
         switch (action){
             case "com.b810group.tippy.ble.SEARCH_FOR_KNOWN_DEVICES": {
-                service.startScanning();
+                service.restartScanning();
                 break;
             }
             case "com.b810group.tippy.ble.DISCONNECT_ALL":
@@ -43,14 +43,14 @@ public class ServiceActionReceiver extends BroadcastReceiver {
                 if (intent.getExtras() != null) {
                     service.cachedAddress = intent.getExtras().getString("com.b810group.tippy.ble.MAC_FOR_DEVICE_TO_CONNECT");
                 }
-                service.startSerialScanning();
+                service.startFastScan();
                 break;
             }
             case "com.b810group.tippy.ble.REMOVE_TIPPY":
                 if (intent.getExtras() != null) {
                     String remoteId = intent.getExtras().getString("com.b810group.tippy.ble.MAC_FOR_DEVICE_TO_REMOVE");
                     // The Tippy is found by the MAC address given in the extras.
-                    BackgroundBLEService.removeTippyFor(service, BackgroundBLEService.findTippyFor(service, remoteId));
+                    BackgroundBLEService.callRemoveTippy(service, BackgroundBLEService.callFindTippy(service, remoteId));
                 }
                 break;
             /*
@@ -65,7 +65,7 @@ public class ServiceActionReceiver extends BroadcastReceiver {
                 // the foreground state ends and the service stops itself.
                 BackgroundBLEService.stopPolling(service);
 
-                BackgroundBLEService.stopScanning(service, false);
+                BackgroundBLEService.callStopScan(service, false);
                 service.disconnectAllTippies();
                 DataManager.getinstance().getTippyDataSet().clear();
                 service.stopForeground(true);
@@ -73,17 +73,17 @@ public class ServiceActionReceiver extends BroadcastReceiver {
                 break;
             // Both stop-alarm actions end up calling the same stopAlarm.
             case "com.b810group.tippy.ble.STOP_ALARM_SMS":
-                BackgroundBLEService.getTAG(service);
+                BackgroundBLEService.getTag(service);
                 BackgroundBLEService.stopAlarm(service);
                 break;
             case "com.b810group.tippy.ble.STOP_ALARM_RINGTONE":
                 BackgroundBLEService.stopAlarm(service);
                 break;
             case "com.b810group.tippy.ble.SHOW_STOP_SOUND_NOTIFICATION":
-                BackgroundBLEService.showAlertNotification(service, "action.notification.play.alarm.sound", "");
+                BackgroundBLEService.callShowServiceNotification(service, "action.notification.play.alarm.sound", "");
                 break;
             case "com.b810group.tippy.ble.DATASET_UPDATED":
-                service.startScanning();
+                service.restartScanning();
                 break;
             // Falls through to default and is ignored.
             case "com.b810group.tippy.ble.START_NOTIFICATION_FOR_NEW_TIPPY":

@@ -1,6 +1,6 @@
 package com.galvavel.antiabandon.ble;
 
-import app.animation.N;
+import app.animation.AppPreferences;
 import app.ble.callback.AlarmProgressTask;
 import app.ble.callback.AlarmSoundTask;
 import app.ble.callback.BleGattCallback;
@@ -56,7 +56,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.toolbox.Volley;
+import app.util.ErrorLogger;
 import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.model.DataManager;
@@ -398,13 +398,13 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
 
             for (BluetoothGatt bletemp : knownAddresses) {
                 if (myblein.getBtGatt() != null && (myblein.getBtGatt() == bletemp)) {
-                    detectedBleGatt=bletemp;
+                    knownAddresses.remove(bletemp); break;
                 }
             }
         }
 
-        // Only the gatt held in detectedBleGatt, the last match found, is kept. Every other copied
-        // gatt is disconnected and closed.
+        // Every gatt held by a tippy was taken out above. Every other copied gatt is disconnected
+        // and closed.
         if(detectedBleGatt!=null){
             knownAddresses.remove(detectedBleGatt);
         }
@@ -569,7 +569,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             request.setRetryPolicy(new DefaultRetryPolicy(6000,-1,1f));
 
             // Add the request you've created to the request queue.
-            Volley.newRequestQueue(service).add(request);
+            ErrorLogger.enqueueRequest(service, request);
         }else{
             // Without a network no request is sent. The failure is recorded and shown at once
             // through the SMS_STATUS broadcast.
@@ -661,7 +661,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
                 service.alarmTimer = new Timer();
                 service.alarmTimer.schedule(new AlarmSoundTask(service, tippy), 40000);
 
-                final long mAlarmStartTime = N.wj();
+                final long mAlarmStartTime = AppPreferences.getCurrentTime();
                 DataManager.getinstance().setAlarmStartTime(mAlarmStartTime);
 
                 // The progress counter starts at 0, and AlarmProgressTask runs every 1000 ms
@@ -726,8 +726,8 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         if(audio == null){
             return;
         }
-        // savedVolume is overwritten on every call, including the restoring call.
-        savedVolume=audio.getStreamVolume(AudioManager.STREAM_RING);
+        // savedVolume is read on the raising call only, so the restoring call sets it back.
+        if (mute) savedVolume=audio.getStreamVolume(AudioManager.STREAM_RING);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -746,16 +746,16 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
                 }
             }
             else{
-                // Without policy access only the music stream is changed, and it is only raised,
-                // never restored. A SecurityException leaves the volume as it is.
+                // Without policy access only the music stream is changed. A SecurityException
+                // leaves the volume as it is.
                 try{ //aumento solo quella normale
-                    savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    if (mute) savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                     int newVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     newVolume=newVolume/2;
                     if(newVolume<=savedVolume){
                         audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                     }else{
-                        audio.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
+                        audio.setStreamVolume(AudioManager.STREAM_MUSIC, (mute == true ? newVolume : savedVolume), 0);
                     }
 
                 }catch(SecurityException ex) {

@@ -3,6 +3,7 @@ package com.galvavel.antiabandon.fcm;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -132,6 +133,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // On Android O and later, the channel id is the app_name string, and that channel's
             // sound overrides setSound.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // The channel is the one BackgroundBLEService.showNotification creates, made here
+                // too because nothing else creates it before a push arrives.
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel(getResources().getString(R.string.app_name),
+                                getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
                 notiBuilder = new Notification.Builder(getApplicationContext(),
                         getResources().getString(R.string.app_name));
             } else {
