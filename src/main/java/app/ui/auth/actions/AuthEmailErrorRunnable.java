@@ -3,6 +3,8 @@ package app.ui.auth.actions;
 import android.app.Activity;
 import android.view.View;
 
+import app.util.ErrorLogger;
+
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.auth.AuthActivity;
 
@@ -22,7 +24,7 @@ public class AuthEmailErrorRunnable implements Runnable {
     public void run() {
         AuthActivity.getLoadingLayout(callback.authCallback.authActivity).setVisibility(View.GONE);
         Activity baseContext = AuthActivity.getActivity(callback.authCallback.authActivity);
-        b.a.a.a.a_2.a(callback.authCallback.authActivity, R.string.cannot_get_valid_mail,
+        ErrorLogger.showMessage(callback.authCallback.authActivity, R.string.cannot_get_valid_mail,
                 baseContext, 0);
     }
 }

@@ -2,11 +2,13 @@ package app.ui.auth.actions;
 
 import com.galvavel.antiabandon.ui.auth.AuthActivity;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Resets the login whatever status comes back. The Status is cast but never inspected.
  */
-public class AuthStatusCallback implements b.f.a.a.e.a.g
+public class AuthStatusCallback implements ResultCallback<Result>
 {
     public final AuthActivity authActivity;
 
@@ -16,7 +18,7 @@ public class AuthStatusCallback implements b.f.a.a.e.a.g
     }
 
     @Override
-    public void a(b.f.a.a.e.a.f result) {
+    public void onResult(Result result) {
         Status status = (Status) result;
         AuthActivity.resetLogin(authActivity);
     }

@@ -8,8 +8,12 @@ import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
 import app.network.AuthorizedJsonObjectRequest;
 import app.network.Status5ErrorListener;
+import app.util.ErrorLogger;
 import app.network.Status5ResponseListener;
 
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.auth.ChangePasswordActivity;
 
@@ -34,10 +38,10 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
         // passes both this check and the next.
         if (ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().length() < 5) {
             Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-            b.a.a.a.a_2.a(changePasswordActivity, R.string.lenght_min_8, baseContext, 0);
+            ErrorLogger.showMessage(changePasswordActivity, R.string.lenght_min_8, baseContext, 0);
         } else if (!ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().matches(".*\\d+.*")) {
             Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-            b.a.a.a.a_2.a(changePasswordActivity, R.string.required_alphanum, baseContext, 0);
+            ErrorLogger.showMessage(changePasswordActivity, R.string.required_alphanum, baseContext, 0);
         } else if (!ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().equals("") &&
                 !ChangePasswordActivity.getConfirmPassword(changePasswordActivity).getText().toString().equals("")) {
 
@@ -61,14 +65,14 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
                         body.put("password", oldPassword);
                         body.put("newpassword", newPassword);
                     } catch (JSONException e) {
-                        b.a.a.a.a_2.c("JSONExceptions: ", e);
+                        ErrorLogger.log("JSONExceptions: ", e);
                     }
                     // Both listeners report to the activity, which must implement ResultListener,
                     // or the earlier cast throws.
-                    b.a.b.l request = new AuthorizedJsonObjectRequest(1,
+                    Request<JSONObject> request = new AuthorizedJsonObjectRequest(1,
                             url, body, new Status5ResponseListener(resultListener), new Status5ErrorListener(resultListener));
-                    request.bga = new b.a.b.d(6000, -1, 1.0F);
-                    b.a.a.a.a_2.a(context, request);
+                    request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
+                    ErrorLogger.enqueueRequest(context, request);
                     // The progress bar and wait dialog appear only on the path where a request was
                     // actually queued.
                     ChangePasswordActivity.getProgressBar(changePasswordActivity).setVisibility(View.VISIBLE);
@@ -77,16 +81,16 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
 
                 } else {
                     Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-                    b.a.a.a.a_2.a(changePasswordActivity, R.string.pwd_not_matching, baseContext, 0);
+                    ErrorLogger.showMessage(changePasswordActivity, R.string.pwd_not_matching, baseContext, 0);
                 }
 
             } else {
                 Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-                b.a.a.a.a_2.a(changePasswordActivity, R.string.info_no_data_connection, baseContext, 0);
+                ErrorLogger.showMessage(changePasswordActivity, R.string.info_no_data_connection, baseContext, 0);
             }
         } else {
             Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-            b.a.a.a.a_2.a(changePasswordActivity, R.string.invalid_form, baseContext, 0);
+            ErrorLogger.showMessage(changePasswordActivity, R.string.invalid_form, baseContext, 0);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.helper.DeviceUtils;
+import app.util.ErrorLogger;
 
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.auth.AuthActivity;
@@ -30,7 +31,7 @@ public class FacebookLoginClickListener implements View.OnClickListener {
         else
         {
             Activity baseContext = AuthActivity.getActivity(authActivity);
-            b.a.a.a.a_2.a(authActivity, R.string.info_no_data_connection, baseContext, 0);
+            ErrorLogger.showMessage(authActivity, R.string.info_no_data_connection, baseContext, 0);
         }
     }
 }

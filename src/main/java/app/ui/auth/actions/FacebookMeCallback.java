@@ -1,10 +1,10 @@
 package app.ui.auth.actions;
 
-import app.animation.N;
+import app.animation.AppPreferences;
 
 import app.helper.DeviceUtils;
 
-import b.d.F;
+import com.facebook.GraphResponse;
 
 import com.galvavel.antiabandon.ui.auth.AuthActivity;
 import com.facebook.GraphRequest;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the Facebook profile reply. A valid email continues sign-in with provider "facebook";
  * otherwise an error is shown.
  */
-public class FacebookMeCallback implements GraphRequest.c_2
+public class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback
 {
     public final FacebookAuthCallback authCallback;
 
@@ -24,10 +24,11 @@ public class FacebookMeCallback implements GraphRequest.c_2
         this.authCallback = facebookAuthCallback;
     }
 
-    public void a(JSONObject jsonObject, F facebookResponse)
+    @Override
+    public void onCompleted(JSONObject jsonObject, GraphResponse facebookResponse)
     {
         // The first parameter is ignored, and the JSON is read from the response object instead.
-        JSONObject json = facebookResponse.Iia;
+        JSONObject json = facebookResponse.getJSONObject();
         // A null body does nothing here: no error is shown and the login is not reset.
         if (json != null) {
             try {
@@ -35,7 +36,7 @@ public class FacebookMeCallback implements GraphRequest.c_2
                 // instead of showing the email error.
                 String email = json.getString("email");
                 if (email != null && DeviceUtils.isValidEmail(email))
-                    N.b(AuthActivity.getActivity(authCallback.authActivity), email, "facebook");
+                    AppPreferences.checkSocialUser(AuthActivity.getActivity(authCallback.authActivity), email, "facebook");
                 else
                     authCallback.authActivity.runOnUiThread(new AuthEmailErrorRunnable(this));
 

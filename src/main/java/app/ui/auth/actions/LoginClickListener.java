@@ -5,9 +5,14 @@ import android.view.View;
 
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
+import app.util.ErrorLogger;
 import app.network.LoginErrorListener;
 import app.network.LoginResponseListener;
 
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.auth.LoginActivity;
 
@@ -38,7 +43,7 @@ public class LoginClickListener implements View.OnClickListener {
                 LoginActivity.getEmailField(loginActivity).setError(loginActivity.getResources().getString(R.string.required));
 
             else if (LoginActivity.getPasswordField(loginActivity).getText().toString().equals(""))
-                b.a.a.a.a_2.a(loginActivity, R.string.required, LoginActivity.getPasswordField(loginActivity));
+                ErrorLogger.setFieldError(loginActivity, R.string.required, LoginActivity.getPasswordField(loginActivity));
             else {
                 // The progress bar is shown and the error label hidden only once a request is
                 // about to be sent.
@@ -63,16 +68,16 @@ public class LoginClickListener implements View.OnClickListener {
                     body.put("login_type", "default");
                     body.put("action", "login");
                 } catch (JSONException e) {
-                    b.a.a.a.a_2.c("JSONExceptions: ", e);
+                    ErrorLogger.log("JSONExceptions: ", e);
                 }
 
                 String bodyMessage = "Retrieving data at: " + url + " with body: " + body.toString();
                // This is built as a plain request rather than an Authorized one.
                // LoginResponseListener also receives the context.
-               b.a.b.l request = new b.a.b.a.j(1,
+               Request<JSONObject> request = new JsonObjectRequest(1,
                     url, body, new LoginResponseListener(context, resultListener), new LoginErrorListener(resultListener));
-                request.bga = new b.a.b.d(6000, -1, 1.0F);
-                b.a.a.a.a_2.a(context, request);
+                request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
+                ErrorLogger.enqueueRequest(context, request);
 
             }
         }
@@ -82,7 +87,7 @@ public class LoginClickListener implements View.OnClickListener {
             // shown.
             Activity baseContext;
             baseContext = LoginActivity.getActivity(loginActivity);
-            b.a.a.a.a_2.a(loginActivity, R.string.internet_not_available, baseContext, 0);
+            ErrorLogger.showMessage(loginActivity, R.string.internet_not_available, baseContext, 0);
         }
     }
 }

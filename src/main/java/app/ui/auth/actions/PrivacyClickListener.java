@@ -17,6 +17,6 @@ public class PrivacyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PrivacyActivity.cancelFrom(privacyActivity);
+        PrivacyActivity.callCancel(privacyActivity);
     }
 }

@@ -17,6 +17,6 @@ public class PrivacyContinueListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PrivacyActivity.acceptFrom(privacyActivity);
+        PrivacyActivity.callAccept(privacyActivity);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.auth.actions;
 
-import app.animation.N;
+import app.animation.AppPreferences;
 
 import android.view.View;
 
@@ -21,6 +21,6 @@ public class PrivacyRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PrivacyActivity.getLoadingLayout(privacyActivity).setVisibility(View.VISIBLE);
-        N.p(PrivacyActivity.getActivity(privacyActivity));
+        AppPreferences.setLoading(PrivacyActivity.getActivity(privacyActivity));
     }
 }

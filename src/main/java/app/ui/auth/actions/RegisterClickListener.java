@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.animation.AppPreferences;
 import app.helper.DeviceUtils;
-import app.log.ErrorLogger;
+import app.util.ErrorLogger;
 
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.auth.RegisterActivity;
@@ -63,7 +63,7 @@ public class RegisterClickListener implements View.OnClickListener {
 							// The two passwords are compared exactly, so case and trailing spaces
 							// count.
 							if (RegisterActivity.getPasswordField(registerActivity).getText().toString().equals(RegisterActivity.getConfirmPasswordField(registerActivity).getText().toString())) {
-								AppPreferences.saveString(RegisterActivity.getActivity(registerActivity), RegisterActivity.getEmailField(registerActivity).getText().toString(), "default");
+								AppPreferences.checkSocialUser(RegisterActivity.getActivity(registerActivity), RegisterActivity.getEmailField(registerActivity).getText().toString(), "default");
 								RegisterActivity.getProgressBar(registerActivity).setVisibility(View.VISIBLE);
 							} else {
 								ErrorLogger.setFieldError(registerActivity, R.string.pwd_not_matching, RegisterActivity.getConfirmPasswordField(registerActivity));
@@ -84,7 +84,7 @@ public class RegisterClickListener implements View.OnClickListener {
 
 			} else {
 				Activity activity = RegisterActivity.getActivity(registerActivity);
-				ErrorLogger.showError(registerActivity, R.string.info_no_data_connection, activity, 0);
+				ErrorLogger.showMessage(registerActivity, R.string.info_no_data_connection, activity, 0);
 			}
 
 		}

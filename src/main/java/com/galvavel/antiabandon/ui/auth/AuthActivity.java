@@ -1,6 +1,6 @@
 package com.galvavel.antiabandon.ui.auth;
 
-import a.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 import app.animation.AppPreferences;
 
 import android.Manifest;
@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ble.listener.NavigationHost;
 import app.ble.listener.ResultListener;
@@ -27,13 +29,13 @@ import app.ui.auth.actions.FacebookLoginClickListener;
 import app.ui.auth.actions.ResetPasswordDialog;
 import app.ui.auth.actions.ShowProgressRunnable;
 
-import common.util.ErrorLogger;
+import app.util.ErrorLogger;
 
-import b.d.d.l;
-import b.d.e.C;
-import b.d.k;
-import b.f.a.a.b.a.a.a.f;
-import b.f.a.a.e.a.c_2;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.model.MyGoogleApiClient_Singleton;
@@ -50,7 +52,7 @@ import java.util.Arrays;
  * social flows come back through onActivityResult and onResult. It implements c_2.c_3 so it can be
  * passed as the client listener at builder.epa.
  */
-public class AuthActivity extends m implements ResultListener, NavigationHost, c_2.c_3{
+public class AuthActivity extends AppCompatActivity implements ResultListener, NavigationHost, GoogleApiClient.OnConnectionFailedListener{
 
     public String TAG = "AuthActivity";
 
@@ -69,8 +71,8 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
     public RelativeLayout loadingLayout;
     public Activity activity;
     public ResetPasswordDialog dialog;
-    public c_2 mGoogleApiClient;
-    public k callbackManager;
+    public GoogleApiClient mGoogleApiClient;
+    public CallbackManager callbackManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,9 +83,9 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
 
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            ab().setDisplayHomeAsUpEnabled(false);
-            ab().setDisplayShowTitleEnabled(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         AuthClickListener mAuthClickListener = new AuthClickListener();
 
@@ -105,28 +107,20 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
         loadingLayout = findViewById(R.id.auth_activity_loading_layout);
 
         // Google sign-in options requesting an ID token for the web client id
-        GoogleSignInOptions.a_2 gsoBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.jua);
-        gsoBuilder.yh.add(GoogleSignInOptions.fua);
-        gsoBuilder.yh.add(GoogleSignInOptions.eua);
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestEmail();
+        gsoBuilder.requestProfile();
         String serverClientId = getString(R.string.default_web_client_id);
-        gsoBuilder.ioa = true;
-        AppPreferences.checkNotEmpty(serverClientId);
-        String currentClientId = gsoBuilder.joa;
+        gsoBuilder.requestIdToken(serverClientId);
         // joa is assigned only after this check, so a builder can never hold two different server
         // client ids. Passing the same id again is accepted.
-        AppPreferences.checkArgument(currentClientId == null || currentClientId.equals(serverClientId), "two different server client ids provided");
-        gsoBuilder.joa = serverClientId;
         GoogleSignInOptions gso = gsoBuilder.build();
 
         // Build mGoogleApiClient with access to basic profile
-        c_2.a_2 builder = new c_2.a_2(this);
-        b.f.a.a.e.a.a.g lifecycleActivity = new b.f.a.a.e.a.a.g(this);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         // auto-managed client: client id 0, this activity as failure listener
-        AppPreferences.checkArgument(true, "clientId must be non-negative");
-        builder.dpa = 0;
-        builder.epa = this;
-        builder.cpa = lifecycleActivity;
-        builder.a(b.f.a.a.b.a.a_2.coa, gso);
+        builder.enableAutoManage(this, 0, this);
+        builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
         mGoogleApiClient = builder.build();
         // The client is stored in the singleton so the cancel path of request 810 can fetch it
         // back with getInstance(null).
@@ -136,10 +130,10 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
         google_sign_in_button.setOnClickListener(mAuthClickListener);
 
         // Facebook
-        callbackManager = new l();
+        callbackManager = CallbackManager.Factory.create();
         facebookLoginButton = findViewById(R.id.facebook_login_button);
         facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
-        facebookLoginButton.a(callbackManager, new FacebookAuthCallback(this));
+        facebookLoginButton.registerCallback(callbackManager, new FacebookAuthCallback(this));
         facebookLoginButton.setOnClickListener(new FacebookLoginClickListener(this));
 
         // Checks if the application is allowed to connect to internet, otherwise the user is requested to grant the permission
@@ -151,13 +145,13 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
      * code 3 and returns false; both rationale branches make the same request.
      */
     public boolean checkInternetPermission() {
-        int permissionCheck = a.h.b.a_2.b(activity, Manifest.permission.INTERNET);
+        int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.INTERNET);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (a.h.a.b_2.a(activity, Manifest.permission.INTERNET)) {
-                a.h.a.b_2.a(activity,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.INTERNET)) {
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.INTERNET}, 3);
             } else {
-                a.h.a.b_2.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.INTERNET}, 3);
             }
             return false;
@@ -169,11 +163,11 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 23: {
+            case 3: {
                 // An empty grantResults array, as when the request is interrupted, is treated as a
                 // denial.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    a.h.b.a_2.b(activity, Manifest.permission.INTERNET);
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.INTERNET);
                 } else
                     ErrorLogger.showMessage(this, R.string.permission_denied, activity, Toast.LENGTH_LONG);
             }
@@ -181,7 +175,7 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
     }
 
     @Override
-    public void c(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // connection failures are ignored
     }
 
@@ -202,7 +196,7 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
         public void onClick(View viewClicked) {
             // Wa() runs on every click before the id is examined, including ids that match no
             // case.
-            Wa();
+            getSupportFragmentManager();
 
             switch (viewClicked.getId()) {
                 case R.id.sign_in_default:
@@ -233,7 +227,7 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
      * Starts the Google sign-in intent with request code 0
      */
     public final void launchGoogleSignIn() {
-        Intent signInIntent = ((f) b.f.a.a.b.a.a_2.doa).a(mGoogleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         // The result arrives in onActivityResult case 0, so changing this code means changing that
         // case.
         startActivityForResult(signInIntent, 0);
@@ -245,36 +239,29 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
         // Every result is first offered to the Facebook callback manager: the handler for this
         // code on the instance, otherwise the static one. The switch below still runs afterwards
         // for codes 0 and 810.
-        l.a_2 handler = ((l) callbackManager).callbacks.get(requestCode);
-        if (handler != null)
-            handler.a(resultCode, data);
-        else {
-            handler = l.a(Integer.valueOf(requestCode));
-            if (handler != null)
-                handler.a(resultCode, data);
-        }
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
                 // Google Sign in request result
-                b.f.a.a.b.a.a.b_2 result = ((f) b.f.a.a.b.a.a_2.doa).j(data);
-                ErrorLogger.newBuilder("handleSignInResult:").append(result._l()).toString();
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                ErrorLogger.newBuilder("handleSignInResult:").append(result.isSuccess()).toString();
                 // A failed or cancelled Google sign-in falls through with nothing shown or hidden.
-                if (result._l()) {
+                if (result.isSuccess()) {
                     // show progress
                     this.runOnUiThread(new ShowProgressRunnable(this));
                     // Signed in successfully
-                    GoogleSignInAccount acct = result.noa;
-                    ErrorLogger.newBuilder("acct Email ").append(acct.Vta).toString();
-                    ErrorLogger.newBuilder("acct Account ").append(acct.O()).toString();
-                    ErrorLogger.newBuilder("acct Name ").append(acct.bua).toString();
-                    ErrorLogger.newBuilder("acct Surname ").append(acct.cua).toString();
-                    ErrorLogger.newBuilder("acct ProfilePhoto ").append(acct.Xta).toString();
-                    ErrorLogger.newBuilder("acct id token").append(acct.Uta).toString();
+                    GoogleSignInAccount acct = result.getSignInAccount();
+                    ErrorLogger.newBuilder("acct Email ").append(acct.getEmail()).toString();
+                    ErrorLogger.newBuilder("acct Account ").append(acct.getAccount()).toString();
+                    ErrorLogger.newBuilder("acct Name ").append(acct.getGivenName()).toString();
+                    ErrorLogger.newBuilder("acct Surname ").append(acct.getFamilyName()).toString();
+                    ErrorLogger.newBuilder("acct ProfilePhoto ").append(acct.getPhotoUrl()).toString();
+                    ErrorLogger.newBuilder("acct id token").append(acct.getIdToken()).toString();
                     if (DeviceUtils.isOnline(activity)) {
                         // Kept for the later authenticateSocial call, in performSocialLogin or
                         // after request 810.
-                        idToken = acct.Uta;
-                        AppPreferences.checkSocialUser(activity, acct.Vta, "google");
+                        idToken = acct.getIdToken();
+                        AppPreferences.checkSocialUser(activity, acct.getEmail(), "google");
                     }
                     else {
                         ErrorLogger.showMessage(this, R.string.info_no_data_connection, activity, Toast.LENGTH_SHORT);
@@ -307,13 +294,13 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
                     if (facebookLoginButton!=null)
                     switch (provider) {
                         case "facebook":
-                            C.getInstance().Hl();
+                            LoginManager.getInstance().logOut();
                             break;
                         case "google":
-                            c_2 mGoogleApiClient = MyGoogleApiClient_Singleton.getInstance(null).get_GoogleApiClient();
+                            GoogleApiClient mGoogleApiClient = MyGoogleApiClient_Singleton.getInstance(null).get_GoogleApiClient();
                             if (mGoogleApiClient != null) {
                                 if (mGoogleApiClient.isConnected()) {
-                                    ((f) b.f.a.a.b.a.a_2.doa).c(mGoogleApiClient).a(new AuthStatusCallback(this));
+                                    Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new AuthStatusCallback(this));
                                 }
                             }
                             break;
@@ -398,6 +385,25 @@ public class AuthActivity extends m implements ResultListener, NavigationHost, c
     }
     public Activity getActivity() {
         return this.activity;
+    }
+
+    public static RelativeLayout getLoadingLayout(AuthActivity act) {
+        return act.loadingLayout;
+    }
+    public static Activity getActivity(AuthActivity act) {
+        return act.activity;
+    }
+    public static void setProvider(AuthActivity act, String provider) {
+        act.setProvider(provider);
+    }
+    /**
+     * Clears the social sign-in state after a cancelled or failed sign-in, and hides the loading
+     * layout.
+     */
+    public static void resetLogin(AuthActivity act) {
+        act.loadingLayout.setVisibility(View.GONE);
+        act.idToken = null;
+        act.provider = null;
     }
 
 }

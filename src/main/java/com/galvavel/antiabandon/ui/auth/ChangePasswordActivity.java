@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -18,7 +19,7 @@ import app.helper.EventRecorder;
 import app.ui.auth.actions.ChangePasswordCancelListener;
 import app.ui.auth.actions.ChangePasswordSubmitListener;
 
-import common.util.ErrorLogger;
+import app.util.ErrorLogger;
 
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.base.BaseActivity;
@@ -48,7 +49,7 @@ public class ChangePasswordActivity extends BaseActivity implements ResultListen
 
         toolbar = findViewById(R.id.toolbar_change_pwd);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             backButton = findViewById(R.id.widgetToolbar_leftButton);
         }
         // The layout must contain the toolbar: backButton is assigned only inside the check above,
@@ -61,6 +62,38 @@ public class ChangePasswordActivity extends BaseActivity implements ResultListen
         confirmPassword = findViewById( R.id.confirm_new_password);
         changeButton = findViewById( R.id.btn_change_pwd );
         changeButton.setOnClickListener( new ChangePasswordSubmitListener( this ) );
+    }
+
+    public static EditText getCurrentPassword(ChangePasswordActivity act) {
+        return act.currentPassword;
+    }
+
+    public static EditText getNewPassword(ChangePasswordActivity act) {
+        return act.newPassword;
+    }
+
+    public static EditText getConfirmPassword(ChangePasswordActivity act) {
+        return act.confirmPassword;
+    }
+
+    public static Activity getActivity(ChangePasswordActivity act) {
+        return act.activity;
+    }
+
+    public static ProgressBar getProgressBar(ChangePasswordActivity act) {
+        return act.progressBar;
+    }
+
+    public static void setDialog(ChangePasswordActivity act, ProgressDialog dialog) {
+        act.dialog = dialog;
+    }
+
+    /**
+     * Hides the soft keyboard once the form is filled, before the request is prepared.
+     */
+    public static void prepareSubmit(ChangePasswordActivity act) {
+        ((InputMethodManager) act.getSystemService(INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.galvavel.antiabandon.ui.auth;
 
-import a.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 import app.animation.AppPreferences;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -23,10 +24,11 @@ import app.ui.auth.actions.LoginClickListener;
 import app.ui.auth.actions.ResetPasswordClickListener;
 import app.ui.auth.actions.ResetPasswordDialog;
 
-import common.util.ErrorLogger;
+import app.util.ErrorLogger;
 
-import b.a.b.a.j;
-import b.a.b.d;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
  * Email and password sign-in. It also hosts the reset-password dialog, whose entered email is
  * passed to onResetEmailEntered.
  */
-public class LoginActivity extends m implements ResultListener, ResetPasswordDialog.ResetPasswordListener {
+public class LoginActivity extends AppCompatActivity implements ResultListener, ResetPasswordDialog.ResetPasswordListener {
 
     public String TAG = "LoginActivity";
 
@@ -63,9 +65,9 @@ public class LoginActivity extends m implements ResultListener, ResetPasswordDia
 
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            ab().setDisplayHomeAsUpEnabled(false);
-            ab().setDisplayShowTitleEnabled(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         emailField = findViewById( R.id.edit_signin_email);
@@ -85,6 +87,38 @@ public class LoginActivity extends m implements ResultListener, ResetPasswordDia
     public static void clearErrors(LoginActivity act) {
         act.passwordField.setError( null );
         act.emailField.setError( null );
+    }
+
+    public static Activity getActivity(LoginActivity act) {
+        return act.activity;
+    }
+
+    public static AutoCompleteTextView getEmailField(LoginActivity act) {
+        return act.emailField;
+    }
+
+    public static EditText getPasswordField(LoginActivity act) {
+        return act.passwordField;
+    }
+
+    public static ProgressBar getProgressBar(LoginActivity act) {
+        return act.progressBar;
+    }
+
+    public static TextView getErrorLabel(LoginActivity act) {
+        return act.errorLabel;
+    }
+
+    public static void setDialog(LoginActivity act, ResetPasswordDialog dialog) {
+        act.dialog = dialog;
+    }
+
+    /**
+     * Hides the soft keyboard before the sign-in request is sent.
+     */
+    public static void prepareLogin(LoginActivity act) {
+        ((InputMethodManager) act.getSystemService(INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -150,12 +184,12 @@ public class LoginActivity extends m implements ResultListener, ResetPasswordDia
                 object.put("username", email);
                 object.put("language", AppPreferences.getLanguage());
             } catch (JSONException e) {
-                ErrorLogger.logError("", e);
+                ErrorLogger.log("", e);
             }
-            b.a.b.l request = new j(1, "https://api.service.example/app/api/v2/auth/resetpassword", object,
+            Request<JSONObject> request = new JsonObjectRequest(1, "https://api.service.example/app/api/v2/auth/resetpassword", object,
                     new Status4ResponseListener(listener), new Status4ErrorListener(listener));
-            request.bga = new d(10000, 1, 1.0F);
-            request.bga = new d(6000, -1, 1.0F);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
             ErrorLogger.enqueueRequest(activity, request);
         }
         else {

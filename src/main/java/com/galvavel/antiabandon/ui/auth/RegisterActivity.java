@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -127,6 +128,14 @@ public class RegisterActivity extends AppCompatActivity
         return reg.TAG;
     }
 
+    /**
+     * Hides the soft keyboard once every required field holds text.
+     */
+    public static void onRequiredFieldsFilled(RegisterActivity reg) {
+        ((InputMethodManager) reg.getSystemService(INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(reg.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
 
 
     @Override
@@ -173,7 +182,7 @@ public class RegisterActivity extends AppCompatActivity
                         params.put("privacy_mandatory_check", mandatory_checks);
                         params.put("privacy_optional_check", optional_checks);
                     } catch (JSONException e) {
-                        ErrorLogger.logError("JSONExceptions: ", e);
+                        ErrorLogger.log("JSONExceptions: ", e);
                     }
 
                     Request<JSONObject> request = new JsonObjectRequest(
@@ -185,7 +194,7 @@ public class RegisterActivity extends AppCompatActivity
                     );
                     request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
                     request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
-                    ErrorLogger.addToRequestQueue(context, request);
+                    ErrorLogger.enqueueRequest(context, request);
 
                     // progressDialog is only assigned here, after the request is queued. Case 1 of
                     // onResult dismisses it.
