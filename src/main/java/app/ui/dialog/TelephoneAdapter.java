@@ -42,7 +42,7 @@ public class TelephoneAdapter extends RecyclerView.Adapter {
         if (dialogListener != null) {
             dialogListener.onTelephoneSelected(number, dialog.name);
             // dismiss the dialog
-            dialog.U(false);
+            dialog.dismiss();
         }
     }
 
@@ -67,16 +67,16 @@ public class TelephoneAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TelephoneViewHolder viewHolder = (TelephoneViewHolder) holder;
 
-        if (viewHolder == null || viewHolder.Xi() == RecyclerView.NO_POSITION) {
+        if (viewHolder == null || viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 
-        if (null != numbers && numbers.size() >= viewHolder.Xi()) {
-            final String number = numbers.get(viewHolder.Xi());
+        if (null != numbers && numbers.size() >= viewHolder.getAdapterPosition()) {
+            final String number = numbers.get(viewHolder.getAdapterPosition());
 
             TelephoneViewHolder.getNumberText(viewHolder).setText(number);
             // The shown index is one-based, so the first number shows "1".
-            TelephoneViewHolder.getNumberIndex(viewHolder).setText((viewHolder.Xi() + 1) + "");
+            TelephoneViewHolder.getNumberIndex(viewHolder).setText((viewHolder.getAdapterPosition() + 1) + "");
 
             // A fresh click listener on each bind replaces the one left on a recycled row.
             TelephoneViewHolder.getContainer(viewHolder).setOnClickListener(new TelephoneItemClickListener(TelephoneAdapter.this, viewHolder));

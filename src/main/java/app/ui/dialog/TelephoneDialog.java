@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,13 +17,12 @@ import com.galvavel.antiabandon.R;
 
 import java.util.ArrayList;
 
-import a.m.a.c_2;
 
 /**
  * Lists phone numbers from the arguments. Picking one reports the number and this dialog's title
  * to the host.
  */
-public class TelephoneDialog extends c_2 implements TelephoneAdapter.TelephoneAdapterListener {
+public class TelephoneDialog extends DialogFragment implements TelephoneAdapter.TelephoneAdapterListener {
 
     public static String TAG = "b.b.a.d.c.u";
     public Activity activity;
@@ -34,6 +35,15 @@ public class TelephoneDialog extends c_2 implements TelephoneAdapter.TelephoneAd
 
     public TelephoneDialogListener listener;
 
+
+    public static TelephoneDialog newInstance(ArrayList<String> telephoneNumbers, String name) {
+        TelephoneDialog dialog = new TelephoneDialog();
+        Bundle args = new Bundle();
+        args.putStringArrayList("telephone_arraylist_key", telephoneNumbers);
+        args.putString("telephone_title_key", name);
+        dialog.setArguments(args);
+        return dialog;
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -55,8 +65,8 @@ public class TelephoneDialog extends c_2 implements TelephoneAdapter.TelephoneAd
         activity = getActivity();
         // A missing list leaves telephoneNumbers null, which the adapter treats as empty. A
         // missing title shows no text.
-        telephoneNumbers = YT.getStringArrayList("telephone_arraylist_key");
-        name = YT.getString("telephone_title_key");
+        telephoneNumbers = getArguments().getStringArrayList("telephone_arraylist_key");
+        name = getArguments().getString("telephone_title_key");
 
     }
 
@@ -74,8 +84,8 @@ public class TelephoneDialog extends c_2 implements TelephoneAdapter.TelephoneAd
                 LinearLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(mLayoutManager);
-        a.t.a.l dividerItemDecoration = new a.t.a.l(activity, 0);
-        recyclerView.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, 0);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         // The dialog passes itself as the adapter listener. TelephoneAdapter.selectNumber casts it
         // back, so the adapter only works with this class.
         TelephoneAdapter telephoneAdapter = new TelephoneAdapter(telephoneNumbers, TelephoneDialog.this);
@@ -90,12 +100,7 @@ public class TelephoneDialog extends c_2 implements TelephoneAdapter.TelephoneAd
 
     @Override
     public void onDetach() {
-        tU = true;
-        if (!KU) {
-            if (!JU) {
-                JU = true;
-            }
-        }
+        super.onDetach();
         // The listener is cleared so a tap after detach does nothing, because selectNumber checks
         // for null.
         listener = null;

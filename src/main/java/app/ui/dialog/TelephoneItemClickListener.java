@@ -14,6 +14,6 @@ public class TelephoneItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The number is resolved through the holder when tapped, not captured at bind time.
-        TelephoneAdapter.selectNumber(this.telephoneAdapter, holder.Xi());
+        TelephoneAdapter.selectNumber(this.telephoneAdapter, holder.getAdapterPosition());
     }
 }

@@ -27,6 +27,14 @@ public class TutorialDialogFragment extends DialogFragment {
     public TextView bodyTextView;
 
 
+    public static TutorialDialogFragment newInstance(int type) {
+        TutorialDialogFragment fragment = new TutorialDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -26,7 +26,7 @@ public class TippyEventReceiver extends BroadcastReceiver {
                 // loading is true.
                 TippyActivity.setLoading(tippyActivity, true);
                 // The serial number is read from the edit field when the broadcast arrives.
-                app.animation.N.a(TippyActivity.getApp(tippyActivity), "tippy_found", "serial_number", TippyActivity.getSerialEdit(tippyActivity).getText().toString());
+                app.animation.AppPreferences.logEvent(TippyActivity.getApp(tippyActivity), "tippy_found", "serial_number", TippyActivity.getSerialEdit(tippyActivity).getText().toString());
                 TippyActivity.showFound(tippyActivity);
                 break;
             }

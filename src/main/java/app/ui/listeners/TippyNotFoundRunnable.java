@@ -22,11 +22,11 @@ public class TippyNotFoundRunnable implements Runnable {
                 TippyActivity.getDialog(tippyActivity).cancel();
             }
             final int sdk = Build.VERSION.SDK_INT;
-            a.a.a.l.a_2 alertDialogBuilder = new a.a.a.l.a_2(TippyActivity.getHostActivity(tippyActivity), R.style.AppCompatAlertDialogStyle);
-            alertDialogBuilder.P.mTitle = tippyActivity.getResources().getString(R.string.tippy_not_found);
-            alertDialogBuilder.P.Ez = tippyActivity.getResources().getString(R.string.tippy_not_found_instruction);
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(TippyActivity.getHostActivity(tippyActivity), R.style.AppCompatAlertDialogStyle);
+            alertDialogBuilder.setTitle(tippyActivity.getResources().getString(R.string.tippy_not_found));
+            alertDialogBuilder.setMessage(tippyActivity.getResources().getString(R.string.tippy_not_found_instruction));
             alertDialogBuilder.setPositiveButton(tippyActivity.getResources().getString(R.string.continue_label), new DismissOnClickListener(this));
-            alertDialogBuilder.P.Bz = R.drawable.ic_warning_black_24dp;
+            alertDialogBuilder.setIcon(R.drawable.ic_warning_black_24dp);
             alertDialogBuilder.show();
 
             //Search again

@@ -10,7 +10,7 @@ import com.galvavel.antiabandon.ui.TippyActivity;
 import org.json.JSONObject;
 
 import app.ble.listener.ResultListener;
-import app.network.DeleteTippyRequest;
+import app.network.AuthorizedDeleteRequest;
 import app.network.TippyDeleteErrorListener;
 import app.network.TippyDeleteSuccessListener;
 
@@ -34,9 +34,9 @@ public class UpdateTippyDialogListener implements DialogInterface.OnClickListene
         final JSONObject jsonRequest = new JSONObject();
         // The body is an empty JSON object; the success listener gets both the tippy and the
         // result listener.
-        b.a.b.l request = new DeleteTippyRequest(1, putUrl, jsonRequest, new TippyDeleteSuccessListener(tippy, resultListener), new TippyDeleteErrorListener(resultListener));
-        request.bga = new b.a.b.d(6000, -1, 1.0f);
-        b.a.a.a.a_2.a(context, request);
+        com.android.volley.Request<?> request = new AuthorizedDeleteRequest(1, putUrl, jsonRequest, new TippyDeleteSuccessListener(tippy, resultListener), new TippyDeleteErrorListener(resultListener));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(6000, -1, 1.0f));
+        app.util.ErrorLogger.enqueueRequest(context, request);
         // The loading layout is shown after the request is queued; nothing in this listener hides
         // it again.
         TippyActivity.getLoadingLayout(tippyActivity).setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.galvavel.antiabandon.ui;
 
-import app.animation.N;
-import b.a.a.a.a_2;
+import app.animation.AppPreferences;
+import app.util.ErrorLogger;
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
 import app.network.AuthorizedLoggingRequest;
@@ -66,6 +66,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -141,6 +142,8 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
      * Routes every tap on this screen. imagePreview and the take-photo row both open the camera.
      */
     public class ButtonClickListener implements View.OnClickListener {
+        public final TippyActivity tippyActivity = TippyActivity.this;
+
         @Override
         public void onClick(View v) {
 
@@ -163,10 +166,10 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 case R.id.activityTippy_deleteTippy_button:
                     // Checked before the confirmation dialog, so an offline user gets a message
                     // instead.
-                    if (DeviceUtils.isOnline(getActivity(TippyActivity.this))) {
+                    if (DeviceUtils.isOnline(getHostActivity(TippyActivity.this))) {
                         promptDelete(TippyActivity.this);
                     } else {
-                        getActivity(TippyActivity.this).runOnUiThread(new TippyNoNetworkRunnable(this));
+                        getHostActivity(TippyActivity.this).runOnUiThread(new TippyNoNetworkRunnable(this));
                     }
                     break;
 
@@ -174,7 +177,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     // An empty serial only shows a hint. Otherwise the product is looked up first,
                     // and the BLE search starts from result code 25.
                     if (getSerialEdit(TippyActivity.this).getText().toString().equals("")) {
-                        a_2.a(TippyActivity.this, R.string.insert_serial_number, TippyActivity.this, 0);
+                        ErrorLogger.showMessage(TippyActivity.this, R.string.insert_serial_number, TippyActivity.this, 0);
                     } else {
                         searchProduct(TippyActivity.this, getSerialEdit(TippyActivity.this).getText().toString());
                     }
@@ -312,7 +315,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                             String res = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
                             dataUri = Uri.parse(res);
                         } catch (NullPointerException npe) {
-                            a_2.c("", npe);
+                            ErrorLogger.log("", npe);
                         }
 
                     }
@@ -487,7 +490,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             backPressCount = 0;
         } else {
             backPressCount++;
-            a_2.a(
+            ErrorLogger.showMessage(
                     this,
                     R.string.press_again_to_exit,
                     activity,
@@ -525,15 +528,15 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 >= 23) {
             // Five permissions are checked but six are requested; BLUETOOTH is only asked for
             // together with the others.
-            if (a.h.b.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
-                    || a.h.b.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
-                    || a.h.b.a_2.b(this, Manifest.permission.READ_CONTACTS)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED
-                    || a.h.b.a_2.b(this, Manifest.permission.CAMERA)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED
-                    || a.h.b.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // The order of this array fixes the grantResults indexes read in
                 // onRequestPermissionsResult. openCamera sends the same array under the same
@@ -652,7 +655,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                             decodedString.length
                     );
 
-                    final Bitmap scaledBitmap = N.a(
+                    final Bitmap scaledBitmap = AppPreferences.circleCrop(
                             decodedByte
                     );
 
@@ -963,7 +966,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         } else {
             height = (int) (width / aspectRatio);
         }
-        final Bitmap scaledBitmap = N.a(
+        final Bitmap scaledBitmap = AppPreferences.circleCrop(
                 Bitmap.createScaledBitmap(
                         bitmap,
                         width,
@@ -1000,7 +1003,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     croppedImage
             );
         } catch (IOException e) {
-            a_2.c("Exception: ", e);
+            ErrorLogger.log("Exception: ", e);
         }
 
         String path = sourceFileStream.getAbsolutePath();
@@ -1008,7 +1011,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         try {
             exif = new ExifInterface(path);
         } catch (IOException e) {
-            a_2.c("Exception: ", e);
+            ErrorLogger.log("Exception: ", e);
         }
 
         // This uses the same 250-wide scaling as handleCameraBitmap, so the square crop comes out
@@ -1035,7 +1038,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 height,
                 true
         );
-        final Bitmap scaledBitmap = N.a(
+        final Bitmap scaledBitmap = AppPreferences.circleCrop(
                 Bitmap.createBitmap(
                         tmpBm,
                         0,
@@ -1097,7 +1100,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
 
         // This scans QR codes only, with camera 0 and no beep. The result arrives in
         // onActivityResult through IntentIntegrator.
-        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         scanIntegrator.setPrompt("Scan QRCode");
         scanIntegrator.setCameraId(0);
         scanIntegrator.setBeepEnabled(false);
@@ -1147,7 +1150,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         return loading;
     }
 
-    public static Activity getActivity(TippyActivity activity) {
+    public static Activity getHostActivity(TippyActivity activity) {
         return activity.activity;
     }
 
@@ -1259,7 +1262,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                             numbers.close();
                         }
                     } catch (NullPointerException npe) {
-                        a_2.c("NPE Pick Number: ", npe);
+                        ErrorLogger.log("NPE Pick Number: ", npe);
                     }
                 }
             }
@@ -1348,10 +1351,10 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     1.0F
             );
             request_tippy.setRetryPolicy(policy_tippy);
-            a_2.a(this, request_tippy);
+            ErrorLogger.enqueueRequest(this, request_tippy);
         } else {
 
-            a_2.a(
+            ErrorLogger.showMessage(
                     this,
                     R.string.internet_not_available,
                     activity,
@@ -1481,21 +1484,21 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 .equals("")
                 && tel1Edit.getText().length() < 3
                 && tel1Edit.getText().toString().contains("+")) {
-            a_2.a(this, R.string.invalid_tel_number, tel1Edit);
+            ErrorLogger.setFieldError(this, R.string.invalid_tel_number, tel1Edit);
             return;
         }
 
         if (!tel2Edit.getText().toString().equals("")
                 && tel2Edit.getText().length() < 3
                 && tel2Edit.getText().toString().contains("+")) {
-            a_2.a(this, R.string.invalid_tel_number, tel2Edit);
+            ErrorLogger.setFieldError(this, R.string.invalid_tel_number, tel2Edit);
             return;
         }
 
         if (!tel3Edit.getText().toString().equals("")
                 && tel3Edit.getText().length() < 3
                 && tel3Edit.getText().toString().contains("+")) {
-            a_2.a(this, R.string.invalid_tel_number, tel3Edit);
+            ErrorLogger.setFieldError(this, R.string.invalid_tel_number, tel3Edit);
             return;
         }
 
@@ -1539,7 +1542,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         if (telephone1.equals("")
                 && telephone2.equals("")
                 && telephone3.equals("")) {
-            a_2.a(
+            ErrorLogger.showMessage(
                     this,
                     R.string.at_least_one_tel_number,
                     activity,
@@ -1556,7 +1559,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         }
 
         // Reached whether or not the request was sent, but not when a phone check returned early.
-        N.a(
+        AppPreferences.logEvent(
                 app,
                 "tippy_save",
                 "serial_number",
@@ -1590,7 +1593,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             request.put("telephone_countries", newTippy.getTelephone_countries());
             request.put("avatar", newTippy.getAvatar());
         } catch (JSONException j) {
-            a_2.c("JSONExceptions: ", j);
+            ErrorLogger.log("JSONExceptions: ", j);
         }
 
         TippyUpdateResponseListener listener_userID =
@@ -1619,7 +1622,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
 
         request_tippy.setRetryPolicy(policy_tippy);
 
-        a_2.a(activity, request_tippy);
+        ErrorLogger.enqueueRequest(activity, request_tippy);
     }
 
     /**
@@ -1697,7 +1700,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 // data_tel must be non-empty, because substring(0, 1) throws on an empty string. A
                 // leading "+" shows the warning, but the number is still filled in as given.
                 if (data_tel.substring(0, 1).equals("+")) {
-                    a_2.a(
+                    ErrorLogger.setFieldError(
                             this,
                             R.string.invalid_tel_number,
                             tel1Edit
@@ -1714,7 +1717,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 DeviceUtils.getDialCode(Locale.getDefault().getCountry());
 
                 if (data_tel.substring(0, 1).equals("+")) {
-                    a_2.a(
+                    ErrorLogger.setFieldError(
                             this,
                             R.string.invalid_tel_number,
                             tel2Edit
@@ -1730,7 +1733,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 DeviceUtils.getDialCode(Locale.getDefault().getCountry());
 
                 if (data_tel.substring(0, 1).equals("+")) {
-                    a_2.a(
+                    ErrorLogger.setFieldError(
                             this,
                             R.string.invalid_tel_number,
                             tel3Edit
@@ -1751,7 +1754,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 DeviceUtils.getDialCode(Locale.getDefault().getCountry());
 
                 if (data_tel.substring(0, 1).equals("+")) {
-                    a_2.a(
+                    ErrorLogger.setFieldError(
                             this,
                             R.string.invalid_tel_number,
                             tel1Edit
@@ -1792,19 +1795,19 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 .getText()
                 .toString()
                 .contains("+"))) {
-            a_2.a(activity, R.string.invalid_tel_number, activity.tel1Edit);
+            ErrorLogger.setFieldError(activity, R.string.invalid_tel_number, activity.tel1Edit);
         } else if (!activity.tel2Edit.getText().toString().equals("")
                 && (activity.tel2Edit.getText().length() < 3 || activity.tel2Edit
                 .getText()
                 .toString()
                 .contains("+"))) {
-            a_2.a(activity, R.string.invalid_tel_number, activity.tel2Edit);
+            ErrorLogger.setFieldError(activity, R.string.invalid_tel_number, activity.tel2Edit);
         } else if (!activity.tel3Edit.getText().toString().equals("")
                 && (activity.tel3Edit.getText().length() < 3 || activity.tel3Edit
                 .getText()
                 .toString()
                 .contains("+"))) {
-            a_2.a(activity, R.string.invalid_tel_number, activity.tel3Edit);
+            ErrorLogger.setFieldError(activity, R.string.invalid_tel_number, activity.tel3Edit);
         } else {
 
             String telephone1, telephone2, telephone3;
@@ -1838,7 +1841,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             if (telephone1.equals("")
                     && telephone2.equals("")
                     && telephone3.equals("")) {
-                a_2.a(
+                ErrorLogger.showMessage(
                         activity,
                         R.string.at_least_one_tel_number,
                         activity.activity,
@@ -1884,8 +1887,8 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             request.put("telephone_countries", tippy.getTelephone_countries());
             request.put("avatar", tippy.getAvatar());
         } catch (JSONException j) {
-            a_2
-                    .c(
+            ErrorLogger
+                    .log(
                             "JSONExceptions: ",
                             j
                     );
@@ -1918,7 +1921,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
 
         request_tippy.setRetryPolicy(policy_tippy);
 
-        a_2.a(activity, request_tippy);
+        ErrorLogger.enqueueRequest(activity, request_tippy);
     }
 
 }
