@@ -830,11 +830,11 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     boolean readExternalStorage = grantResults[5] == PackageManager
                             .PERMISSION_GRANTED;
 
-                    // Only the first two contact-picker icons are hidden; the third slot keeps its
-                    // icon.
+                    // All three contact-picker icons are hidden.
                     if (!readContactsGranted) {
                         tel1Image.setVisibility(View.GONE);
                         tel2Image.setVisibility(View.GONE);
+                        tel3Image.setVisibility(View.GONE);
                     }
 
                     // Both location permissions and Bluetooth are required; refusing any of them
@@ -1475,29 +1475,28 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             newTippy.name = getResources().getString(R.string.product_name);
         }
 
-        // Here a number is refused only if it is non-empty, shorter than 3 characters and contains
-        // "+". saveTippyData refuses one that is non-empty and either shorter than 3 or contains
-        // "+", so adding and editing accept different input.
+        // As in saveTippyData, a number is refused if it is non-empty and either shorter than 3
+        // characters or containing "+", since the dial code comes from the picker.
         if (!tel1Edit
                 .getText()
                 .toString()
                 .equals("")
-                && tel1Edit.getText().length() < 3
-                && tel1Edit.getText().toString().contains("+")) {
+                && (tel1Edit.getText().length() < 3
+                || tel1Edit.getText().toString().contains("+"))) {
             ErrorLogger.setFieldError(this, R.string.invalid_tel_number, tel1Edit);
             return;
         }
 
         if (!tel2Edit.getText().toString().equals("")
-                && tel2Edit.getText().length() < 3
-                && tel2Edit.getText().toString().contains("+")) {
+                && (tel2Edit.getText().length() < 3
+                || tel2Edit.getText().toString().contains("+"))) {
             ErrorLogger.setFieldError(this, R.string.invalid_tel_number, tel2Edit);
             return;
         }
 
         if (!tel3Edit.getText().toString().equals("")
-                && tel3Edit.getText().length() < 3
-                && tel3Edit.getText().toString().contains("+")) {
+                && (tel3Edit.getText().length() < 3
+                || tel3Edit.getText().toString().contains("+"))) {
             ErrorLogger.setFieldError(this, R.string.invalid_tel_number, tel3Edit);
             return;
         }
