@@ -6,10 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-public final class AuthorizedDeleteRequest extends b.a.b.a.j {
+public final class AuthorizedDeleteRequest extends JsonObjectRequest {
 
-    public AuthorizedDeleteRequest(int method, String url, JSONObject jsonRequest, b.a.b.n.b_2<JSONObject> listener, b.a.b.n.a_2 errorListener) {
+    public AuthorizedDeleteRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 

@@ -6,17 +6,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 /**
  * Request whose headers are managed by this class, used when the callback has to return a Json Array.
  * Sending an authorized request to the server needs a header with Bearer key and the JWT token obtained at the authentication.
  */
-public final class AuthorizedJsonArrayRequest extends b.a.b.a.i {
+public final class AuthorizedJsonArrayRequest extends JsonArrayRequest {
 
     /**
      * Superclass constructor invocation.
      */
-    public AuthorizedJsonArrayRequest(int method, String url, JSONArray jsonRequest, b.a.b.n.b_2<JSONArray> listener, b.a.b.n.a_2 errorListener) {
+    public AuthorizedJsonArrayRequest(int method, String url, JSONArray jsonRequest, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 

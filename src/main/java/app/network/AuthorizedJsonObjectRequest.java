@@ -6,17 +6,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Request with a JSON object body whose headers are managed by this class.
  * Sending an authorized request to the server needs a header with Bearer key and the JWT token obtained at the authentication.
  */
-public final class AuthorizedJsonObjectRequest extends b.a.b.a.j {
+public final class AuthorizedJsonObjectRequest extends JsonObjectRequest {
 
     /**
      * This constructor passes all arguments to the superclass constructor.
      */
-    public AuthorizedJsonObjectRequest(int method, String url, JSONObject jsonRequest, b.a.b.n.b_2<JSONObject> listener, b.a.b.n.a_2 errorListener) {
+    public AuthorizedJsonObjectRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 

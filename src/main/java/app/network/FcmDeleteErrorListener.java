@@ -3,8 +3,10 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-public final class FcmDeleteErrorListener implements b.a.b.n.a_2 {
+public final class FcmDeleteErrorListener implements Response.ErrorListener {
 
     public final ResultListener callback;
 
@@ -13,9 +15,9 @@ public final class FcmDeleteErrorListener implements b.a.b.n.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
-        // Reports failure under code 3 with the status of error.Qrb, or 0 when it is null.
-        b.a.b.j response = error.Qrb;
+    public void onErrorResponse(VolleyError error) {
+        // Reports failure under code 3 with the status of error.networkResponse, or 0 when it is null.
+        NetworkResponse response = error.networkResponse;
         int status = 0;
         if (response != null) {
             status = response.statusCode;

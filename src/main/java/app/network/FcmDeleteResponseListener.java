@@ -3,8 +3,9 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class FcmDeleteResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class FcmDeleteResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
@@ -16,7 +17,7 @@ public final class FcmDeleteResponseListener implements b.a.b.n.b_2<JSONObject> 
      * Reports success under code 3 with a fixed status 203, whatever the server sent.
      */
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "fcm delete response: " + response;
 
         callback.onResult(3, true, 203, "");

@@ -6,9 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
 public final class FcmParamsRequest extends JsonObjectParamsRequest {
-    public FcmParamsRequest(int method, String url, Map params, b.a.b.n.b_2<JSONObject> listener, b.a.b.n.a_2 errorListener) {
+    public FcmParamsRequest(int method, String url, Map params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, params, listener, errorListener);
     }
 

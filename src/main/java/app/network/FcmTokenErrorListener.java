@@ -7,8 +7,10 @@ import android.content.SharedPreferences;
 import app.ble.listener.ResultListener;
 
 import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-public final class FcmTokenErrorListener implements b.a.b.n.a_2 {
+public final class FcmTokenErrorListener implements Response.ErrorListener {
 
     public final Activity activity;
     public final ResultListener callback;
@@ -22,9 +24,9 @@ public final class FcmTokenErrorListener implements b.a.b.n.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
-        // Status is 0 when error.Qrb is null. The callback runs before the stored flag is cleared.
-        b.a.b.j response = error.Qrb;
+    public void onErrorResponse(VolleyError error) {
+        // Status is 0 when error.networkResponse is null. The callback runs before the stored flag is cleared.
+        NetworkResponse response = error.networkResponse;
         int status = 0;
         if (response != null) {
             status = response.statusCode;

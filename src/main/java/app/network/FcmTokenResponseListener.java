@@ -9,8 +9,9 @@ import app.ble.listener.ResultListener;
 import com.galvavel.antiabandon.model.DataManager;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class FcmTokenResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class FcmTokenResponseListener implements Response.Listener<JSONObject> {
 
     public final Activity activity;
     public final String fcmToken;
@@ -23,7 +24,7 @@ public final class FcmTokenResponseListener implements b.a.b.n.b_2<JSONObject> {
     }
 
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "FCM response: " + response;
 
         // apply() writes asynchronously, so the flag may not be on disk yet when the callback

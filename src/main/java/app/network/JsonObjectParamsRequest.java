@@ -7,19 +7,23 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Request that sends the given parameters and parses the response as a JSON object.
  */
 
-public class JsonObjectParamsRequest extends b.a.b.l<JSONObject> {
+public class JsonObjectParamsRequest extends Request<JSONObject> {
 
     public Map<String, String> params;
 
     /**
-     * R hands the parsed object to this listener without a null check, so it must be set.
+     * deliverResponse hands the parsed object to this listener without a null check, so it must be set.
      */
-    public b.a.b.n.b_2<JSONObject> listener;
+    public Response.Listener<JSONObject> listener;
 
     /**
      * Constructor for JsonObjectParamsRequest.
@@ -29,8 +33,8 @@ public class JsonObjectParamsRequest extends b.a.b.l<JSONObject> {
      * @param listener              Callback
      * @param errorListener         Callback
      */
-    public JsonObjectParamsRequest(int method, String url, Map<String, String> params, b.a.b.n.b_2<JSONObject> listener,
-                                   b.a.b.n.a_2 errorListener){
+    public JsonObjectParamsRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> listener,
+                                   Response.ErrorListener errorListener){
         super(method, url, errorListener);
         this.listener = listener;
         this.params = params;
@@ -43,20 +47,20 @@ public class JsonObjectParamsRequest extends b.a.b.l<JSONObject> {
      * @return the parsed response or a parse error
      */
     @Override
-    public b.a.b.n<JSONObject> b(b.a.b.j networkResponse) {
-        b.a.b.n<JSONObject> volleyResponse;
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse networkResponse) {
+        Response<JSONObject> volleyResponse;
         try {
-            String jsonString = new String(networkResponse.data, app.animation.N.a(networkResponse.Pfa, "ISO-8859-1"));
+            String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "ISO-8859-1"));
             // An empty body or a top-level JSON array throws JSONException here.
             JSONObject jsonObj = new JSONObject(jsonString);
-            volleyResponse = new b.a.b.n<>(jsonObj, app.animation.N.a(networkResponse));
+            volleyResponse = Response.success(jsonObj, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
             ParseError error = new ParseError(e);
-            volleyResponse = new b.a.b.n<>(error);
+            volleyResponse = Response.error(error);
 
         } catch (JSONException e) {
             ParseError error = new ParseError(e);
-            volleyResponse = new b.a.b.n<>(error);
+            volleyResponse = Response.error(error);
         }
         return volleyResponse;
     }
@@ -68,7 +72,7 @@ public class JsonObjectParamsRequest extends b.a.b.l<JSONObject> {
     }
 
     @Override
-    public void R(JSONObject jsonObject) {
-        listener.h(jsonObject);
+    public void deliverResponse(JSONObject jsonObject) {
+        listener.onResponse(jsonObject);
     }
 }

@@ -3,8 +3,10 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-public final class LoginErrorListener implements b.a.b.n.a_2 {
+public final class LoginErrorListener implements Response.ErrorListener {
 
     public final ResultListener callback;
 
@@ -13,15 +15,15 @@ public final class LoginErrorListener implements b.a.b.n.a_2 {
     }
 
     /**
-     * Reports failure under code 2 with the status of error.Qrb, or 0 when it is null. The message
+     * Reports failure under code 2 with the status of error.networkResponse, or 0 when it is null. The message
      * is always empty.
      */
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         String errorLog = "Error in retrieving data:" + error;
 
         int status = 0;
-        b.a.b.j response = error.Qrb;
+        NetworkResponse response = error.networkResponse;
         if (response != null) {
             status = response.statusCode;
             callback.onResult(2, false, status, "");

@@ -13,11 +13,16 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.orm.SugarRecord;
 
-public final class LoginResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class LoginResponseListener implements Response.Listener<JSONObject> {
 
     public final Activity activity;
     public final ResultListener callback;
+    public int code = 2;
+    public String loginType = "default";
 
     public LoginResponseListener(Activity activity, ResultListener callback) {
         this.activity = activity;
@@ -25,11 +30,22 @@ public final class LoginResponseListener implements b.a.b.n.b_2<JSONObject> {
     }
 
     /**
+     * A social sign-in stores the token and the user in the same way, under its own code and
+     * login type.
+     */
+    public LoginResponseListener(Activity activity, ResultListener callback, int code, String loginType) {
+        this.activity = activity;
+        this.callback = callback;
+        this.code = code;
+        this.loginType = loginType;
+    }
+
+    /**
      * On a JSONException, reports failure under code 2 with status 0. Success always reports a
      * fixed 200.
      */
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "response: " + response;
         try {
             // DataManager gets the token first, because the preference write below reads it back
@@ -41,23 +57,23 @@ public final class LoginResponseListener implements b.a.b.n.b_2<JSONObject> {
             editor.putString("JWT_TOKEN_STRING_PREFERENCES", DataManager.getinstance().getJWT_Token());
             editor.apply();
             // The first stored user, if any, is removed before the new one is saved.
-            List<User> users = b.i.e.find(User.class, null);
+            List<User> users = SugarRecord.find(User.class, null);
             if (!users.isEmpty()) {
                 users.get(0).delete();
             }
             // A missing "value" fails after the token is already stored and the old user already
             // removed.
             String jsonValue = response.getJSONObject("value").toString();
-            b.f.c.p gson = new b.f.c.p();
-            User user = gson.b(jsonValue, User.class);
-            user.setLogin_type("default");
+            Gson gson = new Gson();
+            User user = gson.fromJson(jsonValue, User.class);
+            user.setLogin_type(loginType);
             user.save();
             DataManager.getinstance().setCurrentUser(user);
 
-            callback.onResult(2, true, 200, "");
+            callback.onResult(code, true, 200, "");
         } catch (JSONException e1) {
             String errorLog = "JSONExceptions: " + e1;
-            callback.onResult(2, false, 0, "");
+            callback.onResult(code, false, 0, "");
         }
     }
 }

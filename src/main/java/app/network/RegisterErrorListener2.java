@@ -3,8 +3,10 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-public final class RegisterErrorListener2 implements b.a.b.n.a_2 {
+public final class RegisterErrorListener2 implements Response.ErrorListener {
 
     public final ResultListener callback;
 
@@ -13,13 +15,13 @@ public final class RegisterErrorListener2 implements b.a.b.n.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Both branches report failure under code 1 with an empty message. The status is that of
-        // error.Qrb, or 0 when it is null.
+        // error.networkResponse, or 0 when it is null.
         String errorLog = "Register, Error in retrieving data: " + error;
 
         int status = 0;
-        b.a.b.j response = error.Qrb;
+        NetworkResponse response = error.networkResponse;
         if (response != null) {
             status = response.statusCode;
             callback.onResult(1, false, status, "");

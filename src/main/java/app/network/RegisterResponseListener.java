@@ -3,11 +3,12 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
 /**
  * This class handles the response sent from server when a registration request has succeded.
  */
-public final class RegisterResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class RegisterResponseListener implements Response.Listener<JSONObject> {
 
     final public ResultListener callback;
 
@@ -24,7 +25,7 @@ public final class RegisterResponseListener implements b.a.b.n.b_2<JSONObject> {
      * @param response  Response from the server, the response is a Json Object.
      */
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "registration response: " + response;
 
         // Code 1 and a fixed 201 match RegisterErrorListener2. RegistrationResponseListener

@@ -3,8 +3,9 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class RegistrationResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class RegistrationResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
@@ -16,7 +17,7 @@ public final class RegistrationResponseListener implements b.a.b.n.b_2<JSONObjec
      * Reports success under code 24 with a fixed status 200. The body is ignored.
      */
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "registration response: " + response;
 
         callback.onResult(24, true, 200, "");

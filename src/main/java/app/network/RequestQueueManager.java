@@ -6,14 +6,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
 import java.io.File;
 import java.util.HashMap;
 
 public class RequestQueueManager {
     /**
+     * Server base (system property antiabandon.server, e.g. http://127.0.0.1:8123), read once.
+     * When set, every request goes to it with its own path and query; empty by default.
+     */
+    public static final String SERVER = System.getProperty("antiabandon.server", "");
+    /**
      * Built in the constructor. After that, getRequestQueue returns it unchanged.
      */
-    public b.a.b.m requestQueue;
+    public RequestQueue requestQueue;
     public static RequestQueueManager instance;
     public static Context appContext;
 
@@ -21,7 +31,7 @@ public class RequestQueueManager {
         // appContext must be set before getRequestQueue runs, because building the queue reads it.
         appContext = context;
         requestQueue = getRequestQueue();
-        b.a.b.m queue = requestQueue;
+        RequestQueue queue = requestQueue;
         // created and discarded; nothing keeps a reference to them
         new LruCache<>(20);
         new HashMap<>();
@@ -43,41 +53,21 @@ public class RequestQueueManager {
         return instance;
     }
 
-    public b.a.b.m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The queue is built from the application context. Its files go under the "volley"
             // folder of the cache directory.
             Context context = appContext.getApplicationContext();
             int sdkVersion = Build.VERSION.SDK_INT;
-            b.a.b.a.h stack = new b.a.b.a.h();
+            HurlStack stack = new HurlStack(new ServerUrlRewriter(SERVER));
 
-            b.a.b.a.b_2 network = new b.a.b.a.b_2(stack);
+            BasicNetwork network = new BasicNetwork(stack);
             File file = new File(context.getCacheDir(), "volley");
 
-            b.a.b.m queue = new b.a.b.m(new b.a.b.a.e(file), network);
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(file), network);
 
             // Stops any running dispatchers, then starts the cache dispatcher and the network dispatchers
-            b.a.b.c_2 cacheDispatcher = queue.Ifa;
-            if (cacheDispatcher != null) {
-                cacheDispatcher.quit();
-            }
-            for (b.a.b.i processor : queue.nga) {
-                if (processor != null) {
-                    processor.Irb = true;
-                    processor.interrupt();
-                }
-            }
-            queue.Ifa = new b.a.b.c_2(queue.jga, queue.kga, queue.UI, queue.mga);
-            queue.Ifa.start();
-
-            // One processor is started for each slot already in queue.nga, so that array's length
-            // fixes how many run.
-            for (int i = 0; i < queue.nga.length; i++) {
-                b.a.b.i processor =
-                        new b.a.b.i(queue.kga, queue.lga, queue.UI, queue.mga);
-                queue.nga[i] = processor;
-                processor.start();
-            }
+            queue.start();
 
             this.requestQueue = queue;
         }

@@ -3,8 +3,10 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-public final class Status25ErrorListener implements b.a.b.n.a_2 {
+public final class Status25ErrorListener implements Response.ErrorListener {
 
     public final ResultListener callback;
 
@@ -13,11 +15,11 @@ public final class Status25ErrorListener implements b.a.b.n.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
-        // Reports failure under code 25 with the status of error.Qrb, or 0 when it is null. The
+    public void onErrorResponse(VolleyError error) {
+        // Reports failure under code 25 with the status of error.networkResponse, or 0 when it is null. The
         // message is always empty.
         int status = 0;
-        b.a.b.j response = error.Qrb;
+        NetworkResponse response = error.networkResponse;
         if (response != null) {
             status = response.statusCode;
             callback.onResult(25, false, status, "");

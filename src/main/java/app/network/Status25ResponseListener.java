@@ -3,8 +3,9 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class Status25ResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class Status25ResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
@@ -13,7 +14,7 @@ public final class Status25ResponseListener implements b.a.b.n.b_2<JSONObject> {
     }
 
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // Reports success under code 25 with a fixed status 200. The response is not read.
         callback.onResult(25, true, 200, "");
     }

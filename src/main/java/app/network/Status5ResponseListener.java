@@ -3,8 +3,9 @@ package app.network;
 import app.ble.listener.ResultListener;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class Status5ResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class Status5ResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
@@ -16,7 +17,7 @@ public final class Status5ResponseListener implements b.a.b.n.b_2<JSONObject> {
      * Reports success under code 5 with a fixed status 201, whatever the server sent.
      */
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "response: " + response;
 
         callback.onResult(5, true, 201, "");

@@ -8,8 +8,12 @@ import com.galvavel.antiabandon.model.Tippy;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orm.SugarRecord;
 
-public final class TippyListResponseListener implements b.a.b.n.b_2<JSONArray> {
+public final class TippyListResponseListener implements Response.Listener<JSONArray> {
 
     public final ResultListener callback;
 
@@ -18,19 +22,19 @@ public final class TippyListResponseListener implements b.a.b.n.b_2<JSONArray> {
     }
 
     @Override
-    public void h(JSONArray response) {
+    public void onResponse(JSONArray response) {
         String log_response = "callback sendGetTippysHttpRequest "+ response;
 
         // All stored Tippy rows are removed first. The converted list is saved below in their
         // place.
-        b.i.e.deleteAll(Tippy.class);
+        SugarRecord.deleteAll(Tippy.class);
 
-        b.f.c.p gson = new b.f.c.p();
+        Gson gson = new Gson();
         // Renames every "id" key at any depth, so server ids are read into idB810. For example,
         // {"id":7} becomes {"idB810":7}.
         String response_parsed = response.toString().replace("\"id\"", "\"idB810\"");
         String dataset_log = "TEST_DATASET dataset Http: " + response_parsed;
-        ArrayList<Tippy> new_dataset = gson.a(response_parsed, new TippyListTypeToken(TippyListResponseListener.this).type);
+        ArrayList<Tippy> new_dataset = gson.fromJson(response_parsed, new TippyListTypeToken(TippyListResponseListener.this).getType());
         String dataset_log2 = "TEST_DATASET dataset Cache: " + new_dataset;
 
         for (Tippy tippy : new_dataset) {
@@ -51,7 +55,7 @@ public final class TippyListResponseListener implements b.a.b.n.b_2<JSONArray> {
             tippy.save();
         }
 
-        String dataset_log_sugar = "TEST_DATASET Tippys dataset Sugar: " + b.i.e.listAll(Tippy.class);
+        String dataset_log_sugar = "TEST_DATASET Tippys dataset Sugar: " + SugarRecord.listAll(Tippy.class);
         callback.onResult(8, true, 200, "");
     }
 }

@@ -6,8 +6,9 @@ import com.galvavel.antiabandon.model.DataManager;
 import com.galvavel.antiabandon.model.Tippy;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class TippySaveResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class TippySaveResponseListener implements Response.Listener<JSONObject> {
 
     public final Tippy tippy;
     public final ResultListener callback;
@@ -18,7 +19,7 @@ public final class TippySaveResponseListener implements b.a.b.n.b_2<JSONObject> 
     }
 
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "response update: " + response;
 
         // Every path reports success under code 10 with status 200. The checks only decide whether

@@ -7,8 +7,9 @@ import com.galvavel.antiabandon.model.Tippy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public final class TippyUpdateResponseListener implements b.a.b.n.b_2<JSONObject> {
+public final class TippyUpdateResponseListener implements Response.Listener<JSONObject> {
 
     public final Tippy tippy;
     public final ResultListener callback;
@@ -19,7 +20,7 @@ public final class TippyUpdateResponseListener implements b.a.b.n.b_2<JSONObject
     }
 
     @Override
-    public void h(JSONObject response) {
+    public void onResponse(JSONObject response) {
         String responseLog = "response update: " + response;
 
         try {

@@ -6,12 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Sends the parent JSON request with a bearer token and a PUT method override header.
  */
-public final class TokenPutRequest extends b.a.b.a.j {
-    public TokenPutRequest(int method, String url, JSONObject jsonRequest, b.a.b.n.b_2 listener, b.a.b.n.a_2 errorListener) {
+public final class TokenPutRequest extends JsonObjectRequest {
+    public TokenPutRequest(int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 

@@ -1,0 +1,7 @@
+package app.ble.listener;
+
+/**
+ * Marks an activity that hosts the terms and privacy navigation.
+ */
+public interface NavigationHost {
+}

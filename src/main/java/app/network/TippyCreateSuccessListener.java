@@ -1,0 +1,24 @@
+package app.network;
+
+import app.ble.listener.ResultListener;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+public final class TippyCreateSuccessListener implements Response.Listener<JSONObject> {
+
+    public final ResultListener callback;
+
+    public TippyCreateSuccessListener(ResultListener callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The alarm SMS request was accepted: reports code 20 with status 201.
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        callback.onResult(20, true, 201, "");
+    }
+}
