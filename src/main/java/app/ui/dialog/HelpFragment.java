@@ -16,13 +16,13 @@ import com.galvavel.antiabandon.R;
 
 import java.util.List;
 
-import a.m.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Paged help dialog with one indicator bar per entry in pages. currentPage is what keeps the pager
  * and the bars in step.
  */
-public class HelpFragment extends c_2 {
+public class HelpFragment extends DialogFragment {
 
     public ViewPager pager;
     public TextView text;
@@ -41,6 +41,10 @@ public class HelpFragment extends c_2 {
         return fragment.pages;
     }
 
+    public void setPages(List<Integer> pages) {
+        this.pages = pages;
+    }
+
     public static ViewPager getPager(HelpFragment fragment) {
         return fragment.pager;
     }
@@ -49,12 +53,7 @@ public class HelpFragment extends c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no-title style with the Holo light theme
-        jG = 1;
-        int style = jG;
-        if (style == 2 || style == 3) {
-            Re = android.R.style.Theme_Panel;
-        }
-        Re = android.R.style.Theme_Holo_Light;
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
     }
 
     @Override
@@ -134,9 +133,7 @@ public class HelpFragment extends c_2 {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!IU) {
-            U(true);
-        }
+        super.onDismiss(dialog);
     }
 
     /**

@@ -12,17 +12,17 @@ import com.galvavel.antiabandon.R;
 
 import java.util.List;
 
-import a.m.a.l;
-import a.m.a.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Page count follows the pages list held by reference, so changing that list changes getCount.
  */
-public class HelpPagerAdapter extends v {
+public class HelpPagerAdapter extends FragmentPagerAdapter {
 
     public List<Integer> pages;
 
-    public HelpPagerAdapter(l fm, List<Integer> pages) {
+    public HelpPagerAdapter(FragmentManager fm, List<Integer> pages) {
         super(fm);
         this.pages =pages;
     }
@@ -30,6 +30,15 @@ public class HelpPagerAdapter extends v {
     @Override
     public int getCount() {
         return pages.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        HelpPageFragment page = new HelpPageFragment();
+        Bundle args = new Bundle();
+        args.putInt("image_resource_id", pages.get(position));
+        page.setArguments(args);
+        return page;
     }
 
     public static class HelpPageFragment extends Fragment {
@@ -42,7 +51,7 @@ public class HelpPagerAdapter extends v {
             ImageView imageView = (ImageView) view.findViewById(R.id.templateHelp_image);
             // Each page shows one image whose id is read under "image_resource_id". The value must
             // be a drawable resource id.
-            int resource = YT.getInt("image_resource_id");
+            int resource = getArguments().getInt("image_resource_id");
             imageView.setImageResource(resource);
 
             return view;

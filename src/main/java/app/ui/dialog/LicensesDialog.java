@@ -9,9 +9,9 @@ import android.view.Window;
 
 import com.galvavel.antiabandon.R;
 
-import a.m.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
-public class LicensesDialog extends c_2 {
+public class LicensesDialog extends DialogFragment {
 
     public View licensesView;
 
@@ -20,7 +20,7 @@ public class LicensesDialog extends c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle arguments = YT;
+        Bundle arguments = getArguments();
     }
 
     @Override
@@ -30,8 +30,8 @@ public class LicensesDialog extends c_2 {
 
         // The window feature is requested before the content is shown. The transparent background
         // leaves only the layout's own drawing visible.
-        vb.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        vb.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         return licensesView;
     }

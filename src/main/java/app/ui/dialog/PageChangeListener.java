@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * All callbacks are empty; the fragment and the view are only stored.
+ * A selected page becomes the fragment's current page, and the bars in the view follow it.
  */
 public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -22,6 +22,8 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	public void onPageSelected(int position) {
+		HelpFragment.setCurrentPage(helpFragment, position);
+		HelpFragment.refreshIndicatorsOf(helpFragment, pageView);
 
 	}
 

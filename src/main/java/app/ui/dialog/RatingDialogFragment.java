@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.log.ErrorLogger;
+import app.util.ErrorLogger;
 
 import com.galvavel.antiabandon.R;
 

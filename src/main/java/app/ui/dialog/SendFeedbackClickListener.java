@@ -50,7 +50,7 @@ public class SendFeedbackClickListener implements View.OnClickListener {
 
                 // The request is queued asynchronously, so the dialog closes without waiting for a
                 // response.
-                RequestQueueManager.getInstance(ratingDialogFragment.getActivity()).createRequestQueue().add(feedbackRequest);
+                RequestQueueManager.getInstance(ratingDialogFragment.getActivity()).getRequestQueue().add(feedbackRequest);
 
                 ratingDialogFragment.dismiss();
             } else {

@@ -87,9 +87,9 @@ public class SmsAlarmDialog extends DialogFragment {
 
 
         ErrorLogger.newBuilder("SmsAlarmDialogFragment layoutToshow: ").append(AppPreferences.getCurrentTime()).append(" :: ").append(DataManager.getinstance().getAlarmStartTime()).toString();
-        // If more than 40 has passed since the alarm start, the countdown is skipped and only the
+        // If more than 40 s have passed since the alarm start, the countdown is skipped and only the
         // status with a retry button is shown.
-        if (AppPreferences.getCurrentTime() - DataManager.getinstance().getAlarmStartTime() > 40) {
+        if (AppPreferences.getCurrentTime() - DataManager.getinstance().getAlarmStartTime() > 40000) {
 
             showSmsStatus(DataManager.getinstance().getSmsRequestStatus());
         } else {

@@ -11,6 +11,7 @@ import com.galvavel.antiabandon.model.Tippy_Dao;
 import com.galvavel.antiabandon.model.User;
 import com.galvavel.antiabandon.ui.SettingsActivity;
 import com.galvavel.antiabandon.ui.auth.AuthActivity;
+import com.orm.SugarRecord;
 
 import java.util.TimerTask;
 
@@ -39,9 +40,9 @@ public class LogoutTask extends TimerTask{
         // After clear(), this key is written back as 0 rather than left absent.
         mEditor.putLong("LAST_PRIVACY_VERSION_CHECK", 0L);
         mEditor.apply();
-        b.i.e.deleteAll(User.class);
+        SugarRecord.deleteAll(User.class);
         Tippy_Dao.removeAllTippy();
-        b.i.e.deleteAll(Event.class);
+        SugarRecord.deleteAll(Event.class);
         // getSystemService may return null, hence the check before cancelling.
         NotificationManager mNotificationManager =(NotificationManager) settingsActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null)

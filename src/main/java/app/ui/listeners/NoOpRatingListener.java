@@ -1,8 +1,9 @@
 package app.ui.listeners;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.galvavel.antiabandon.ui.MainActivity;
 
-public class NoOpRatingListener implements b.c.a.i.a_2.a_3 {
+public class NoOpRatingListener implements RatingDialog.Builder.RatingDialogFormListener {
     public NoOpRatingListener(MainActivity activity) {
     }
 
@@ -10,7 +11,7 @@ public class NoOpRatingListener implements b.c.a.i.a_2.a_3 {
      * Feedback text is discarded; the activity argument is not kept.
      */
     @Override
-    public void O(String feedback) {
+    public void onFormSubmitted(String feedback) {
 
     }
 }

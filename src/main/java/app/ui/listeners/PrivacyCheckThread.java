@@ -9,7 +9,12 @@ import org.json.JSONObject;
 import app.ble.listener.ResultListener;
 import app.network.ConfirmErrorListener;
 import app.network.ConfirmSuccessListener;
-import app.network.FetchDataRequest;
+import app.network.AuthorizedRequest;
+import app.util.ErrorLogger;
+import app.animation.AppPreferences;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 /**
  * run() only queues the privacy check; the response arrives through the confirm listeners.
@@ -27,11 +32,11 @@ public class PrivacyCheckThread extends Thread {
         // The host activity must implement ResultListener, or this cast throws ClassCastException.
         final ResultListener resultListener = (ResultListener) context;
         // Example: if vj() returns "it", the URL ends in "privacy/me?language=it".
-        final String putUrl = new StringBuilder().append("https://api.service.example/app/api/v2/privacy/me?language=").append(app.animation.N.vj()).toString();
+        final String putUrl = new StringBuilder().append("https://api.service.example/app/api/v2/privacy/me?language=").append(AppPreferences.getLanguage()).toString();
         final String debugTxt = "checkUserPrivacyData at: " + putUrl;
         final JSONObject jsonRequest = new JSONObject();
-        b.a.b.l request = new FetchDataRequest(0, putUrl, jsonRequest, new ConfirmSuccessListener(resultListener), new ConfirmErrorListener(resultListener));
-        request.bga = new b.a.b.d(6000, -1, 1.0f);
-        b.a.a.a.a_2.a(context, request);
+        Request request = new AuthorizedRequest(0, putUrl, jsonRequest, new ConfirmSuccessListener(resultListener), new ConfirmErrorListener(resultListener));
+        request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));
+        ErrorLogger.enqueueRequest(context, request);
     }
 }

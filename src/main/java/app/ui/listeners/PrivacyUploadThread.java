@@ -11,6 +11,10 @@ import app.ble.listener.ResultListener;
 import app.network.AuthorizedPutRequest;
 import app.network.RegistrationErrorListener;
 import app.network.RegistrationResponseListener;
+import app.util.ErrorLogger;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 /**
  * Uploads the user's privacy version and both check values as three string fields in one request.
@@ -52,11 +56,11 @@ public class PrivacyUploadThread extends Thread {
             jsonRequest.put("privacy_optional_check", optionalCheck);
         }
         catch (JSONException e) {
-            b.a.a.a.a_2.c("JSONExceptions: ", e);
+            ErrorLogger.log("JSONExceptions: ", e);
         }
-        b.a.b.l request = new AuthorizedPutRequest(1, putUrl, jsonRequest, new RegistrationResponseListener(resultListener), new RegistrationErrorListener(resultListener));
-        request.bga = new b.a.b.d(10000, 1, 1.0f);
-        request.bga = new b.a.b.d(6000, -1, 1.0f);
-        b.a.a.a.a_2.a(context, request);
+        Request request = new AuthorizedPutRequest(1, putUrl, jsonRequest, new RegistrationResponseListener(resultListener), new RegistrationErrorListener(resultListener));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));
+        ErrorLogger.enqueueRequest(context, request);
     }
 }

@@ -1,8 +1,9 @@
 package app.ui.listeners;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.galvavel.antiabandon.ui.MainActivity;
 
-public class RatingCancelListener implements b.c.a.i.a_2.c_2 {
+public class RatingCancelListener implements RatingDialog.Builder.RatingThresholdClearedListener {
     /**
      * The activity argument is not kept; the rating is discarded and the dialog dismissed.
      */
@@ -10,7 +11,7 @@ public class RatingCancelListener implements b.c.a.i.a_2.c_2 {
     }
 
     @Override
-    public void b(b.c.a.i dialog, float rating, boolean commentSkipped) {
+    public void onThresholdCleared(RatingDialog dialog, float rating, boolean commentSkipped) {
         dialog.dismiss();
     }
 }

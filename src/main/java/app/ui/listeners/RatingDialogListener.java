@@ -3,11 +3,13 @@ package app.ui.listeners;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.galvavel.antiabandon.ui.MainActivity;
 
 import app.ui.dialog.RatingDialogFragment;
+import app.util.ErrorLogger;
 
-public class RatingDialogListener implements b.c.a.i.a_2.b_2 {
+public class RatingDialogListener implements RatingDialog.Builder.RatingDialogListener {
     public final MainActivity mainActivity;
 
     public RatingDialogListener(final MainActivity mainActivity) {
@@ -15,7 +17,7 @@ public class RatingDialogListener implements b.c.a.i.a_2.b_2 {
     }
 
     @Override
-    public void a(float rating, boolean thanksPopupCanceled) {
+    public void onRatingSelected(float rating, boolean thanksPopupCanceled) {
         // show() can throw IllegalStateException after the activity saved its state; then it is
         // logged and no dialog appears.
         try {
@@ -29,7 +31,7 @@ public class RatingDialogListener implements b.c.a.i.a_2.b_2 {
         }
         catch (IllegalStateException e) {
             String debugTxt = MainActivity.TAG;
-            b.a.a.a.a_2.c("IllgalStatException: ", e);
+            ErrorLogger.log("IllgalStatException: ", e);
         }
     }
 }

@@ -1,8 +1,9 @@
 package app.ui.listeners;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.galvavel.antiabandon.ui.MainActivity;
 
-public class RatingDismissListener implements b.c.a.i.a_2.d {
+public class RatingDismissListener implements RatingDialog.Builder.RatingThresholdFailedListener {
     /**
      * The activity argument is not kept; the rating is discarded and the dialog dismissed.
      */
@@ -10,7 +11,7 @@ public class RatingDismissListener implements b.c.a.i.a_2.d {
     }
 
     @Override
-    public void a(b.c.a.i dialog, float rating, boolean thanksPopupCanceled) {
+    public void onThresholdFailed(RatingDialog dialog, float rating, boolean thanksPopupCanceled) {
         dialog.dismiss();
     }
 }

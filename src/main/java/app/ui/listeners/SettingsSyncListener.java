@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import app.animation.N;
+import app.animation.AppPreferences;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -16,6 +16,11 @@ import app.helper.EventRecorder;
 import app.network.AuthorizedDeleteRequest;
 import app.network.FcmDeleteErrorListener;
 import app.network.FcmDeleteResponseListener;
+import app.util.ErrorLogger;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.orm.SugarRecord;
 
 /**
  * Dialog button handler. When online, it deletes the server session keyed by this device's FCM
@@ -42,23 +47,23 @@ public class SettingsSyncListener implements DialogInterface.OnClickListener {
             // ClassCastException.
             ResultListener resultListener = (ResultListener) context;
             // Session endpoint is keyed by the FCM token
-            String url = b.a.a.a.a_2.I("https://api.service.example/app/api/v2/sessions/").append(DataManager.getinstance().getFCM_Token())
+            String url = ErrorLogger.newBuilder("https://api.service.example/app/api/v2/sessions/").append(DataManager.getinstance().getFCM_Token())
                     .toString();
 
             String message = "Updata data at: " + url;
             // The success and error listeners both report to the same ResultListener, so the
             // activity hears the outcome either way.
-            b.a.b.l request = new AuthorizedDeleteRequest(1,
+            Request request = new AuthorizedDeleteRequest(1,
                     url, null, new FcmDeleteResponseListener(resultListener), new FcmDeleteErrorListener(resultListener));
-            request.bga = new b.a.b.d(6000, -1, 1.0F);
-            b.a.a.a.a_2.a(context, request);
+            request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
+            ErrorLogger.enqueueRequest(context, request);
             // This runs straight after the request is queued and does not wait for its response.
-            N.a(SettingsActivity.getActivity(settingsActivity), b.i.e.listAll(Event.class));
+            AppPreferences.uploadEvents(SettingsActivity.getActivity(settingsActivity), SugarRecord.listAll(Event.class));
 
         } else {
             Activity baseContext;
             baseContext = SettingsActivity.getActivity(settingsActivity);
-            b.a.a.a.a_2.a(settingsActivity, R.string.internet_not_available, baseContext, 0);
+            ErrorLogger.showMessage(settingsActivity, R.string.internet_not_available, baseContext, 0);
         }
     }
 }

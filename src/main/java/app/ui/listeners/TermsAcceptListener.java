@@ -7,6 +7,8 @@ import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.TermsActivity;
 
+import app.util.ErrorLogger;
+
 /**
  * Closes the terms screen, but acceptance is stored only when the checkbox was ticked.
  */
@@ -28,7 +30,7 @@ public class TermsAcceptListener implements View.OnClickListener {
                     edit().putBoolean("UPREF_ARE_TERMS_ACCEPTED", true).apply();
             termsActivity.finish();
         } else {
-            b.a.a.a.a_2.a(termsActivity, R.string.have_to_accept, termsActivity, Toast.LENGTH_SHORT);
+            ErrorLogger.showMessage(termsActivity, R.string.have_to_accept, termsActivity, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -10,6 +10,9 @@ import app.network.RequestQueueManager;
 import app.network.TippyListErrorListener;
 import app.network.TippyListResponseListener;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+
 /**
  * run() only queues the tippy list request; results arrive through the list listeners.
  */
@@ -27,9 +30,9 @@ public class TippyFetchThread extends Thread {
         final String fetchUrl = "https://api.service.example/app/api/v2/tippys/";
         // The body is null, so the request carries only the URL and what
         // AuthorizedJsonArrayRequest adds.
-        b.a.b.l request = new AuthorizedJsonArrayRequest(0, fetchUrl, null, new TippyListResponseListener(resultListener), new TippyListErrorListener(resultListener));
-        request.bga = new b.a.b.d(6000, -1, 1.0f);
-        // Queued through RequestQueueManager, not through b.a.a.a.a_2.a as in the privacy threads.
-        RequestQueueManager.getInstance(context).createRequestQueue().e(request);
+        Request request = new AuthorizedJsonArrayRequest(0, fetchUrl, null, new TippyListResponseListener(resultListener), new TippyListErrorListener(resultListener));
+        request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));
+        // Queued through RequestQueueManager, not through ErrorLogger.enqueueRequest as in the privacy threads.
+        RequestQueueManager.getInstance(context).getRequestQueue().add(request);
     }
 }

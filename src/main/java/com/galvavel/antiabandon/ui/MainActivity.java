@@ -1,6 +1,6 @@
 package com.galvavel.antiabandon.ui;
 
-import app.animation.N;
+import app.animation.AppPreferences;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -68,6 +68,7 @@ import com.galvavel.antiabandon.model.User;
 import com.galvavel.antiabandon.ui.base.BaseActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import java.util.List;
 
@@ -160,9 +161,14 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                     /* Show tutorial images */
                     MyApplication.mPreferences.edit().putBoolean( "UPREF_ARE_TUTORIAL_SHOWN", true ).apply();
                     HelpFragment helpFragment = new HelpFragment();
-                    helpFragment.images = DeviceUtils.getTutorialImages( activity );
+                    helpFragment.setPages( DeviceUtils.getTutorialImages( activity ) );
                     helpFragment.show( getSupportFragmentManager(), "help" );
                 }
+            }
+
+            /* Ask for the terms until they are accepted; the flag outlives a log-out */
+            if ( ! MyApplication.mPreferences.getBoolean( "UPREF_ARE_TERMS_ACCEPTED", false ) ) {
+                startActivity( new Intent( this, TermsActivity.class ) );
             }
 
             /* Check if the fcm token is already stored in sharedPreferences */
@@ -176,7 +182,7 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                 // again.
                 String refreshedToken = FirebaseInstanceId.getInstance().getToken();
                 if ( refreshedToken != null && ! refreshedToken.equals( "" ) ) {
-                    N.a( refreshedToken, activity );
+                    AppPreferences.sendFcmToken( refreshedToken, activity );
                     /* Store in sharedPreferences */
                     SharedPreferences userPreferences = getSharedPreferences( "USER_PREFERENCES", MODE_PRIVATE );
                     SharedPreferences.Editor editor = userPreferences.edit();
@@ -187,7 +193,7 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                 }
             } else if( ! userPrefs.getBoolean( "IS_FCM_TOKEN_STORED_IN_DB", false ) ) {
                 /* Send token to server if has not been sent yet */
-                N.a( fcmToken, activity );
+                AppPreferences.sendFcmToken( fcmToken, activity );
             }
         }
 
@@ -255,7 +261,7 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
             long checkInterval = 1000 * 60 * 3 ;
             // This value is compared in the same unit as LAST_PRIVACY_VERSION_CHECK, which
             // onResult writes with the same call.
-            long now = N.wj();
+            long now = AppPreferences.getCurrentTime();
 
              // The check runs only when more than 180000 ms (1000 * 60 * 3, i.e. 3 minutes) have
              // passed since the value stored by onResult cases 23 and 24. The default of 0 makes
@@ -268,24 +274,24 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
 
         /* Show a rating dialog if no alarm alert has occurred for any of the Tippies */
         if ( ! hasAlarmedTippy() ) {
-            b.c.a.i.a_2 ratingDialogBuilder = new b.c.a.i.a_2(this);
-            ratingDialogBuilder.drawable = getDrawable(R.drawable.ic_launcher);
-            ratingDialogBuilder.Pa = 8;
-            ratingDialogBuilder.title = getResources().getString( R.string.rate_how_was_experience );
-            ratingDialogBuilder.titleTextColor = R.color.black;
+            RatingDialog.Builder ratingDialogBuilder = new RatingDialog.Builder(this);
+            ratingDialogBuilder.icon( getDrawable(R.drawable.ic_launcher) );
+            ratingDialogBuilder.session( 8 );
+            ratingDialogBuilder.title( getResources().getString( R.string.rate_how_was_experience ) );
+            ratingDialogBuilder.titleTextColor( R.color.black );
 
-            ratingDialogBuilder.hha = getResources().getString( R.string.rate_not_now );
-            ratingDialogBuilder.iha = getResources().getString( R.string.rate_never );
-            ratingDialogBuilder.oha = R.color.grey_600;
-            ratingDialogBuilder.pha = R.color.grey_600;
+            ratingDialogBuilder.positiveButtonText( getResources().getString( R.string.rate_not_now ) );
+            ratingDialogBuilder.negativeButtonText( getResources().getString( R.string.rate_never ) );
+            ratingDialogBuilder.positiveButtonTextColor( R.color.grey_600 );
+            ratingDialogBuilder.negativeButtonTextColor( R.color.grey_600 );
 
-            ratingDialogBuilder.qha = R.color.yellow_500;
-            ratingDialogBuilder.xha = new NoOpRatingListener(this);
-            ratingDialogBuilder.yha = new RatingDialogListener(this);
-            ratingDialogBuilder.vha = new RatingCancelListener(this);
-            ratingDialogBuilder.wha = new RatingDismissListener(this);
+            ratingDialogBuilder.ratingBarColor( R.color.yellow_500 );
+            ratingDialogBuilder.onRatingBarFormSumbit( new NoOpRatingListener(this) );
+            ratingDialogBuilder.onRatingChanged( new RatingDialogListener(this) );
+            ratingDialogBuilder.onThresholdCleared( new RatingCancelListener(this) );
+            ratingDialogBuilder.onThresholdFailed( new RatingDismissListener(this) );
 
-            new b.c.a.i( ratingDialogBuilder.context, ratingDialogBuilder ).show();
+            new RatingDialog( this, ratingDialogBuilder ).show();
         }
     }
 
@@ -787,7 +793,7 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                     SharedPreferences.Editor editor = userPreferences.edit();
                     // The timestamp is written only on success. A failed check leaves the old
                     // value, so the next onCreate checks again without waiting.
-                    editor.putLong( "LAST_PRIVACY_VERSION_CHECK", N.wj() );
+                    editor.putLong( "LAST_PRIVACY_VERSION_CHECK", AppPreferences.getCurrentTime() );
                     editor.apply();
                 }
                 break;
@@ -795,7 +801,7 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                 if ( success ) {
                     SharedPreferences userPreferences = getSharedPreferences("USER_PREFERENCES", MODE_PRIVATE);
                     SharedPreferences.Editor editor = userPreferences.edit();
-                    editor.putLong( "LAST_PRIVACY_VERSION_CHECK", N.wj() );
+                    editor.putLong( "LAST_PRIVACY_VERSION_CHECK", AppPreferences.getCurrentTime() );
                     editor.apply();
                 } else if ( errorID == 400 ) {
                     /* User has not accepted the new Privacy Policies - so show accept dialog */
@@ -852,6 +858,29 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
     public final void dismissRatingFragment( FragmentManager manager ) {
         // This is posted with runOnUiThread, so it may be called from any thread.
         runOnUiThread( new DismissRatingFragmentRunnable( this, manager ) );
+    }
+
+    /* Accessors for the helper classes of this screen */
+    public static Activity getHostActivity( MainActivity mainActivity ) {
+        return mainActivity.activity;
+    }
+
+    public static RelativeLayout getLoadingLayout( MainActivity mainActivity ) {
+        return mainActivity.loadingLayout;
+    }
+
+    public static void updateTippyItemFor( MainActivity mainActivity, Tippy t, String action, int position ) {
+        // position is the index in the data set; getChildAt counts from the first row on screen
+        ListView list = mainActivity.tippyList;
+        mainActivity.updateTippyItem( t, action, list != null ? position - list.getFirstVisiblePosition() : position );
+    }
+
+    public static void showAlarmDialogFor( MainActivity mainActivity ) {
+        mainActivity.showAlarmDialog();
+    }
+
+    public static void showFragmentFor( MainActivity mainActivity, FragmentManager manager ) {
+        mainActivity.dismissRatingFragment( manager );
     }
 
     /* Shows the GPS dialog of the given type */

@@ -1,14 +1,12 @@
 package com.galvavel.antiabandon.ui;
 
-import a.a.a.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import app.animation.N;
+import app.animation.AppPreferences;
 
-import a.m.a.BackStackRecord;
-import a.m.a.DialogFragment;
-import a.m.a.FragmentManager;
-import a.m.a.FragmentTransaction;
-import a.r.a.LocalBroadcastManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,9 +39,9 @@ import app.ui.listeners.StopAlarmTask;
 import app.ui.listeners.StopServiceTask;
 
 import app.util.ErrorLogger;
-import b.d.e.LoginManager;
-import b.f.a.a.b.a.Auth;
-import b.f.a.a.e.a.GoogleApiClient;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
@@ -88,7 +86,11 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
         return settingsActivity.progressBar;
     }
 
-    public static void sendLocalBroadcast(SettingsActivity settingsActivity, String action) {
+    public static RelativeLayout getLoadingLayout(SettingsActivity settingsActivity) {
+        return settingsActivity.progressBar;
+    }
+
+    public static void sendAction(SettingsActivity settingsActivity, String action) {
         settingsActivity.broadcastAction(action);
     }
 
@@ -101,11 +103,11 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
 
         //Toolbar
         toolbar =(Toolbar)findViewById(R.id.activitySettings_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            ab().setDisplayHomeAsUpEnabled(false);
-            ab().setDisplayShowTitleEnabled(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // leftButton is assigned only when the toolbar is found. The listener setup below
             // dereferences it unconditionally.
@@ -140,7 +142,7 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
             settingsLayout5.setVisibility(View.GONE);
 
 
-        ErrorLogger.createMessage("Register Token: ")
+        ErrorLogger.newBuilder("Register Token: ")
                 .append(DataManager.getinstance().getFCM_Token())
                 .toString();
         // Fetches a token only when the stored one is exactly "". A null token skips this block
@@ -151,7 +153,7 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
             ErrorLogger.log("Register Token 2: ", token);
             if(token!=null && !token.equals("")) {
                 DataManager.getinstance().setFCM_Token(token);
-                N.a(token,activity);
+                AppPreferences.sendFcmToken(token,activity);
 
                 //save Token in SharedPreferences
                 Context context = this;
@@ -240,26 +242,17 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
                     break;
 
                 case R.id.activitySettings_SettingsLayout_2:
-                    final FragmentManager wam = Wa();
+                    final FragmentManager wam = getSupportFragmentManager();
                     DialogFragment termsFragment = TermsDialogFragment.newInstance(true);
-                    termsFragment.JU=false;
-                    termsFragment.KU=true;
-                    FragmentTransaction T2 = wam.beginTransaction();
-                    ((BackStackRecord)T2).a( 0, termsFragment, "TermsFragment", 1);
-                    T2.commit();
+                    termsFragment.show(wam, "TermsFragment");
                     break;
 
                 case R.id.activitySettings_SettingsLayout_3:
 
                     HelpFragment helpFrag = new HelpFragment();
                     helpFrag.setPages(DeviceUtils.getTutorialImages(getActivity(SettingsActivity.this)));
-                    final FragmentManager wam1 = Wa();
-                    helpFrag.JU=false;
-                    helpFrag.KU=true;
-
-                    FragmentTransaction T1 = wam1.beginTransaction();
-                    ((BackStackRecord)T1).a( 0, helpFrag, "help", 1);
-                    T1.commit();
+                    final FragmentManager wam1 = getSupportFragmentManager();
+                    helpFrag.show(wam1, "help");
                     break;
 
                 case R.id.activitySettings_SettingsLayout_4:
@@ -367,7 +360,7 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
                     // On failure the progress overlay is hidden and an error is shown. No sign-out
                     // or shutdown happens.
                     progressBar.setVisibility(View.GONE);
-                    ErrorLogger.showToast(SettingsActivity.this, R.string.network_error, activity, 0);
+                    ErrorLogger.showMessage(SettingsActivity.this, R.string.network_error, activity, 0);
 
                 }
 

@@ -12,7 +12,7 @@ import app.ui.base.receivers.PushNotificationReceiver;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.logging.ErrorLogger;
+import app.util.ErrorLogger;
 
 import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
@@ -31,6 +31,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public BaseActivity() {
         Integer.valueOf(0);
+    }
+
+    // static accessors for the receivers and listeners of this screen
+    public static void setDialog(BaseActivity baseActivity, AlertDialog dialog) {
+        baseActivity.dialog = dialog;
+    }
+
+    public static void showMessageDialog(BaseActivity baseActivity, String messageText) {
+        baseActivity.showMessageDialog(messageText);
     }
 
     /**

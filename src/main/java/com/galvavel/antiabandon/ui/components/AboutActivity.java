@@ -15,12 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.ble.listener.NavigationHost;
 import app.ui.dialog.LicensesDialog;
 import app.ui.dialog.TermsDialogFragment;
 
 import com.galvavel.antiabandon.R;
 
-public class AboutActivity extends AppCompatActivity {
+public class AboutActivity extends AppCompatActivity implements NavigationHost {
 
 	public Activity activity;
 
