@@ -10,8 +10,8 @@ import app.advertising.IdentifierSource;
 import app.advertising.InstallationIdProvider;
 import app.advertising.InstallerSource;
 import app.core.KitContext;
-import app.core.Logging;
-import app.network.HttpRequestFactory;
+import app.core.Sdk;
+import io.fabric.sdk.android.services.network.HttpRequestFactory;
 
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -113,7 +113,7 @@ public class SettingsManager {
   public boolean fetchSettings() {
     synchronized (this) {
       // initialize must run first; until then settingsSource is null and this call throws.
-      SettingsData settingsData = ((DefaultSettingsSource) settingsSource).loadSettingsData();
+      SettingsData settingsData = ((DefaultSettingsSource) settingsSource).loadSettings(CacheLookupPolicy.USE_CACHE);
       cachedSettings.set(settingsData);
       // The count drops even when no settings load, so awaitSettings never blocks forever and its
       // callers then get null.
@@ -129,7 +129,7 @@ public class SettingsManager {
       settingsLoadedLatch.await();
       return cachedSettings.get();
     } catch (InterruptedException e) {
-      int logLevel = Logging.getLogger().logLevel;
+      int logLevel = Sdk.getLogger().logLevel;
       return null;
     }
   }
@@ -146,7 +146,7 @@ public class SettingsManager {
         return true;
       }
 
-      int logLevel = Logging.getLogger().logLevel;
+      int logLevel = Sdk.getLogger().logLevel;
       return false;
     }
   }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.common.util.Numbers;
-import app.core.TraceService;
+import com.google.firebase.FirebaseApp;
 import app.metrics.model.StorageUnit;
 
 import java.util.Iterator;
@@ -24,18 +24,15 @@ public final class DeviceInfo {
 
     public DeviceInfo() {
         Runtime runtimeInstance = Runtime.getRuntime();
-        TraceService traceService = TraceService.getInstance();
-        // ensureActive runs before the application context is read.
-        traceService.ensureActive();
-        ActivityManager systemService = (ActivityManager) traceService.applicationContext.getSystemService("activity");
+        FirebaseApp traceService = FirebaseApp.getInstance();
+        ActivityManager systemService = (ActivityManager) traceService.getApplicationContext().getSystemService("activity");
         this.runtime = runtimeInstance;
         this.activityManager = systemService;
         this.memoryInfo = new ActivityManager.MemoryInfo();
         // Filled only here, so getTotalMemory reports the value from construction time.
         this.activityManager.getMemoryInfo(this.memoryInfo);
-        TraceService contextService = TraceService.getInstance();
-        contextService.ensureActive();
-        Context context = contextService.applicationContext;
+        FirebaseApp contextService = FirebaseApp.getInstance();
+        Context context = contextService.getApplicationContext();
         int myPid = android.os.Process.myPid();
         // Finds the entry whose pid matches this process.
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = this.activityManager.getRunningAppProcesses().iterator();

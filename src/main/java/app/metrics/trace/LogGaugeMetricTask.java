@@ -25,7 +25,7 @@ public final class LogGaugeMetricTask implements Runnable {
         Trace trace = this.service;
         GaugeMetric metric = this.gaugeMetric;
         AppState state = this.appState;
-        if (trace.collectionSettings.isCollectionEnabled()) {
+        if (trace.config.isEnabled()) {
             if (trace.logEnabled) {
                 int cpuMetrics = metric.getCpuMetricsCount();
                 int memoryMetrics = metric.getMemoryMetricsCount();

@@ -23,7 +23,7 @@ public final class LogNetworkMetricTask implements Runnable {
         Trace trace = this.service;
         NetworkRequestMetric networkRequest = this.request;
         int metricValue = this.value;
-        if (trace.collectionSettings.isCollectionEnabled()) {
+        if (trace.config.isEnabled()) {
             if (trace.logEnabled) {
                 Long latency = networkRequest.durationMicros;
                 // A missing duration or payload size is logged as 0 rather than failing.

@@ -1,7 +1,7 @@
 package app.metrics.trace;
 
 import b.f.a.a.i.i.KeyValue;
-import b.f.a.a.i.i.TraceEnvelope;
+import app.metrics.model.TraceEnvelope;
 import b.f.a.a.i.i.TraceMetric;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class TraceMetricTask implements Runnable {
                         metric.name,
                         Long.valueOf(((metric.durationUs == null) ? 0L : metric.durationUs.longValue()) / 1000));
             }
-            if (!trace.sessionSettings.areSessionsEnabled()) {
+            if (!trace.sessionSettings.isSessionsEnabled()) {
                 // This clears sessions on the caller's metric object itself.
                 metric.sessions = null;
                 if (trace.logEnabled) {
@@ -46,21 +46,21 @@ public final class TraceMetricTask implements Runnable {
                 }
             }
             TraceEnvelope envelope = new TraceEnvelope();
-            envelope.sessionInfo = trace.sessionInfo;
-            // sessionInfo is shared with the trace, so this index also changes trace.sessionInfo.
-            envelope.sessionInfo.sessionIndex = traceSessionIndex;
+            envelope.appInfo = trace.appInfo;
+            // appInfo is shared with the trace, so this index also changes trace.appInfo.
+            envelope.appInfo.processState = traceSessionIndex;
             envelope.traceMetric = metric;
             Map<String, String> customAttributes = trace.config.getAttributes();
-            // With no attributes, any array already on sessionInfo is left in place.
+            // With no attributes, any array already on appInfo is left in place.
             if (!customAttributes.isEmpty()) {
                 // One slot per entry; i fills them in key-set order.
-                envelope.sessionInfo.attributes = new KeyValue[customAttributes.size()];
+                envelope.appInfo.attributes = new KeyValue[customAttributes.size()];
                 for (String next : customAttributes.keySet()) {
                     String str = customAttributes.get(next);
                     KeyValue keyValue = new KeyValue();
                     keyValue.key = next;
                     keyValue.value = str;
-                    envelope.sessionInfo.attributes[i] = keyValue;
+                    envelope.appInfo.attributes[i] = keyValue;
                     i++;
                 }
             }

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.crash;
 
-import app.animation.N;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -22,11 +22,11 @@ public final class zzk extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        // The value from N.a(out) must be passed back to N.o to close the object. Field ids 2 and
+        // The value from beginObjectHeader must go back to finishObjectHeader to close the object. Field ids 2 and
         // 3 must match the ids CREATOR reads.
-        int beginHeader = N.a(out);
-        N.a(out, 2, zzak, false);
-        N.a(out, 3, Ioa, false);
-        N.o(out, beginHeader);
+        int beginHeader = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 2, zzak, false);
+        SafeParcelWriter.writeString(out, 3, Ioa, false);
+        SafeParcelWriter.finishObjectHeader(out, beginHeader);
     }
 }

@@ -1,0 +1,7 @@
+package app.metrics.model;
+
+/**
+ * Settings handed to a RateLimiter; it takes its limits from the remote config instead.
+ */
+public final class LimiterConfig {
+}

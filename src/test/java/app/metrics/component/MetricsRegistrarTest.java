@@ -1,0 +1,23 @@
+package app.metrics.component;
+
+import static org.junit.Assert.assertSame;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.metrics.trace.TestFirebase;
+import b.f.b.h.TraceComponent;
+
+@RunWith(RobolectricTestRunner.class)
+public class MetricsRegistrarTest {
+    @Test
+    public void firebaseMakesTheTraceComponentThroughTheRegistrar() {
+        FirebaseApp app = TestFirebase.app();
+        TraceComponent component = app.get(TraceComponent.class);
+        assertSame(app, component.app);
+        assertSame(component, app.get(TraceComponent.class));
+    }
+}
