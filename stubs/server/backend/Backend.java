@@ -61,7 +61,7 @@ public class Backend implements HttpHandler {
 
     public Backend(int port, File data) throws IOException {
         for (String line : Files.readAllLines(new File(data, "serials.txt").toPath())) {
-            if (!line.trim().isEmpty()) serials.add(line.trim());
+            if (!line.trim().isEmpty() && !line.startsWith("#")) serials.add(line.trim());
         }
         privacy = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "privacy.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         settings = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "settings.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
