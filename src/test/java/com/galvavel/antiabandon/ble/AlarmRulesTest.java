@@ -9,9 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.model.DataManager;
 import com.galvavel.antiabandon.model.Tippy;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import standin.TippyDevice;
+import testsupport.TestServer;
 
 /**
  * The rules around the alarm: what a link drop raises, what a disconnection the app asks for
@@ -85,5 +88,30 @@ public class AlarmRulesTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2, audio.getStreamVolume(AudioManager.STREAM_RING));
         BackgroundBLEService.stopAlarm(service);
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void theSmsResultTextAndEventFollowTheBackendStatus() {
+        TestServer.backend();
+        TestServer.signIn("sms" + System.nanoTime() + "@example.org");
+        BackgroundBLEService service = rig.start();
+        BackgroundBLEService.sendAlarmSms(service, rig.tippy("AA:00:00:00:01:05", "TP0105", " ; ; "));
+        TestServer.await(() -> rig.broadcasts.size() == 1);
+        BackgroundBLEService.sendAlarmSms(service, rig.tippy("AA:00:00:00:01:06", "TP0106", "call me;;"));
+        TestServer.await(() -> rig.broadcasts.size() == 2);
+        service.onResult(20, false, 403, "");
+        service.onResult(20, false, 500, "");
+        ConnectivityManager network = (ConnectivityManager) rig.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        BackgroundBLEService.sendAlarmSms(service, rig.tippy("AA:00:00:00:01:07", "TP0107", "+391234567"));
+        BleRig.idle();
+        String[] texts = new String[5];
+        for (int i = 0; i < 5; i++) {
+            texts[i] = rig.broadcasts.get(i).getStringExtra("com.b810group.tippy.ble.SMS_STATUS");
+        }
+        assertEquals(Arrays.asList(rig.app.getString(R.string.missing_info), rig.app.getString(R.string.sms_request_twilio_error),
+                rig.app.getString(R.string.user_banned), rig.app.getString(R.string.error), rig.app.getString(R.string.network_error)),
+                Arrays.asList(texts));
+        assertEquals(Arrays.asList(7, 804, 804, 803, 801, 802), BleRig.eventCodes());
     }
 }
