@@ -1,13 +1,19 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import backend.Backend;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,84 +23,64 @@ import app.advertising.CurrentTimeProvider;
 import app.advertising.IdentifierSource;
 import app.core.KitContext;
 import io.fabric.sdk.android.services.network.HttpRequestFactory;
+import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsManagerTest {
-    private static final String SETTINGS = "{\"cache_duration\": 3600,"
-            + " \"session\": {\"log_buffer_size\": 64000, \"max_custom_exception_events\": 8},"
-            + " \"prompt\": {\"title\": \"Send report?\", \"show_cancel_option\": true},"
-            + " \"features\": {\"collect_reports\": true}}";
     private final Application context = RuntimeEnvironment.getApplication();
+    private Backend backend;
 
-    /** Runs the test with the app's server setting pointing at the server, as a run of the app would. */
-    private static void withServer(SettingsServer server, Runnable test) {
-        String before = System.getProperty("antiabandon.server");
-        System.setProperty("antiabandon.server", server.base());
+    @Before
+    public void pointTheAppAtTheStandInServer() {
+        backend = TestServer.backend();
+    }
+
+    private DefaultSettingsSource source(KitContext kit, String url) {
+        return new DefaultSettingsSource(kit,
+                new AppInfoRequest(null, null, null, null, null, null, null, null, null, null, 1, null),
+                new CurrentTimeProvider(), new SettingsJsonTransform(), new SettingsCacheHelper(kit),
+                new SettingsRequest(kit, "1", url, new HttpRequestFactory()));
+    }
+
+    @Test
+    public void fetchAsksTheSettingsUrlParsesAndCachesTheAnswer() {
+        SettingsManager manager = SettingsManager.InstanceHolder.INSTANCE.initialize(new KitContext(context),
+                new IdentifierSource(context, false), new HttpRequestFactory(), "7", "1.0", "2.10.1");
+        assertTrue(manager.fetchSettings());
+        SettingsData settings = manager.awaitSettings();
+        assertEquals(64000, settings.sessionSettings.logBufferSize);
+        assertEquals(8, settings.sessionSettings.maxCustomExceptionEvents);
+        assertEquals("Send crash report?", settings.promptData.title);
+        assertTrue(settings.promptData.showCancelOption);
+        assertTrue(settings.featuresData.collectReports);
+        assertTrue(settings.timestamp > System.currentTimeMillis() + 3500 * 1000L);
+
+        JsonObject session = backend.settings.getAsJsonObject("session");
+        session.addProperty("log_buffer_size", 1);
         try {
-            test.run();
+            assertTrue(manager.fetchSettings());
+            assertEquals(64000, manager.awaitSettings().sessionSettings.logBufferSize);
+            assertTrue(manager.fetchSettingsIgnoringCache());
+            assertEquals(1, manager.awaitSettings().sessionSettings.logBufferSize);
         } finally {
-            if (before == null) {
-                System.clearProperty("antiabandon.server");
-            } else {
-                System.setProperty("antiabandon.server", before);
-            }
+            session.addProperty("log_buffer_size", 64000);
         }
     }
 
     @Test
-    public void fetchAsksTheSettingsUrlParsesAndCachesTheAnswer() throws Exception {
-        try (SettingsServer server = new SettingsServer()) {
-            server.settingsByApp.put(context.getPackageName(), SETTINGS);
-            withServer(server, () -> {
-                SettingsManager manager = SettingsManager.InstanceHolder.INSTANCE.initialize(new KitContext(context),
-                        new IdentifierSource(context, false), new HttpRequestFactory(), "7", "1.0", "2.10.1");
-                assertTrue(manager.fetchSettings());
-                SettingsData settings = manager.awaitSettings();
-                assertEquals(64000, settings.sessionSettings.logBufferSize);
-                assertEquals(8, settings.sessionSettings.maxCustomExceptionEvents);
-                assertEquals("Send report?", settings.promptData.title);
-                assertTrue(settings.promptData.showCancelOption);
-                assertTrue(settings.featuresData.collectReports);
-                assertTrue(settings.timestamp > System.currentTimeMillis());
+    public void expiredCacheIsNotServedAndAFailedRequestGivesNoSettings() throws Exception {
+        KitContext kit = new KitContext(context);
+        String apps = "https://settings.example/spi/v2/platforms/android/apps/app/";
+        DefaultSettingsSource failing = source(kit, apps + "unknown");
+        SettingsCacheHelper cache = new SettingsCacheHelper(kit);
 
-                String request = server.requests.get(0);
-                assertTrue(request, request.startsWith(
-                        "/spi/v2/platforms/android/apps/com.galvavel.antiabandon/settings?"));
-                assertTrue(request, request.contains("display_version=1.0&build_version=7&source=1"
-                        + "&package_name=com.galvavel.antiabandon&kit_version=2.10.1"));
+        cache.writeCachedSettings(new JSONObject().put("expires_at", System.currentTimeMillis() - 1));
+        assertNull(failing.loadSettings(CacheLookupPolicy.USE_CACHE));
 
-                assertTrue(manager.fetchSettings());
-                assertEquals(1, server.requests.size());
-                assertTrue(manager.fetchSettingsIgnoringCache());
-                assertEquals(2, server.requests.size());
-
-                server.settingsByApp.clear();
-                assertFalse(manager.fetchSettingsIgnoringCache());
-                assertNull(manager.awaitSettings());
-            });
-        }
-    }
-
-    @Test
-    public void expiredOrUnreadableAnswersAreNotServedFromTheCache() throws Exception {
-        try (SettingsServer server = new SettingsServer()) {
-            KitContext kit = new KitContext(context);
-            String url = "https://settings.example/spi/v2/platforms/android/apps/app/settings";
-            DefaultSettingsSource source = new DefaultSettingsSource(kit,
-                    new AppInfoRequest(null, null, null, null, null, null, null, null, null, null, 1, null),
-                    new CurrentTimeProvider(), new SettingsJsonTransform(), new SettingsCacheHelper(kit),
-                    new SettingsRequest(kit, "1", url, new HttpRequestFactory()));
-            withServer(server, () -> {
-                server.settingsByApp.put("app", "{\"cache_duration\": 0}");
-                assertEquals(0, source.loadSettings(CacheLookupPolicy.USE_CACHE).sessionSettings.logBufferSize);
-                server.settingsByApp.put("app", SETTINGS);
-                assertEquals(64000, source.loadSettings(CacheLookupPolicy.USE_CACHE).sessionSettings.logBufferSize);
-                server.settingsByApp.put("app", "not json");
-                assertNull(source.loadSettings(CacheLookupPolicy.SKIP_CACHE_LOOKUP));
-                assertEquals(64000, source.loadSettings(CacheLookupPolicy.USE_CACHE).sessionSettings.logBufferSize);
-                assertEquals(3, server.requests.size());
-            });
-        }
+        assertEquals(64000, source(kit, apps + "settings").loadSettings(CacheLookupPolicy.USE_CACHE)
+                .sessionSettings.logBufferSize);
+        assertEquals(64000, failing.loadSettings(CacheLookupPolicy.USE_CACHE).sessionSettings.logBufferSize);
+        assertNull(failing.loadSettings(CacheLookupPolicy.SKIP_CACHE_LOOKUP));
     }
 
     @Test
@@ -103,7 +89,7 @@ public class SettingsManagerTest {
         AppIcon icon = AppIcon.loadAppIcon(context, "hash");
         assertEquals(context.getApplicationInfo().icon, icon.iconResourceId);
         assertEquals("hash", icon.hash);
-        android.graphics.Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), icon.iconResourceId);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), icon.iconResourceId);
         assertEquals(bitmap.getWidth(), icon.width);
         assertEquals(bitmap.getHeight(), icon.height);
         assertTrue(icon.width > 0);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Fabric's HttpRequestFactory (io.fabric.sdk.android.services.network), which no
- * registry serves: opens a real HTTP connection to the URL, or, when the app's server setting
- * (system property antiabandon.server) is set, to that base with the URL's path and query.
+ * registry serves: opens a real HTTP connection to the URL, pointed by the app's server setting
+ * (ServerUrlRewriter, RequestQueueManager.SERVER) as every request of the app is.
  */
 package io.fabric.sdk.android.services.network;
 
@@ -9,13 +9,12 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.network.RequestQueueManager;
+import app.network.ServerUrlRewriter;
+
 public class HttpRequestFactory {
     public HttpURLConnection buildHttpRequest(String url) throws IOException {
-        URL target = new URL(url);
-        String base = System.getProperty("antiabandon.server", "");
-        if (!base.isEmpty()) {
-            target = new URL(base.replaceAll("/+$", "") + target.getFile());
-        }
-        return (HttpURLConnection) target.openConnection();
+        String target = new ServerUrlRewriter(RequestQueueManager.SERVER).rewriteUrl(url);
+        return (HttpURLConnection) new URL(target).openConnection();
     }
 }
