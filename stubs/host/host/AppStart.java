@@ -3,6 +3,8 @@
  * (MyApplication, from the manifest) is created, the manifest's launcher activity is started, and
  * each activity that the app starts is started in turn, as Android would. After each screen change
  * it prints which screen shows and its visible texts. It does the host's part and no more.
+ * Unless the system property antiabandon.server already points the app at a server, the stand-in
+ * backend (stubs/server) is started on a free port of this machine first.
  * Run it with the README's start command.
  */
 package host;
@@ -17,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,12 +44,17 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("antiabandon.server", "").isEmpty()) {
+            System.setProperty("antiabandon.server", new Backend(0, new File("stubs/server/data")).url);
+        }
+        System.out.println("== server: " + System.getProperty("antiabandon.server"));
         run(QUIET_MS, true);
     }
 
     /**
-     * Starts the launcher activity and follows each activity that the app starts; a runtime
-     * permission request is allowed, as a user would. Returns the screens shown.
+     * Starts the launcher activity and follows each activity of the app that it starts; a runtime
+     * permission request is allowed, as a user would; other system screens are only reported.
+     * Returns the app's screens shown.
      */
     public static List<Activity> run(long quietMs, boolean print) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +84,13 @@ public class AppStart {
                 intent = shadowOf(app).getNextStartedActivity();
                 if (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                     allow(current.get(), print);
+                    intent = null;
+                } else if (intent != null && intent.getComponent() == null
+                        && intent.resolveActivity(app.getPackageManager()) == null) {
+                    // a system screen (e.g. enabling Bluetooth): shown by the system, not by the app
+                    if (print) {
+                        System.out.println("== system: " + intent.getAction());
+                    }
                     intent = null;
                 }
             }
