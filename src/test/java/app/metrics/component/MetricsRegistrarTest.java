@@ -8,14 +8,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.metrics.trace.TestFirebase;
 import b.f.b.h.TraceComponent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetricsRegistrarTest {
     @Test
     public void firebaseMakesTheTraceComponentThroughTheRegistrar() {
-        FirebaseApp app = TestFirebase.app();
+        FirebaseApp app = FirebaseApp.getInstance();
         TraceComponent component = app.get(TraceComponent.class);
         assertSame(app, component.app);
         assertSame(component, app.get(TraceComponent.class));

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import com.google.firebase.FirebaseApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,7 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
-    private final Context context = TestFirebase.app().getApplicationContext();
+    private final Context context = FirebaseApp.getInstance().getApplicationContext();
     private final ShadowActivityManager activityManager =
             shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 

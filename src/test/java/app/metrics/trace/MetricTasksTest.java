@@ -27,7 +27,7 @@ import b.f.b.h.TraceComponent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetricTasksTest {
-    private final FirebaseApp app = TestFirebase.app();
+    private final FirebaseApp app = FirebaseApp.getInstance();
 
     private Trace trace(boolean sessionsEnabled) {
         RemoteConfigManager config = new RemoteConfigManager(Collections.emptyMap());
