@@ -15,16 +15,13 @@ for aar in "$@"; do
             if [ -f "$jar" ]; then unzip -qqo "$jar" -d target/classes -x "META-INF/*" || [ $? -eq 11 ]; fi
         done
     fi
-    # The old support library (under the rating dialog) brings its classes only: its res/ clashes
-    # with AndroidX's, and aapt gives its packages an R of their own from the resources linked here.
-    case $aar in
-        */com/android/support/*) ;;
-        *) [ -d "$dir/res" ] && res_args+=(-S "$dir/res") ;;
-    esac
+    [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
+# The rating dialog is built on the old support library: point its classes at AndroidX's.
+python3 build/jetify.py target/classes/com/codemybrainsout/ratingdialog/*.class
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
