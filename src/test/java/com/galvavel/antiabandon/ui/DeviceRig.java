@@ -56,10 +56,6 @@ public class DeviceRig {
     public ActivityController<TippyActivity> controller;
 
     public DeviceRig(String... granted) {
-        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) {
-            com.google.firebase.FirebaseApp.initializeApp(app, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
-        }
         shadowOf(app).grantPermissions(granted.length > 0 ? granted : new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.CAMERA,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE});
