@@ -116,16 +116,19 @@ public class TippyRulesTest {
         assertEquals(activity.getString(R.string.tippy_still_added), awaitToast(null));
         rig.backend.devices.remove(same.get("id").getAsInt());
 
+        int[] owned = new int[4];
         for (int i = 0; i < 4; i++) {
             rig.backend.serials.add(rig.serial + "-" + i);
             JsonObject other = new JsonObject();
             other.addProperty("serial_number", rig.serial + "-" + i);
             other.addProperty("name", "Car " + i);
-            TestServer.call("POST", "/app/api/v2/tippys/", rig.token, other);
+            owned[i] = TestServer.call("POST", "/app/api/v2/tippys/", rig.token, other).getAsJsonObject().get("id").getAsInt();
         }
         rig.click(activity, R.id.activityTippy_saveTippy_button);
         assertEquals(activity.getString(R.string.max_4_tippy), awaitToast(null));
-        rig.backend.devices.clear();
+        for (int id : owned) {
+            rig.backend.devices.remove(id);
+        }
 
         rig.backend.serials.remove(rig.serial);
         rig.click(activity, R.id.activityTippy_saveTippy_button);
@@ -155,7 +158,7 @@ public class TippyRulesTest {
         assertTrue(TestServer.call("GET", "/app/api/v2/tippys/", rig.token, null).getAsJsonArray().isEmpty());
 
         DeviceRig editing = new DeviceRig();
-        editing.stored("AA:00:00:00:02:04", "Car", "+39 3331234567;;", "it;it;it;");
+        int id = editing.stored("AA:00:00:00:02:04", "Car", "+39 3331234567;;", "it;it;it;").get("id").getAsInt();
         TippyActivity edit = editing.openEdit("Car");
         for (EditText field : new EditText[]{edit.tel2Edit, edit.tel1Edit}) {
             field.setText(field == edit.tel2Edit ? "+393331234567" : "33");
@@ -163,15 +166,15 @@ public class TippyRulesTest {
             assertEquals(edit.getString(R.string.invalid_tel_number), field.getError());
             field.setText("");
         }
-        assertEquals("Car", editing.backend.devices.values().iterator().next().get("name").getAsString());
+        assertEquals("Car", editing.backend.devices.get(id).get("name").getAsString());
     }
 
     @Test
     public void editAndDeleteOfADeviceGoneFromTheServerSayNotFound() {
         DeviceRig rig = new DeviceRig();
-        rig.stored("AA:00:00:00:02:05", "Car", "+39 3331234567;;", "it;it;it;");
+        int id = rig.stored("AA:00:00:00:02:05", "Car", "+39 3331234567;;", "it;it;it;").get("id").getAsInt();
         TippyActivity activity = rig.openEdit("Car");
-        rig.backend.devices.clear();
+        rig.backend.devices.remove(id);
         rig.click(activity, R.id.activityTippy_saveTippy_button);
         assertEquals(activity.getString(R.string.tippy_not_found), awaitToast(null));
         rig.click(activity, R.id.activityTippy_deleteTippy_button);
