@@ -2,6 +2,7 @@ package com.galvavel.antiabandon.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,8 +85,13 @@ public class BleJobsTest {
     }
 
     private BackgroundBLEService startedService() {
-        Intent started = shadowOf(rig.app).getNextStartedService();
-        assertEquals(BackgroundBLEService.class.getName(), started.getComponent().getClassName());
+        Intent started = null;
+        for (Intent intent : shadowOf(rig.app).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(BackgroundBLEService.class.getName())) {
+                started = intent;
+            }
+        }
+        assertNotNull(started);
         return Robolectric.buildService(BackgroundBLEService.class, started).create().startCommand(0, 1).get();
     }
 
@@ -95,7 +101,7 @@ public class BleJobsTest {
         BackgroundBLEService service = startedService();
         assertEquals(rig.app.getString(R.string.service_running),
                 shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
-        assertTrue(shadowOf(rig.app).hasReceiverForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)));
+        assertTrue(shadowOf(rig.app).hasReceiverForIntent(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)));
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         ShadowBluetoothLeScanner.ScanParams scan = scanner.getActiveScans().get(0);
         assertEquals(service.scanCallback, scan.scanCallback());
