@@ -32,13 +32,13 @@ public class SplashActivityTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 1: 1.5 s of splash, then the sign-in screen without a stored token. */
+    /** Job 1: 1.5 s, then sign-in without a token. */
     @Test
     public void withoutTokenOpensSignInScreen() {
         assertEquals(AuthActivity.class.getName(), routeAfterSplash());
     }
 
-    /** Job 1: with a stored token, the device list. */
+    /** Job 1: with a token, the device list. */
     @Test
     public void withTokenOpensDeviceList() {
         app.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
