@@ -32,15 +32,10 @@ public class SplashActivityTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 1: 1.5 s, then sign-in without a token. */
+    /** Job 1: 1.5 s of splash, then sign-in without a stored token, the device list with one. */
     @Test
-    public void withoutTokenOpensSignInScreen() {
+    public void routesByStoredToken() {
         assertEquals(AuthActivity.class.getName(), routeAfterSplash());
-    }
-
-    /** Job 1: with a token, the device list. */
-    @Test
-    public void withTokenOpensDeviceList() {
         app.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("JWT_TOKEN_STRING_PREFERENCES", "a.b.c").commit();
         assertEquals(MainActivity.class.getName(), routeAfterSplash());

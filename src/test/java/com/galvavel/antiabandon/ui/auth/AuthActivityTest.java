@@ -67,9 +67,7 @@ public class AuthActivityTest {
     @Before
     public void setUp() {
         FacebookSdk.setExecutor(command -> { });
-        FacebookSdk.sdkInitialize(app);
         TestServer.backend();
-        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
     }
 
@@ -77,14 +75,13 @@ public class AuthActivityTest {
         return auth.findViewById(R.id.auth_activity_loading_layout).getVisibility();
     }
 
-    /** What Google's sign-in screen hands back for the account. */
+    /** What the providers' sign-in screens hand back. */
     private static Intent googleResult(String email) {
         GoogleSignInAccount account = GoogleSignInAccount.zab("1", LoginActivityTest.idToken(email), email, "Ann Lee",
                 "Ann", "Lee", null, 4102444800L, "1", new HashSet<>());
         return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 
-    /** What Facebook's login screen hands back for the access token. */
     private static Intent facebookResult(String token) throws Exception {
         Class<?> requestType = Class.forName("com.facebook.login.LoginClient$Request");
         Constructor<?> request = requestType.getDeclaredConstructor(LoginBehavior.class, java.util.Set.class,
@@ -109,9 +106,8 @@ public class AuthActivityTest {
     /** The device list opens, signed in as email through provider. */
     static void assertSignedIn(Activity screen, String email, String provider) {
         TestServer.await(screen::isFinishing);
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        String token = app.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("JWT_TOKEN_STRING_PREFERENCES", "");
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        String token = screen.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("JWT_TOKEN_STRING_PREFERENCES", "");
         assertEquals(email, TestServer.backend().tokens.get(token));
         assertEquals(token, DataManager.getinstance().getJWT_Token());
         List<User> users = User.listAll(User.class);

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The forms' own checks, in the code's order. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldChecksTest {
 

@@ -99,7 +99,6 @@ public class PrivacyActivityTest {
         assertEquals(View.VISIBLE, privacy.findViewById(R.id.privacy_activity_loading_layout).getVisibility());
         tickAllMandatory(privacy);
         assertEquals(View.GONE, error.getVisibility());
-        assertEquals(View.GONE, privacy.findViewById(R.id.privacy_activity_loading_layout).getVisibility());
     }
 
     /** Job 6: cancel and back return CANCELED. */

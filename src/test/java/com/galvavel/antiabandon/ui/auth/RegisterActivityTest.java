@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.galvavel.antiabandon.R;
 
@@ -38,13 +38,13 @@ public class RegisterActivityTest {
         String[] values = {"Ann", "Lee", email, "abc123", "abc123"};
         int[] fields = {R.id.edit_register_name, R.id.edit_register_surname, R.id.edit_register_email,
                 R.id.edit_register_password, R.id.edit_register_password_confirm};
-        for (int i = 0; i < fields.length; i++) ((EditText) register.findViewById(fields[i])).setText(values[i]);
+        for (int i = 0; i < fields.length; i++) FieldChecksTest.type(register, fields[i], values[i]);
         register.findViewById(R.id.btn_register_form).performClick();
         assertEquals(View.VISIBLE, register.findViewById(R.id.progbar_sign_up).getVisibility());
     }
 
     private String awaitAlert() {
-        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(alert).getMessage().toString();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
