@@ -25,7 +25,6 @@ import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ble.BackgroundBLEService;
 import com.galvavel.antiabandon.model.DataManager;
 import com.galvavel.antiabandon.model.Tippy;
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,19 +55,8 @@ public class MainActivityTest {
         email = "main" + System.nanoTime() + "@example.org";
         token = TestServer.signIn(email);
         app = RuntimeEnvironment.getApplication();
-        firebase();
         MyApplication.mPreferences.edit().putBoolean("UPREF_ARE_TERMS_ACCEPTED", true).apply();
         DataManager.getinstance().setTippyDataSet(new ArrayList<>());
-    }
-
-    static void firebase() {
-        try {
-            FirebaseApp.getInstance();
-        } catch (IllegalStateException e) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:100000000000:android:0000000000000000").setApiKey("AIzaSyA0000000000000000000000000000000")
-                    .setProjectId("antiabandon-local").setGcmSenderId("100000000000").build());
-        }
     }
 
     static void idle() {
@@ -130,13 +118,18 @@ public class MainActivityTest {
     @Test
     public void listShowsRowsOrTheEmptyLayoutAndHidesAddAboveThree() {
         assertEquals(View.VISIBLE, start().noTippyLayout.getVisibility());
-        MainActivity a = startWith(tippy("Car", "AA", 80), tippy("Van", "BB", 10), tippy("Bus", "CC", -1), tippy("Cab", "DD", 50));
+        Tippy van = tippy("Van", "BB", 10);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        van.setAvatar(android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT));
+        MainActivity a = startWith(tippy("Car", "AA", 80), van, tippy("Bus", "CC", -1), tippy("Cab", "DD", 50));
         assertEquals(View.GONE, a.noTippyLayout.getVisibility());
         assertEquals(View.INVISIBLE, a.rightButton.getVisibility());
         View row = a.tippyList.getAdapter().getView(1, null, a.tippyList);
         assertEquals("Van", ((TextView) row.findViewById(R.id.listTippyItem_txt_name)).getText().toString());
         ImageView battery = row.findViewById(R.id.listTippyItem_battery_icon);
         assertEquals(R.drawable.ic_battery_alert_red500_24dp, shadowOf(battery.getDrawable()).getCreatedFromResId());
+        assertTrue(((ImageView) row.findViewById(R.id.listTippyItem_avatar)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         row = a.tippyList.getAdapter().getView(2, null, a.tippyList);
         assertEquals(View.GONE, row.findViewById(R.id.listTippyItem_battery_icon).getVisibility());
     }
@@ -251,6 +244,34 @@ public class MainActivityTest {
         idle();
         assertNotNull(heard[0]);
         assertFalse(a.alarmDialog.isAdded());
+    }
+
+    @Test
+    public void reconnectionClosesTheAlarmDialog() {
+        MainActivity a = startWith(tippy("Car", "AA", 80));
+        DataManager.getinstance().setAlarmStartTime(System.currentTimeMillis());
+        send("ACTION_START_ALARM_MODE", "AA");
+        assertTrue(a.alarmDialog.isAdded());
+        send("ACTION_START_CONNECTED_MODE", "AA");
+        assertFalse(a.alarmDialog.isAdded());
+        assertEquals(a.getString(R.string.connected), ((TextView) a.tippyList.getChildAt(0).findViewById(R.id.listTippyItem_txt_connection_status)).getText().toString());
+    }
+
+    @Test
+    public void protectedAppsScreenIsOfferedUntilDeclined() {
+        android.content.ComponentName protect = new android.content.ComponentName("com.huawei.systemmanager",
+                "com.huawei.systemmanager.optimize.process.ProtectActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(protect);
+        MainActivity a = start();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.protected_apps_message), shadowOf(ask).getMessage().toString());
+        ((android.widget.CheckBox) shadowOf(ask).getView()).setChecked(true);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(protect, shadowOf(a).getNextStartedActivity().getComponent());
+        ShadowAlertDialog.reset();
+        start();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -13,14 +13,12 @@ import android.widget.RatingBar;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ public class RatingTest {
         TestServer.backend();
         com.galvavel.antiabandon.model.DataManager._instance = null;
         TestServer.signIn("rating" + System.nanoTime() + "@example.org");
-        MainActivityTest.firebase();
         MyApplication.mPreferences.edit().putBoolean("UPREF_ARE_TERMS_ACCEPTED", true).apply();
         for (int i = 0; i < 8; i++) main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +77,6 @@ public class RatingTest {
         RatingDialogFragment f = rate(1);
         ((EditText) f.getView().findViewById(R.id.custom_rating_dialog_title_edit)).setText("Pairing took long");
         f.getView().findViewById(R.id.custom_rating_dialog_action_tv_positive).performClick();
-        TestServer.await(() -> TestServer.backend().feedback.toString().contains("Pairing took long"));
-        assertFalse(f.isAdded());
+        TestServer.await(() -> TestServer.backend().feedback.toString().contains("Pairing took long") && !f.isAdded());
     }
 }

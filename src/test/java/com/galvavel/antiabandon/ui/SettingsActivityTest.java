@@ -41,7 +41,6 @@ public class SettingsActivityTest {
     @Before
     public void setUp() {
         TestServer.backend();
-        MainActivityTest.firebase();
         DataManager._instance = null;
         email = "settings" + System.nanoTime() + "@example.org";
         token = TestServer.signIn(email);

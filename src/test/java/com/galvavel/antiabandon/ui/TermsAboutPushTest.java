@@ -15,13 +15,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.components.AboutActivity;
-import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +38,6 @@ public class TermsAboutPushTest {
     public void termsAskedUntilAcceptedWithTheSwitch() {
         TestServer.backend();
         TestServer.signIn("terms" + System.nanoTime() + "@example.org");
-        MainActivityTest.firebase();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent terms = shadowOf(main).getNextStartedActivity();
         while (terms.getComponent() == null) terms = shadowOf(main).getNextStartedActivity();
