@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ble.listener.ResultListener;
+import app.helper.DeviceUtils;
 import app.helper.EventRecorder;
 import app.ui.auth.actions.ChangePasswordCancelListener;
 import app.ui.auth.actions.ChangePasswordSubmitListener;
@@ -92,8 +92,7 @@ public class ChangePasswordActivity extends BaseActivity implements ResultListen
      * Hides the soft keyboard once the form is filled, before the request is prepared.
      */
     public static void prepareSubmit(ChangePasswordActivity act) {
-        ((InputMethodManager) act.getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
+        DeviceUtils.hideKeyboard(act);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -117,8 +116,7 @@ public class LoginActivity extends AppCompatActivity implements ResultListener, 
      * Hides the soft keyboard before the sign-in request is sent.
      */
     public static void prepareLogin(LoginActivity act) {
-        ((InputMethodManager) act.getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
+        DeviceUtils.hideKeyboard(act);
     }
 
     @Override

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -132,8 +131,7 @@ public class RegisterActivity extends AppCompatActivity
      * Hides the soft keyboard once every required field holds text.
      */
     public static void onRequiredFieldsFilled(RegisterActivity reg) {
-        ((InputMethodManager) reg.getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(reg.getWindow().getDecorView().getWindowToken(), 0);
+        DeviceUtils.hideKeyboard(reg);
     }
 
 
