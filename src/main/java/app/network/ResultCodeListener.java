@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Reports a reply under the given code: success with status 200 and the reply body as msg, or
  * failure with the server's status (0 without a reply).
  */
-public final class ResultCodeListener implements Response.Listener<JSONObject>, Response.ErrorListener {
+public class ResultCodeListener implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     public final int code;
     public final ResultListener callback;

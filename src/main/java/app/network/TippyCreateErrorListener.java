@@ -2,30 +2,13 @@ package app.network;
 
 import app.ble.listener.ResultListener;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
-public final class TippyCreateErrorListener implements Response.ErrorListener {
-
-    public final ResultListener callback;
+/**
+ * Reports a failed alarm SMS request under code 20 with the server's status, or 0 without a
+ * reply.
+ */
+public final class TippyCreateErrorListener extends ResultCodeListener {
 
     public TippyCreateErrorListener(ResultListener callback) {
-        this.callback = callback;
-    }
-
-    /**
-     * Reports a failed alarm SMS request under code 20 with the server's status, or 0 without a
-     * reply.
-     */
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        int status = 0;
-        NetworkResponse response = error.networkResponse;
-        if (response != null) {
-            status = response.statusCode;
-        }
-        callback.onResult(20, false, status, "");
-        error.printStackTrace();
+        super(20, callback);
     }
 }
