@@ -34,7 +34,8 @@ import java.util.UUID;
  * confirmations, devices, sessions (FCM tokens), privacy acceptance, SMS messages, events and
  * feedback. Mails and SMS that a real backend would send go to an outbox (GET /outbox) and to
  * stdout. Data files in stubs/server/data: serials.txt (authorised device serials), privacy.json
- * (the privacy document), settings.json (Crashlytics settings).
+ * (the privacy document), settings.json (Crashlytics settings), terms/en.html and terms/it.html
+ * (the terms pages, served as text/html at /app/terms/en.html and /app/terms/it.html).
  * Start: java -cp ... backend.Backend [port] (see README).
  */
 public class Backend implements HttpHandler {
@@ -48,6 +49,7 @@ public class Backend implements HttpHandler {
     public final Set<String> serials = new HashSet<>();
     public final JsonObject privacy;
     public final JsonObject settings;
+    public final Map<String, String> terms = new HashMap<>();
     public final Map<String, JsonObject> users = new HashMap<>();
     public final Map<String, String> passwords = new HashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
@@ -65,6 +67,9 @@ public class Backend implements HttpHandler {
         }
         privacy = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "privacy.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         settings = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "settings.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String language : new String[]{"en", "it"}) {
+            terms.put("/app/terms/" + language + ".html", new String(Files.readAllBytes(new File(data, "terms/" + language + ".html").toPath()), StandardCharsets.UTF_8));
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         server.start();
@@ -92,6 +97,7 @@ public class Backend implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String reply;
+        String type = "application/json; charset=utf-8";
         try {
             String method = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
             method = method != null ? method : exchange.getRequestMethod();
@@ -100,8 +106,12 @@ public class Backend implements HttpHandler {
             for (Map.Entry<String, String> param : form(exchange.getRequestURI().getRawQuery()).entrySet()) {
                 body.addProperty(param.getKey(), param.getValue());
             }
-            JsonElement result = route(method, path, body, exchange);
-            reply = result.toString();
+            if (method.equals("GET") && terms.containsKey(path)) {
+                reply = terms.get(path);
+                type = "text/html; charset=utf-8";
+            } else {
+                reply = route(method, path, body, exchange).toString();
+            }
         } catch (Failure failure) {
             status = failure.status;
             JsonObject error = new JsonObject();
@@ -109,7 +119,7 @@ public class Backend implements HttpHandler {
             reply = error.toString();
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -98,6 +98,21 @@ public final class TestServer {
     }
 
     /**
+     * The text of a page that the stand-in answers with 200; fails on any other status.
+     */
+    public static String page(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            org.junit.Assert.assertEquals(200, connection.getResponseCode());
+            try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return scanner.next();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * A plain HTTP call to the stand-in; the reply's JSON, whatever its status.
      */
     public static JsonElement call(String method, String path, String token, JsonObject body) {

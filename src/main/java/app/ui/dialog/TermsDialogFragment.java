@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.ble.listener.NavigationHost;
+import app.network.RequestQueueManager;
+import app.network.ServerUrlRewriter;
 
 import com.galvavel.antiabandon.R;
 
@@ -91,15 +93,16 @@ public class TermsDialogFragment extends DialogFragment {
 		// Only the language code counts, so "it_CH" gets the Italian page and every other language
 		// gets English.
 		String lang = Locale.getDefault().getLanguage();
+		ServerUrlRewriter server = new ServerUrlRewriter(RequestQueueManager.SERVER);
 		switch (lang) {
 			case "en":
-				termsWebView.loadUrl("https://service.example/app/terms/en.html");
+				termsWebView.loadUrl(server.rewriteUrl("https://service.example/app/terms/en.html"));
 				break;
 			case "it":
-				termsWebView.loadUrl("https://service.example/app/terms/it.html");
+				termsWebView.loadUrl(server.rewriteUrl("https://service.example/app/terms/it.html"));
 				break;
 			default:
-				termsWebView.loadUrl("https://service.example/app/terms/en.html");
+				termsWebView.loadUrl(server.rewriteUrl("https://service.example/app/terms/en.html"));
 		}
 
 		nextButtonText.setText(getResources().getString(R.string.continue_label));

@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
         super.onResume();
 
         // This undoes the 0.5 alpha set by ButtonClickListener when the add image was tapped.
-        addTippyImage.setAlpha(1);
+        addTippyImage.setAlpha(1f);
 
         List<Tippy> tippyList = DataManager.getinstance().getTippyDataSet();
         if ( tippyList != null ) {

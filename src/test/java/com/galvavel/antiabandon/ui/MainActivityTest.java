@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.resources.Drawables;
 import app.ui.dialog.GpsDialogFragment;
 import app.ui.dialog.HelpFragment;
 import app.ui.dialog.SmsAlarmDialog;
@@ -117,7 +118,15 @@ public class MainActivityTest {
 
     @Test
     public void listShowsRowsOrTheEmptyLayoutAndHidesAddAboveThree() {
-        assertEquals(View.VISIBLE, start().noTippyLayout.getVisibility());
+        org.robolectric.android.controller.ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity empty = list.get();
+        TestServer.await(() -> empty.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, empty.noTippyLayout.getVisibility());
+        assertEquals(255, empty.addTippyImage.getImageAlpha());
+        empty.addTippyImage.performClick();
+        assertEquals(TippyActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+        list.pause().stop().restart().start().resume();
+        assertEquals(1f, empty.addTippyImage.getAlpha(), 0);
         Tippy van = tippy("Van", "BB", 10);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -135,9 +144,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void numberedDrawablesResolve() {
+    public void numberedDrawablesResolve() throws IllegalAccessException {
         assertEquals(R.drawable.tippy_empty, 2131165607);
         assertNotNull(app.getResources().getDrawable(2131165607, null));
+        for (java.lang.reflect.Field field : Drawables.class.getFields()) {
+            int id = field.getInt(null);
+            assertEquals(field.getName(), app.getResources().getResourceEntryName(id));
+            assertNotNull(field.getName(), app.getResources().getDrawable(id, app.getTheme()));
+        }
     }
 
     @Test

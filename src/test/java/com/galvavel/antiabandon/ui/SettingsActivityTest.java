@@ -77,7 +77,10 @@ public class SettingsActivityTest {
     public void rowsOpenTermsHelpAboutAndPassword() {
         SettingsActivity a = start();
         click(a, R.id.activitySettings_SettingsLayout_2);
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag("TermsFragment") instanceof TermsDialogFragment);
+        TermsDialogFragment terms = (TermsDialogFragment) a.getSupportFragmentManager().findFragmentByTag("TermsFragment");
+        String url = shadowOf(terms.termsWebView).getLastLoadedUrl();
+        assertEquals(TestServer.backend().url + "/app/terms/en.html", url);
+        assertTrue(TestServer.page(url).contains("Terms of use"));
         click(a, R.id.activitySettings_SettingsLayout_3);
         assertEquals(5, ((HelpFragment) a.getSupportFragmentManager().findFragmentByTag("help")).pages.size());
         click(a, R.id.activitySettings_SettingsLayout_4);

@@ -65,16 +65,25 @@ public class TermsAboutPushTest {
     }
 
     @Test
-    public void aboutShowsVersionLicensesAndTerms() {
+    public void aboutShowsVersionLicensesAndTermsInTheLanguage() {
+        TestServer.backend();
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.0", a.versionText.getText().toString());
         assertTrue(a.trademarksText.getText().toString().startsWith("Tippy"));
         a.licensesText.performClick();
         idle();
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("LicensesFragment") instanceof LicensesDialog);
-        a.termsText.performClick();
-        idle();
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag("TermsFragment") instanceof TermsDialogFragment);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.ITALY);
+        try {
+            a.termsText.performClick();
+            idle();
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        String url = shadowOf(((TermsDialogFragment) a.getSupportFragmentManager().findFragmentByTag("TermsFragment")).termsWebView).getLastLoadedUrl();
+        assertEquals(TestServer.backend().url + "/app/terms/it.html", url);
+        assertTrue(TestServer.page(url).contains("Termini d'uso"));
     }
 
     @Test
