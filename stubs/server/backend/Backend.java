@@ -65,15 +65,22 @@ public class Backend implements HttpHandler {
         for (String line : Files.readAllLines(new File(data, "serials.txt").toPath())) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) serials.add(line.trim());
         }
-        privacy = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "privacy.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        settings = JsonParser.parseString(new String(Files.readAllBytes(new File(data, "settings.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        privacy = JsonParser.parseString(read(data, "privacy.json")).getAsJsonObject();
+        settings = JsonParser.parseString(read(data, "settings.json")).getAsJsonObject();
         for (String language : new String[]{"en", "it"}) {
-            terms.put("/app/terms/" + language + ".html", new String(Files.readAllBytes(new File(data, "terms/" + language + ".html").toPath()), StandardCharsets.UTF_8));
+            terms.put("/app/terms/" + language + ".html", read(data, "terms/" + language + ".html"));
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * A data file's text.
+     */
+    public static String read(File data, String name) throws IOException {
+        return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) throws IOException {

@@ -104,9 +104,7 @@ public final class TestServer {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             org.junit.Assert.assertEquals(200, connection.getResponseCode());
-            try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                return scanner.next();
-            }
+            return text(connection.getInputStream());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -128,11 +126,19 @@ public final class TestServer {
                 }
             }
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            try (Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return JsonParser.parseString(scanner.hasNext() ? scanner.next() : "null");
-            }
+            String text = text(in);
+            return JsonParser.parseString(text.isEmpty() ? "null" : text);
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * All of a reply's text; empty for an empty reply.
+     */
+    static String text(InputStream in) {
+        try (Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return scanner.hasNext() ? scanner.next() : "";
         }
     }
 }

@@ -82,9 +82,14 @@ public class MainActivityTest {
     }
 
     MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.await(() -> a.loadingLayout.getVisibility() == View.GONE);
-        return a;
+        return startList().get();
+    }
+
+    /** The device list, once it has downloaded the user's devices. */
+    org.robolectric.android.controller.ActivityController<MainActivity> startList() {
+        org.robolectric.android.controller.ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.await(() -> list.get().loadingLayout.getVisibility() == View.GONE);
+        return list;
     }
 
     void send(String action, String mac) {
@@ -118,9 +123,8 @@ public class MainActivityTest {
 
     @Test
     public void listShowsRowsOrTheEmptyLayoutAndHidesAddAboveThree() {
-        org.robolectric.android.controller.ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity> list = startList();
         MainActivity empty = list.get();
-        TestServer.await(() -> empty.loadingLayout.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.noTippyLayout.getVisibility());
         assertEquals(255, empty.addTippyImage.getImageAlpha());
         empty.addTippyImage.performClick();
