@@ -383,12 +383,11 @@ public class DeviceUtils {
         // A later put for the same key replaces the earlier value. Here the value is unchanged.
         countryDialCodes.put("GE", "+995");
         countryDialCodes.put("TW", "+886");
-        // This replaces the "+994" stored earlier for AZ, so lookups return "+374-97".
-        countryDialCodes.put("AZ", "+374-97");
-        // This replaces the "+357" stored earlier for CY, so lookups return "+90-392".
-        countryDialCodes.put("CY", "+90-392");
-        // This replaces the "+373" stored earlier for MD, so lookups return "+373-533".
-        countryDialCodes.put("MD", "+373-533");
+        // Regional prefixes within AZ, CY and MD. They are put only where no prefix is stored, so
+        // the "+994", "+357" and "+373" stored earlier for those countries are kept.
+        if (!countryDialCodes.containsKey("AZ")) countryDialCodes.put("AZ", "+374-97");
+        if (!countryDialCodes.containsKey("CY")) countryDialCodes.put("CY", "+90-392");
+        if (!countryDialCodes.containsKey("MD")) countryDialCodes.put("MD", "+373-533");
         countryDialCodes.put("SO", "+252");
         countryDialCodes.put("GE", "+995");
         countryDialCodes.put("CX", "+61");
@@ -445,10 +444,10 @@ public class DeviceUtils {
     }
 
     /**
-     * The input is upper-cased first, so "it" and "IT" both find "+39". Unknown codes return null,
-     * and a null countryCode throws a NullPointerException.
+     * The input is upper-cased first, whatever the device locale, so "it" and "IT" both find "+39".
+     * Unknown codes return null, and a null countryCode throws a NullPointerException.
      */
     public static String getDialCode(String countryCode) {
-        return countryDialCodes.get(countryCode.toUpperCase());
+        return countryDialCodes.get(countryCode.toUpperCase(Locale.ROOT));
     }
 }

@@ -44,8 +44,8 @@ public class SettingsManager {
       KitContext kitContext,
       IdentifierSource identifiers,
       HttpRequestFactory requestFactory,
-      String unityVersion,
-      String kitApiKey,
+      String versionCode,
+      String versionName,
       String kitVersionString) {
     // Later calls return at once, so their arguments are ignored.
     if (initialized) {
@@ -93,8 +93,8 @@ public class SettingsManager {
               installId,
               androidId,
               instanceInfoHash,
-              kitApiKey,
-              unityVersion,
+              versionName,
+              versionCode,
               installerSource,
               appPackageName);
       settingsSource =

@@ -51,7 +51,8 @@ public final class TraceMetricTask implements Runnable {
             envelope.appInfo.processState = traceSessionIndex;
             envelope.traceMetric = metric;
             Map<String, String> customAttributes = trace.config.getAttributes();
-            // With no attributes, any array already on appInfo is left in place.
+            // With no attributes, an array left on appInfo by an earlier trace is dropped.
+            envelope.appInfo.attributes = null;
             if (!customAttributes.isEmpty()) {
                 // One slot per entry; i fills them in key-set order.
                 envelope.appInfo.attributes = new KeyValue[customAttributes.size()];

@@ -71,11 +71,15 @@ public class TippyAdapter extends ArrayAdapter<Tippy> {
                 viewHolder.batteryIcon.setVisibility(View.GONE);
             }
 
+            // A recycled row first gets back the look of a new one, so a tippy without a usable
+            // avatar does not show the previous tippy's.
+            viewHolder.avatarImage.setImageDrawable(null);
+            viewHolder.avatarImage.setBackgroundColor(context.getResources().getColor(R.color.grey_500));
             if (tippy.getAvatar() != null) {
                 String encodedImage = tippy.getAvatar();
                 // "not_set" marks a tippy with no avatar. Base64.decode throws
                 // IllegalArgumentException on malformed input, and an undecodable image leaves the
-                // view unchanged.
+                // view empty.
                 if (!encodedImage.equals("not_set")) {
                     byte[] blob = Base64.decode(encodedImage, Base64.DEFAULT);
 

@@ -74,6 +74,9 @@ public class MetricTasksTest {
         assertEquals(1, envelope.appInfo.attributes.length);
         assertEquals("screen", envelope.appInfo.attributes[0].key);
         assertEquals("main", envelope.appInfo.attributes[0].value);
+        trace.config.getAttributes().clear();
+        new TraceMetricTask(trace, traceMetric(), 3).run();
+        assertNull(trace.logged.get(1).appInfo.attributes);
     }
 
     @Test

@@ -202,6 +202,16 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         // the context.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         unregisterReceiver(stateReceiver);
+        // Scan, pending tasks, alarm timers, connections and the location client end with the
+        // service.
+        stopScan2(false);
+        if (handler != null) handler.removeCallbacks(periodicRunnable);
+        stopPolling(this);
+        alarmTimer.cancel();
+        stopProgressTimer();
+        if (DataManager.getinstance().getTippyDataSet() != null) disconnectAllTippies();
+        if (connectedGatts != null) for (BluetoothGatt gatt : connectedGatts) disconnectGatt(gatt);
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -210,10 +220,10 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         // Runs again on every start command, so the adapter and the bluetoothOff flag are
         // refreshed at each start.
         initializeBle();
-        // Both lists are replaced on every start command, so gatts tracked before that are no
-        // longer in connectedGatts.
+        // The address list is replaced on every start command. The gatt list is made once, so
+        // gatts tracked before stay in connectedGatts.
         deviceAddresses = new ArrayList<>();
-        connectedGatts = new ArrayList<>();
+        if (connectedGatts == null) connectedGatts = new ArrayList<>();
 
         // The intent is null when the system restarts a START_STICKY service, and the action is
         // null on a plain start.
@@ -231,8 +241,10 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         }
 
         restartScanning();
-        // A new location client is built and connected on every start command. locationConnected
-        // turns true only in onConnected.
+        // A new location client is built and connected on every start command, after the previous
+        // one is disconnected. locationConnected turns true only in onConnected.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+        locationConnected = false;
         GoogleApiClient.Builder gBuilder = new GoogleApiClient.Builder(this);
         gBuilder.addApi(LocationServices.API);
         gBuilder.addConnectionCallbacks(this);
@@ -689,10 +701,13 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             service.alarmTimer.cancel();
         }
         service.stopProgressTimer();
-        // The volume is restored only if the player was still playing.
+        // The volume is restored only if the player was still playing. The stopped player is
+        // released.
         if(service.alarmPlayer != null && service.alarmPlayer.isPlaying()){
             service.alarmPlayer.stop();
             service.setAlarmVolume(false);
+            service.alarmPlayer.release();
+            service.alarmPlayer = null;
         }
         service.showServiceNotification(service.getString(R.string.service_running),"");
         // Only the first alarmed tippy gets a stop event. This must run before the loop below

@@ -1,6 +1,7 @@
 package com.galvavel.antiabandon.model;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Column;
 
 import java.util.List;
 
@@ -18,9 +19,11 @@ public class Event extends SugarRecord {
     public String os;
     public String device;
     /**
-     * Starts false for every new event, including those built by either constructor.
+     * Starts false for every new event, including those built by either constructor. Stored in
+     * the sync column that getAllUnsyced reads.
      */
-    public transient Boolean isSync = false;
+    @Column(name = "sync")
+    public Boolean isSync = false;
 
     /**
      * Sugar ORM needs a no-argument constructor to build rows read from the database.

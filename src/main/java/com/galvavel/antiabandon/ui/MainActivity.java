@@ -518,8 +518,8 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                 switch( action ) {
                     case "ACTION_START_CONNECTED_MODE":
                         item.setBackgroundColor( getResources().getColor(R.color.tippy_connected) );
-                        device_img.setImageDrawable( getResources().getDrawable(2131165607) );
-                        status_icon.setImageDrawable( getResources().getDrawable(2131165616) );
+                        device_img.setImageDrawable( getResources().getDrawable(R.drawable.tippy_empty) );
+                        status_icon.setImageDrawable( getResources().getDrawable(R.drawable.status_connected) );
                         connection_status.setText( getString( R.string.connected ) );
                         // The text is cleared so a previous seated or alarm text does not remain
                         // on the row.
@@ -533,8 +533,8 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                         break;
                     case "ACTION_START_CONNECTED_SEATED_MODE":
                         item.setBackgroundColor( getResources().getColor( R.color.tippy_connected ) );
-                        device_img.setImageDrawable( getResources().getDrawable( 2131165606 ) );
-                        status_icon.setImageDrawable( getResources().getDrawable( 2131165616 ) );
+                        device_img.setImageDrawable( getResources().getDrawable( R.drawable.tippy_seated ) );
+                        status_icon.setImageDrawable( getResources().getDrawable( R.drawable.status_connected ) );
                         connection_status.setText( getString(R.string.connected ) );
                         child_status.setText( getString( R.string.child_sitting ) );
                         device_name.setTextColor( getResources().getColor( R.color.primary ) );
@@ -546,8 +546,8 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                         break;
                     case "ACTION_START_ALARM_MODE": case "ACTION_START_ALARM_MODE_NO_DIALOG": /* both alarms update ui the same */
                         item.setBackgroundColor( getResources().getColor( R.color.tippy_callarmed ) );
-                        device_img.setImageDrawable( getResources().getDrawable( 2131165609 ) );
-                        status_icon.setImageDrawable( getResources().getDrawable(2131165615) );
+                        device_img.setImageDrawable( getResources().getDrawable( R.drawable.tippy_alarm ) );
+                        status_icon.setImageDrawable( getResources().getDrawable(R.drawable.status_alarm) );
                         connection_status.setText( getString( R.string.disconnected) );
                         child_status.setText( getString( R.string.child_sitting ) );
                         // Alarm and disconnected states hide the battery icon. The connected
@@ -561,8 +561,8 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                         break;
                     case "ACTION_START_NOT_SITTED_MODE":
                         item.setBackgroundColor( getResources().getColor( R.color.tippy_connected ) );
-                        device_img.setImageDrawable( getResources().getDrawable( 2131165607 ) );
-                        status_icon.setImageDrawable( getResources().getDrawable( 2131165616 ) );
+                        device_img.setImageDrawable( getResources().getDrawable( R.drawable.tippy_empty ) );
+                        status_icon.setImageDrawable( getResources().getDrawable( R.drawable.status_connected ) );
                         connection_status.setText( getString( R.string.connected) );
                         child_status.setText( "" ); //empty - default
                         device_name.setTextColor( getResources().getColor( R.color.primary ) );
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                         break;
                     case "ACTION_START_DISCONNECTED_MODE":
                         item.setBackgroundColor( getResources().getColor( R.color.tippy_disconnected ) );
-                        device_img.setImageDrawable( getResources().getDrawable( 2131165608 ) );
+                        device_img.setImageDrawable( getResources().getDrawable( R.drawable.tippy_disconnected ) );
                         // Resource 0 clears the status icon.
                         status_icon.setImageResource( 0 );
                         connection_status.setText( getString( R.string.disconnected) );
@@ -601,9 +601,9 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
                 // A level above 20 uses the first drawable, so 21 gets the first and 20 gets the
                 // second.
                 if ( t.getBatteryLevel() > 20 ) {
-                    imageView.setImageDrawable( getResources().getDrawable( 2131165585 ) );
+                    imageView.setImageDrawable( getResources().getDrawable( R.drawable.ic_battery_full_grey_24dp ) );
                 } else {
-                    imageView.setImageDrawable( getResources().getDrawable( 2131165586 ) );
+                    imageView.setImageDrawable( getResources().getDrawable( R.drawable.ic_battery_alert_red500_24dp ) );
                 }
             } else {
                 imageView.setVisibility( View.GONE );

@@ -299,9 +299,8 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
 
                         // Without an output uri the picture comes back as a bitmap extra
                         final Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                        // This is set before the try, so a failure inside it leaves an empty uri
-                        // rather than null. The null check below then passes and the cropper is
-                        // started with Uri.EMPTY.
+                        // This is set before the try; a failure inside it sets the uri back to
+                        // null, so the null check below returns without starting the cropper.
                         dataUri = Uri.EMPTY;
                         try {
 
@@ -310,12 +309,12 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
 
                             // insertImage puts the thumbnail into the media store so the cropper
                             // gets a uri. If it returns null, Uri.parse throws
-                            // NullPointerException, which is caught below and leaves dataUri as
-                            // Uri.EMPTY.
+                            // NullPointerException, which is caught below.
                             String res = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
                             dataUri = Uri.parse(res);
                         } catch (NullPointerException npe) {
                             ErrorLogger.log("", npe);
+                            dataUri = null;
                         }
 
                     }
@@ -371,8 +370,9 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                         // The picked image is copied to the same avatar_image.jpg the camera uses,
                         // so the cropper reads one fixed file on these API levels. When no file
                         // path can be resolved, the picked uri is kept.
-                        if (getPathFromUri(dataUri) != null) {
-                            File initial_file = new File(getPathFromUri(dataUri));
+                        String pickedPath = getPathFromUri(dataUri);
+                        if (pickedPath != null) {
+                            File initial_file = new File(pickedPath);
                             InputStream in = new FileInputStream(initial_file);
                             OutputStream out = new FileOutputStream(result_file);
 
@@ -448,7 +448,9 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.getString(column_index);
+            cursor.close();
+            return path;
         }
         return uri.getPath();
     }

@@ -78,6 +78,21 @@ public class AlarmRulesTest {
     }
 
     @Test
+    public void destroyingTheServiceEndsItsScanTasksAndConnections() {
+        Tippy tippy = rig.tippy("AA:00:00:00:01:06", "TP0106", null);
+        TippyDevice device = new TippyDevice("AA:00:00:00:01:06", "TP0106", 80, 1);
+        BackgroundBLEService service = rig.start();
+        device.advertise(-60);
+        BleRig.idle();
+        assertTrue(service.scanning);
+        service.onDestroy();
+        assertFalse(service.scanning);
+        assertTrue(shadowOf(device.gatt()).isClosed());
+        assertEquals(null, tippy.getBtGatt());
+        assertFalse(service.handler.hasCallbacks(service.periodicRunnable) || service.mainHandler.hasCallbacks(service.pollRunnable));
+    }
+
+    @Test
     public void withNotificationPolicyAccessTheRingVolumeIsRaisedAndRestored() {
         rig.tippy("AA:00:00:00:01:04", "TP0104", "+391234567");
         AudioManager audio = (AudioManager) rig.app.getSystemService(Context.AUDIO_SERVICE);

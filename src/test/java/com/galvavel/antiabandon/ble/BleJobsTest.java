@@ -203,11 +203,13 @@ public class BleJobsTest {
         tippy.setAllarmed(true);
         BleRig.idle();
         assertTrue(activity.alarmDialog.isAdded());
+        android.media.MediaPlayer player = service.alarmPlayer;
         shadowOf(rig.app).clearStartedServices();
         shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
         service.onStartCommand(shadowOf(rig.app).getNextStartedService(), 0, 2);
         BleRig.idle();
-        assertFalse(service.alarmPlayer.isPlaying());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(null, service.alarmPlayer);
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(BleRig.eventCodes().contains(4));
         assertFalse(tippy.isAllarmed());
@@ -270,6 +272,12 @@ public class BleJobsTest {
         }
         TestServer.await(() -> BleRig.eventCodes().isEmpty());
         assertEquals(21, TestServer.backend().events.size());
+        com.galvavel.antiabandon.model.Event kept = new com.galvavel.antiabandon.model.Event("TP0001", 10, 0L, "", "nolocation", 0L, "", "");
+        kept.save();
+        assertEquals(kept.getId(), kept.getAllUnsyced().get(0).getId());
+        kept.setSync(true);
+        kept.save();
+        assertTrue(kept.getAllUnsyced().isEmpty());
     }
 
     /** The first task waiting in a java.util.Timer, which Robolectric's clock does not drive. */

@@ -143,8 +143,9 @@ public class MainActivityTest {
         ImageView battery = row.findViewById(R.id.listTippyItem_battery_icon);
         assertEquals(R.drawable.ic_battery_alert_red500_24dp, shadowOf(battery.getDrawable()).getCreatedFromResId());
         assertTrue(((ImageView) row.findViewById(R.id.listTippyItem_avatar)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        row = a.tippyList.getAdapter().getView(2, null, a.tippyList);
+        row = a.tippyList.getAdapter().getView(2, row, a.tippyList);
         assertEquals(View.GONE, row.findViewById(R.id.listTippyItem_battery_icon).getVisibility());
+        assertNull(((ImageView) row.findViewById(R.id.listTippyItem_avatar)).getDrawable());
     }
 
     @Test

@@ -167,6 +167,9 @@ public class TippyRulesTest {
             field.setText("");
         }
         assertEquals("Car", editing.backend.devices.get(id).get("name").getAsString());
+        for (String[] dial : new String[][]{{"az", "+994"}, {"CY", "+357"}, {"md", "+373"}}) {
+            assertEquals(dial[1], app.helper.DeviceUtils.getDialCode(dial[0]));
+        }
     }
 
     @Test

@@ -264,6 +264,7 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
                         AppPreferences.checkSocialUser(activity, acct.getEmail(), "google");
                     }
                     else {
+                        this.runOnUiThread(new AuthHideProgressRunnable(this));
                         ErrorLogger.showMessage(this, R.string.info_no_data_connection, activity, Toast.LENGTH_SHORT);
                     }
                 }

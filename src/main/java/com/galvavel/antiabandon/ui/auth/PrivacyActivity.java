@@ -322,6 +322,7 @@ public class PrivacyActivity extends AppCompatActivity implements ResultListener
                 check.setOnCheckedChangeListener(new PrivacyCheckChangeListener(act, checks));
 
                 lplOptions.addView(check);
+                i++;
             }
         }
 
@@ -339,7 +340,7 @@ public class PrivacyActivity extends AppCompatActivity implements ResultListener
                 act.styleCheckBox(check);
 
                 lplOptions2.addView(check);
-
+                i++;
             }
         }
 

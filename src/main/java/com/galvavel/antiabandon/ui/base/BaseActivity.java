@@ -48,8 +48,8 @@ public class BaseActivity extends AppCompatActivity {
      *                    provided messageText.
      */
     public final void showMessageDialog(String messageText) {
-        // A null messageText, or a missing application, ends in the inner catch without showing
-        // anything.
+        // A null messageText, or a missing application, ends in the inner catch, which logs it
+        // without showing anything.
         try {
             try {
                 // Any previous dialog is dismissed first, even when the new text is empty or no
@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
             } catch (NullPointerException npe) {
-                String logMsg = "NullPointerException: " + npe;
+                ErrorLogger.log("NullPointerException: ", npe);
             }
         } catch (IllegalArgumentException e) {
             ErrorLogger.log("IllegalArgumentException: ", e);
