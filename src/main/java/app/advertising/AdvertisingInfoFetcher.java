@@ -13,8 +13,6 @@ import android.os.Parcel;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.core.Sdk;
-
 public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
 
     public final Context context;
@@ -28,7 +26,6 @@ public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
     public AdvertisingInfo fetchInfo() {
         // Returns null on the main thread because the binder wait and service calls below block.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            int level = Sdk.getLogger().logLevel;
             return null;
         }
         // 需要安装 Play 商店
@@ -36,11 +33,9 @@ public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
             // Any failure to find this package, not only NameNotFoundException, returns null.
             context.getPackageManager().getPackageInfo("com.android.vending", 0);
         } catch (PackageManager.NameNotFoundException e) {
-            int level = Sdk.getLogger().logLevel;
             return null;
 
         } catch (Exception e) {
-            int level = Sdk.getLogger().logLevel;
             return null;
         }
         AdvertisingServiceConnection connection = new AdvertisingServiceConnection();
@@ -56,15 +51,11 @@ public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
                     AdvertisingIdProxy advertisingIdProxy = new AdvertisingIdProxy(connection.getBinder());
                     return new AdvertisingInfo(advertisingIdProxy.getId(), advertisingIdProxy.isLimitAdTrackingEnabled());
                 } catch (Exception e) {
-                    int level = Sdk.getLogger().logLevel;
                 } finally {
                     context.unbindService(connection);
                 }
-            } else {
-                int level = Sdk.getLogger().logLevel;
             }
         } catch (Throwable e) {
-            int level = Sdk.getLogger().logLevel;
         }
         return null;
     }
@@ -98,7 +89,6 @@ public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
                 reply.readException();
                 id = reply.readString();
             } catch (Exception e) {
-                int level = Sdk.getLogger().logLevel;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -119,7 +109,6 @@ public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
                 reply.readException();
                 isLimitAdTrackingEnabledVal = reply.readInt() != 0;
             } catch (Exception e) {
-                int level = Sdk.getLogger().logLevel;
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -133,7 +122,6 @@ public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
      * 广告服务连接
      */
     private static final class AdvertisingServiceConnection implements ServiceConnection {
-        public boolean alreadyCalled = false;
         /**
          * Holds at most one binder handed over from the connection callback.
          */
@@ -159,11 +147,6 @@ public class AdvertisingInfoFetcher implements AdvertisingInfoStrategy {
          * @return IBinder对象
          */
         public IBinder getBinder() {
-            // A repeat call is only logged; it still waits on the queue.
-            if (alreadyCalled) {
-                int level = Sdk.getLogger().logLevel;
-            }
-            alreadyCalled = true;
             try {
                 // Returns null on timeout.
                 return binderQueue.poll(200, TimeUnit.MILLISECONDS);

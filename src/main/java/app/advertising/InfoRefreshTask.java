@@ -1,7 +1,5 @@
 package app.advertising;
 
-import app.core.Sdk;
-
 public class InfoRefreshTask extends BackgroundTask {
 
     public final AdvertisingInfoProvider owner;
@@ -18,7 +16,6 @@ public class InfoRefreshTask extends BackgroundTask {
         // Stores only when fresh info differs from the snapshot; a null load also counts as
         // different.
         if (!this.info.equals(infoToCompare)) {
-            int level = Sdk.getLogger().logLevel;
             this.owner.storeAdvertisingInfo(infoToCompare);
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import app.advertising.CommonUtils;
-import app.core.Sdk;
 
 /** Hash, resource ID and size of the app icon. */
 public class AppIcon {
@@ -28,15 +27,12 @@ public class AppIcon {
     if (hash != null) {
       try {
         final int iconResourceId = CommonUtils.getAppIconResourceId(context);
-        final String message = "App icon resource ID is " + iconResourceId;
-        int logLevel = Sdk.getLogger().logLevel;
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         // A bounds-only decode fills outWidth and outHeight without allocating pixel memory.
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(context.getResources(), iconResourceId, opts);
         return new AppIcon(hash, iconResourceId, opts.outWidth, opts.outHeight);
       } catch (Exception e) {
-        int logLevel = Sdk.getLogger().logLevel;
       }
     }
     return null;

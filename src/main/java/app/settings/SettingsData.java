@@ -25,7 +25,7 @@ public class SettingsData {
       ProfilingSettings profilingSettings,
       // Currently unused.
       int signalsSettingsData,
-      int unusedMaybeAppQualitySettingsData) {
+      int appQualitySettingsData) {
     this.timestamp = timestamp;
     this.appData = appData;
     this.sessionSettings = sessionSettings;

@@ -10,7 +10,6 @@ import app.advertising.IdentifierSource;
 import app.advertising.InstallationIdProvider;
 import app.advertising.InstallerSource;
 import app.core.KitContext;
-import app.core.Sdk;
 import io.fabric.sdk.android.services.network.HttpRequestFactory;
 
 import java.util.Locale;
@@ -54,16 +53,16 @@ public class SettingsManager {
     if (settingsSource == null) {
       final Context context = kitContext.getContext();
 
-      final String appIconHashOrNull = identifiers.appIdentifierId;
+      final String appIdentifier = identifiers.appIdentifierId;
       final String appPackageName = CommonUtils.getAppPackageName(context);
       String baseUrl = "https://settings.crashlytics.com/spi/v2/platforms/android/apps/%s/settings";
       // Locale.US keeps the formatted URL the same whatever the device locale.
-      final String settingsUrl = String.format(Locale.US, baseUrl, appIconHashOrNull);
+      final String settingsUrl = String.format(Locale.US, baseUrl, appIdentifier);
       final SettingsRequest settingsRequest =
           new SettingsRequest(kitContext, kitVersionString, settingsUrl, requestFactory);
 
       final String googleAppId = new InstallationIdProvider().getInstallationId(context);
-      final String devUuid = identifiers.getDeviceModel();
+      final String deviceModel = identifiers.getDeviceModel();
       final String buildVersion = identifiers.sanitizeValue(Build.VERSION.INCREMENTAL);
       final String osVersion = identifiers.sanitizeValue(Build.VERSION.RELEASE);
 
@@ -86,7 +85,7 @@ public class SettingsManager {
       final AppInfoRequest appInfoRequest =
           new AppInfoRequest(
               googleAppId,
-              devUuid,
+              deviceModel,
               buildVersion,
               osVersion,
               advertisingId,
@@ -113,7 +112,7 @@ public class SettingsManager {
   public boolean fetchSettings() {
     synchronized (this) {
       // initialize must run first; until then settingsSource is null and this call throws.
-      SettingsData settingsData = ((DefaultSettingsSource) settingsSource).loadSettings(CacheLookupPolicy.USE_CACHE);
+      SettingsData settingsData = settingsSource.loadSettings(CacheLookupPolicy.USE_CACHE);
       cachedSettings.set(settingsData);
       // The count drops even when no settings load, so awaitSettings never blocks forever and its
       // callers then get null.
@@ -129,7 +128,6 @@ public class SettingsManager {
       settingsLoadedLatch.await();
       return cachedSettings.get();
     } catch (InterruptedException e) {
-      int logLevel = Sdk.getLogger().logLevel;
       return null;
     }
   }
@@ -138,15 +136,13 @@ public class SettingsManager {
   public boolean fetchSettingsIgnoringCache() {
     synchronized (this) {
       SettingsData nowSettings =
-          ((DefaultSettingsSource) settingsSource).loadSettings(CacheLookupPolicy.SKIP_CACHE_LOOKUP);
+          settingsSource.loadSettings(CacheLookupPolicy.SKIP_CACHE_LOOKUP);
       cachedSettings.set(nowSettings);
       settingsLoadedLatch.countDown();
 
       if (nowSettings != null) {
         return true;
       }
-
-      int logLevel = Sdk.getLogger().logLevel;
       return false;
     }
   }
