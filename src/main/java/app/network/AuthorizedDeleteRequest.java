@@ -22,7 +22,6 @@ public final class AuthorizedDeleteRequest extends JsonObjectRequest {
         // DELETE is signalled only through this override header. The HTTP method actually sent is
         // the one passed to the constructor.
         params.put("X-HTTP-Method-Override", "DELETE");
-        String tag_json_obj = "auth params " +params;
         return params;
     }
 }

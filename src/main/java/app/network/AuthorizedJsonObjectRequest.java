@@ -33,7 +33,6 @@ public final class AuthorizedJsonObjectRequest extends JsonObjectRequest {
         // The token is read from DataManager each time headers are built, not at construction. A
         // null token gives "Bearer null".
         params.put("Authorization", "Bearer "+DataManager.getinstance().getJWT_Token());
-        String tag_json_obj = "auth params " +params;
         return params;
     }
 }

@@ -21,7 +21,6 @@ public final class AuthorizedLoggingRequest extends JsonObjectRequest {
         // DataManager on each call.
         Map<String,String> params = new HashMap();
         params.put("Authorization", "Bearer "+DataManager.getinstance().getJWT_Token());
-        String tag_json_obj = "auth params " +params;
         return params;
     }
 }

@@ -18,8 +18,6 @@ public final class FcmDeleteResponseListener implements Response.Listener<JSONOb
      */
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "fcm delete response: " + response;
-
         callback.onResult(3, true, 203, "");
     }
 }

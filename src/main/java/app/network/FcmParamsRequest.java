@@ -19,7 +19,6 @@ public final class FcmParamsRequest extends JsonObjectParamsRequest {
         // getParams.
         Map<String,String> params = new HashMap();
         params.put("Authorization", "Bearer "+ DataManager.getinstance().getJWT_Token());
-        String tag_json_obj = "Fcm request params " +params;
         return params;
     }
 }

@@ -25,8 +25,6 @@ public final class FcmTokenResponseListener implements Response.Listener<JSONObj
 
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "FCM response: " + response;
-
         // apply() writes asynchronously, so the flag may not be on disk yet when the callback
         // below runs.
         SharedPreferences indb = activity.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);

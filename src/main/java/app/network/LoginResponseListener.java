@@ -46,12 +46,10 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
      */
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "response: " + response;
         try {
             // DataManager gets the token first, because the preference write below reads it back
             // from there.
             DataManager.getinstance().setJWT_Token(response.get("token").toString());
-            String log = "token:" + response.get("token").toString();
             SharedPreferences indb = activity.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = indb.edit();
             editor.putString("JWT_TOKEN_STRING_PREFERENCES", DataManager.getinstance().getJWT_Token());
@@ -72,7 +70,6 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
 
             callback.onResult(code, true, 200, "");
         } catch (JSONException e1) {
-            String errorLog = "JSONExceptions: " + e1;
             callback.onResult(code, false, 0, "");
         }
     }

@@ -18,7 +18,6 @@ public final class RegisterErrorListener2 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Both branches report failure under code 1 with an empty message. The status is that of
         // error.networkResponse, or 0 when it is null.
-        String errorLog = "Register, Error in retrieving data: " + error;
 
         int status = 0;
         NetworkResponse response = error.networkResponse;
@@ -26,8 +25,7 @@ public final class RegisterErrorListener2 implements Response.ErrorListener {
             status = response.statusCode;
             callback.onResult(1, false, status, "");
         } else {
-            String errorStatus = "";
-            callback.onResult(1, false, status, errorStatus);
+            callback.onResult(1, false, status, "");
         }
         error.printStackTrace();
     }

@@ -26,8 +26,6 @@ public final class RegisterResponseListener implements Response.Listener<JSONObj
      */
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "registration response: " + response;
-
         // Code 1 and a fixed 201 match RegisterErrorListener2. RegistrationResponseListener
         // reports under code 24 instead.
         callback.onResult(1, true, 201, "");

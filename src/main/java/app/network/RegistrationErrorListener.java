@@ -20,8 +20,6 @@ public final class RegistrationErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        String errorLog = "Register, Error in retrieving data: " + error;
-
         int status = 0;
         NetworkResponse response = error.networkResponse;
         if (response != null) {

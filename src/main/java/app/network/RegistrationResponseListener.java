@@ -18,8 +18,6 @@ public final class RegistrationResponseListener implements Response.Listener<JSO
      */
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "registration response: " + response;
-
         callback.onResult(24, true, 200, "");
     }
 }

@@ -1,10 +1,6 @@
 package app.network;
 
 import android.content.Context;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -12,7 +8,6 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
-import java.util.HashMap;
 
 public class RequestQueueManager {
     /**
@@ -31,12 +26,6 @@ public class RequestQueueManager {
         // appContext must be set before getRequestQueue runs, because building the queue reads it.
         appContext = context;
         requestQueue = getRequestQueue();
-        RequestQueue queue = requestQueue;
-        // created and discarded; nothing keeps a reference to them
-        new LruCache<>(20);
-        new HashMap<>();
-        new HashMap<>();
-        new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -58,7 +47,6 @@ public class RequestQueueManager {
             // The queue is built from the application context. Its files go under the "volley"
             // folder of the cache directory.
             Context context = appContext.getApplicationContext();
-            int sdkVersion = Build.VERSION.SDK_INT;
             HurlStack stack = new HurlStack(new ServerUrlRewriter(SERVER));
 
             BasicNetwork network = new BasicNetwork(stack);

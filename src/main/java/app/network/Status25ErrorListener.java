@@ -24,8 +24,7 @@ public final class Status25ErrorListener implements Response.ErrorListener {
             status = response.statusCode;
             callback.onResult(25, false, status, "");
         } else {
-            String errorStatus = "";
-            callback.onResult(25, false, status, errorStatus);
+            callback.onResult(25, false, status, "");
         }
         error.printStackTrace();
     }

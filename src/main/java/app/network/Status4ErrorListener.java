@@ -20,16 +20,13 @@ public final class Status4ErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        String errorLog = "Error in retrieving data:" + error;
-
         int status = 0;
         NetworkResponse response = error.networkResponse;
         if (response != null) {
             status = response.statusCode;
             callback.onResult(4, false, status, "");
         } else {
-            String errorStatus = "";
-            callback.onResult(4, false, status, errorStatus);
+            callback.onResult(4, false, status, "");
         }
     }
 }

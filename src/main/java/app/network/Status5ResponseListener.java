@@ -18,8 +18,6 @@ public final class Status5ResponseListener implements Response.Listener<JSONObje
      */
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "response: " + response;
-
         callback.onResult(5, true, 201, "");
     }
 }

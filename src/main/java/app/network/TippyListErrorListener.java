@@ -24,7 +24,6 @@ public final class TippyListErrorListener implements Response.ErrorListener {
             status = response.statusCode;
         }
         callback.onResult(8, false, status, "");
-        String log = "Error in retrieving tippy data: " + status;
         error.printStackTrace();
     }
 }

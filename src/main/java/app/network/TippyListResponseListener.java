@@ -23,8 +23,6 @@ public final class TippyListResponseListener implements Response.Listener<JSONAr
 
     @Override
     public void onResponse(JSONArray response) {
-        String log_response = "callback sendGetTippysHttpRequest "+ response;
-
         // All stored Tippy rows are removed first. The converted list is saved below in their
         // place.
         SugarRecord.deleteAll(Tippy.class);
@@ -33,9 +31,7 @@ public final class TippyListResponseListener implements Response.Listener<JSONAr
         // Renames every "id" key at any depth, so server ids are read into idB810. For example,
         // {"id":7} becomes {"idB810":7}.
         String response_parsed = response.toString().replace("\"id\"", "\"idB810\"");
-        String dataset_log = "TEST_DATASET dataset Http: " + response_parsed;
         ArrayList<Tippy> new_dataset = gson.fromJson(response_parsed, new TippyListTypeToken(TippyListResponseListener.this).getType());
-        String dataset_log2 = "TEST_DATASET dataset Cache: " + new_dataset;
 
         for (Tippy tippy : new_dataset) {
             // Carries battery level and BtGatt over from the in-memory entry with the same serial.
@@ -44,7 +40,6 @@ public final class TippyListResponseListener implements Response.Listener<JSONAr
                 if (tippy.getSerial_number().equals(tippy2.getSerial_number())) {
                     tippy.setBatteryLevel(tippy2.getBatteryLevel());
                     tippy.setBtGatt(tippy2.getBtGatt());
-                    String log_battery = "setBattery! level: " + tippy2.getBatteryLevel();
                 }
             }
         }
@@ -55,7 +50,6 @@ public final class TippyListResponseListener implements Response.Listener<JSONAr
             tippy.save();
         }
 
-        String dataset_log_sugar = "TEST_DATASET Tippys dataset Sugar: " + SugarRecord.listAll(Tippy.class);
         callback.onResult(8, true, 200, "");
     }
 }

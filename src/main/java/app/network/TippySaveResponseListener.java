@@ -20,8 +20,6 @@ public final class TippySaveResponseListener implements Response.Listener<JSONOb
 
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "response update: " + response;
-
         // Every path reports success under code 10 with status 200. The checks only decide whether
         // the in-memory and stored copies are refreshed.
         if ( tippy.getSerial_number() != null && DataManager.getinstance().getTippyWithSerialNumber(tippy.getSerial_number()) != null ) {

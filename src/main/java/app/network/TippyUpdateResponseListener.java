@@ -21,8 +21,6 @@ public final class TippyUpdateResponseListener implements Response.Listener<JSON
 
     @Override
     public void onResponse(JSONObject response) {
-        String responseLog = "response update: " + response;
-
         try {
             // A missing or non-numeric "id" throws JSONException. That is reported as failure with
             // status 0, and nothing is saved.
@@ -38,7 +36,6 @@ public final class TippyUpdateResponseListener implements Response.Listener<JSON
 
             callback.onResult(9, true, 201, "");
         } catch (JSONException jex) {
-            String errorLog = "jex " + jex;
             callback.onResult(9, false, 0, "");
         }
     }

@@ -24,7 +24,6 @@ public final class TokenPutRequest extends JsonObjectRequest {
         // on later sends.
         params.put("Authorization", "Bearer " + DataManager.getinstance().getJWT_Token());
         params.put("X-HTTP-Method-Override", "PUT");
-        String debugTxt = "auth params " + params;
         return params;
     }
 }
