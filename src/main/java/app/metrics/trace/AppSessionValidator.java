@@ -11,9 +11,8 @@ public final class AppSessionValidator extends SessionValidator {
 
     @Override
     public final boolean isValid() {
-        AppInfo perfSession = this.session;
         // Requires appId, instanceId and sessionIndex; appInfo may be null, but if present needs
         // packageName and version.
-        return (perfSession == null || perfSession.appId == null || perfSession.instanceId == null || perfSession.processState == null || (perfSession.appInfo != null && (perfSession.appInfo.packageName == null || perfSession.appInfo.version == null))) ? false : true;
+        return !(session == null || session.appId == null || session.instanceId == null || session.processState == null || (session.appInfo != null && (session.appInfo.packageName == null || session.appInfo.version == null)));
     }
 }

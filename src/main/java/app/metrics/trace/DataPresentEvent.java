@@ -14,7 +14,6 @@ public final class DataPresentEvent extends SessionValidator {
 
     @Override
     public final boolean isValid() {
-        GaugeMetric metric = this.metric;
         // Any one of CPU readings, memory readings or metadata with data is enough.
         return metric.hasSessionId() && (metric.getCpuMetricsCount() > 0 || metric.getMemoryMetricsCount() > 0
                 || (metric.hasGaugeMetadata() && metric.getGaugeMetadata().hasData()));

@@ -3,7 +3,6 @@ package app.metrics.trace;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Build;
 
 import app.common.util.Numbers;
 import com.google.firebase.FirebaseApp;
@@ -23,16 +22,12 @@ public final class DeviceInfo {
     public final String processName;
 
     public DeviceInfo() {
-        Runtime runtimeInstance = Runtime.getRuntime();
-        FirebaseApp traceService = FirebaseApp.getInstance();
-        ActivityManager systemService = (ActivityManager) traceService.getApplicationContext().getSystemService("activity");
-        this.runtime = runtimeInstance;
-        this.activityManager = systemService;
+        this.runtime = Runtime.getRuntime();
+        this.activityManager = (ActivityManager) FirebaseApp.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         this.memoryInfo = new ActivityManager.MemoryInfo();
         // Filled only here, so getTotalMemory reports the value from construction time.
         this.activityManager.getMemoryInfo(this.memoryInfo);
-        FirebaseApp contextService = FirebaseApp.getInstance();
-        Context context = contextService.getApplicationContext();
+        Context context = FirebaseApp.getInstance().getApplicationContext();
         int myPid = android.os.Process.myPid();
         // Finds the entry whose pid matches this process.
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = this.activityManager.getRunningAppProcesses().iterator();
@@ -64,7 +59,6 @@ public final class DeviceInfo {
     }
 
     public final int getTotalMemory() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         return Numbers.saturatedCast(StorageUnit.BYTES.toKilobytes(this.memoryInfo.totalMem));
     }
 }

@@ -8,41 +8,23 @@ import app.metrics.model.TraceEnvelope;
  * process state.
  */
 public final class LogNetworkMetricTask implements Runnable {
-    public final Trace service;
-    public final NetworkRequestMetric request;
-    public final int value;
+    public final Trace trace;
+    public final NetworkRequestMetric networkRequest;
+    public final int metricValue;
 
     public LogNetworkMetricTask(Trace trace, NetworkRequestMetric networkRequest, int metricValue) {
-        this.service = trace;
-        this.request = networkRequest;
-        this.value = metricValue;
+        this.trace = trace;
+        this.networkRequest = networkRequest;
+        this.metricValue = metricValue;
     }
 
     @Override
     public final void run() {
-        Trace trace = this.service;
-        NetworkRequestMetric networkRequest = this.request;
-        int metricValue = this.value;
         if (trace.config.isEnabled()) {
-            if (trace.logEnabled) {
-                Long latency = networkRequest.durationMicros;
-                // A missing duration or payload size is logged as 0 rather than failing.
-                long latencyMicros = latency == null ? 0L : latency.longValue();
-                Long bytes = networkRequest.payloadBytes;
-                long bytesValue = bytes != null ? bytes.longValue() : 0L;
-                // Latency is kept in microseconds and shown in whole milliseconds, e.g. 2500
-                // becomes 2.
-                String.format("Logging NetworkRequestMetric - %s %db %dms,", networkRequest.url,
-                        Long.valueOf(bytesValue), Long.valueOf(latencyMicros / 1000L));
-            }
             if (!trace.sessionSettings.isSessionsEnabled()) {
                 // Sessions are cleared before the envelope is built, so the logged request carries
                 // none.
                 networkRequest.sessions = null;
-                if (trace.logEnabled) {
-                    String.format("Sessions are disabled. Dropping all sessions from Network Request - %s",
-                            networkRequest.url);
-                }
             }
             TraceEnvelope envelope = new TraceEnvelope();
             // This shares trace.appInfo, so the processState write below lands on that shared

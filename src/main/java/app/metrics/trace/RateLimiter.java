@@ -46,12 +46,6 @@ public final class RateLimiter {
         // 30.
         this.foregroundRate = configValue / foregroundTime;
         this.foregroundCapacity = configValue;
-        // Only limits that differ from the defaults are formatted.
-        if (this.foregroundCapacity != (long) limitType.defaultLimit
-                || this.foregroundRate != (long) (limitType.defaultLimit / limitType.defaultTime)) {
-            String.format("Foreground %s logging rate:%d, burst capacity:%d",
-                    limitType.name(), this.foregroundRate, this.foregroundCapacity);
-        }
 
         configValue = manager.zzc(String.valueOf(limitType.label).concat("_blimit_time"), 0L);
         timeValue = configValue == 0L ? (long) limitType.defaultBackgroundTime : configValue;
@@ -60,11 +54,6 @@ public final class RateLimiter {
         // The default background rates are 70 / 10 = 7 for NETWORK and 30 / 10 = 3 for TRACE.
         this.backgroundRate = backgroundEvents / timeValue;
         this.backgroundCapacity = backgroundEvents;
-        if (this.backgroundCapacity != (long) limitType.backgroundLimit
-                || this.backgroundRate != (long) (limitType.backgroundLimit / limitType.defaultBackgroundTime)) {
-            String.format("Background %s logging rate:%d, capacity:%d", limitType.name(),
-                    this.backgroundRate, this.backgroundCapacity);
-        }
         // Fixed here and not changed by setForeground.
         this.foreground = isForeground;
     }
@@ -91,8 +80,6 @@ public final class RateLimiter {
             // the refill count.
             this.lastCheck = currentCheck;
             return true;
-        }
-        if (this.foreground) {
         }
         return false;
     }

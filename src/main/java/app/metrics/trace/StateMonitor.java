@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Follows the app process between foreground (StateConstants.valueOne) and background
- * (StateConstants.valueTwo) and tells each listener of every new state. Made on the main thread.
+ * Follows the app process between foreground (StateConstants.foreground) and background
+ * (StateConstants.background) and tells each listener of every new state. Made on the main thread.
  */
 public final class StateMonitor implements LifecycleEventObserver {
     public interface StateListener {
@@ -45,9 +45,9 @@ public final class StateMonitor implements LifecycleEventObserver {
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
-            setState(StateConstants.valueOne);
+            setState(StateConstants.foreground);
         } else if (event == Lifecycle.Event.ON_STOP) {
-            setState(StateConstants.valueTwo);
+            setState(StateConstants.background);
         }
     }
 

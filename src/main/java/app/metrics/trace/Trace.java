@@ -19,17 +19,15 @@ public class Trace {
     public final SessionConfig sessionSettings;
     public final LimiterGroup limiterGroup;
     public final AppInfo appInfo;
-    public final boolean logEnabled;
     public final List<TraceEnvelope> logged = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
 
     public Trace(TraceComponent config, SessionConfig sessionSettings, LimiterGroup limiterGroup,
-                 AppInfo appInfo, boolean logEnabled) {
+                 AppInfo appInfo) {
         this.config = config;
         this.sessionSettings = sessionSettings;
         this.limiterGroup = limiterGroup;
         this.appInfo = appInfo;
-        this.logEnabled = logEnabled;
     }
 
     public void log(TraceEnvelope envelope) {

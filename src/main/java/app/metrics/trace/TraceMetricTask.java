@@ -22,33 +22,17 @@ public final class TraceMetricTask implements Runnable {
 
     @Override
     public final void run() {
-        Trace trace = this.trace;
-        TraceMetric metric = this.metric;
-        int traceSessionIndex = this.sessionIndex;
         // A disabled config drops the metric without logging.
         if (trace.config.isEnabled()) {
-            boolean debug = trace.logEnabled;
             int i = 0;
-            if (debug) {
-                // Microseconds become milliseconds, with null as 0; 2500000 µs shows as 2500ms.
-                String.format(
-                        "Logging TraceMetric - %s %dms",
-                        metric.name,
-                        Long.valueOf(((metric.durationUs == null) ? 0L : metric.durationUs.longValue()) / 1000));
-            }
             if (!trace.sessionSettings.isSessionsEnabled()) {
                 // This clears sessions on the caller's metric object itself.
                 metric.sessions = null;
-                if (trace.logEnabled) {
-                    String.format(
-                            "Sessions are disabled. Dropping all sessions from Trace - %s",
-                            metric.name);
-                }
             }
             TraceEnvelope envelope = new TraceEnvelope();
             envelope.appInfo = trace.appInfo;
             // appInfo is shared with the trace, so this index also changes trace.appInfo.
-            envelope.appInfo.processState = traceSessionIndex;
+            envelope.appInfo.processState = sessionIndex;
             envelope.traceMetric = metric;
             Map<String, String> customAttributes = trace.config.getAttributes();
             // With no attributes, an array left on appInfo by an earlier trace is dropped.

@@ -27,12 +27,10 @@ public class TraceStateHolder implements StateMonitor.StateListener {
         if (this.registered) {
             return;
         }
-        StateMonitor monitor = this.component;
         // Seeds the state from the monitor's initialState, discarding flags added before
         // registering.
-        this.mState = monitor.initialState;
-        WeakReference<StateMonitor.StateListener> weakReference = this.listenerRef;
-        monitor.addListener(weakReference);
+        this.mState = this.component.initialState;
+        this.component.addListener(this.listenerRef);
         this.registered = true;
     }
 

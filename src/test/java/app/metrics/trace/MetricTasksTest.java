@@ -33,7 +33,7 @@ public class MetricTasksTest {
         RemoteConfigManager config = new RemoteConfigManager(Collections.emptyMap());
         LimiterGroup limiters = new LimiterGroup(new RateLimiter(30, 300, null, config, LimitType.TRACE, true),
                 new RateLimiter(70, 700, null, config, LimitType.NETWORK, true));
-        return new Trace(new TraceComponent(app), new SessionConfig(sessionsEnabled), limiters, new AppInfo(), true);
+        return new Trace(new TraceComponent(app), new SessionConfig(sessionsEnabled), limiters, new AppInfo());
     }
 
     private static TraceMetric traceMetric() {

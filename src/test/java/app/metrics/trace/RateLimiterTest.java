@@ -31,7 +31,7 @@ public class RateLimiterTest {
         RemoteConfigManager config = new RemoteConfigManager(values);
         RateLimiter traceLimiter = new RateLimiter(1, 1, null, config, LimitType.TRACE, true);
         RateLimiter networkLimiter = new RateLimiter(1, 1, null, config, LimitType.NETWORK, true);
-        Trace trace = new Trace(null, null, new LimiterGroup(traceLimiter, networkLimiter), new AppInfo(), false);
+        Trace trace = new Trace(null, null, new LimiterGroup(traceLimiter, networkLimiter), new AppInfo());
 
         new LimiterUpdateTask(trace, true).run();
         assertEquals(60, traceLimiter.rate);
