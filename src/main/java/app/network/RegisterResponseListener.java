@@ -26,8 +26,7 @@ public final class RegisterResponseListener implements Response.Listener<JSONObj
      */
     @Override
     public void onResponse(JSONObject response) {
-        // Code 1 and a fixed 201 match RegisterErrorListener2. RegistrationResponseListener
-        // reports under code 24 instead.
+        // Code 1, as RegisterErrorListener reports, with a fixed 201.
         callback.onResult(1, true, 201, "");
     }
 }

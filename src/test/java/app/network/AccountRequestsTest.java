@@ -50,7 +50,7 @@ public class AccountRequestsTest {
         ErrorLogger.enqueueRequest(activity, new JsonObjectRequest(1, "https://api.backend.example/app/api/v2/auth",
                 json("name", "Ann", "surname", "Lee", "username", email, "password", "abc123", "avatar", "NOT_SET", "login_type", "default",
                         "action", "register", "language", "en", "privacy_version", "2", "privacy_mandatory_check", "1;1", "privacy_optional_check", "0"),
-                new RegisterResponseListener(activity), new RegisterErrorListener2(activity)));
+                new RegisterResponseListener(activity), new RegisterErrorListener(activity)));
     }
 
     private String storedToken() {
@@ -79,14 +79,14 @@ public class AccountRequestsTest {
     public void resetMailsANewPasswordThatSignsIn() {
         TestServer.signIn("reset@example.org");
         ErrorLogger.enqueueRequest(activity, new JsonObjectRequest(1, "https://api.service.example/app/api/v2/auth/resetpassword",
-                json("username", "reset@example.org", "language", "en"), new Status4ResponseListener(activity), new Status4ErrorListener(activity)));
+                json("username", "reset@example.org", "language", "en"), new ResetPasswordResponseListener(activity), new ResetPasswordErrorListener(activity)));
         assertArrayEquals(new Object[]{4, true, 200, ""}, activity.await(4));
         String mailed = TestServer.backend().outbox.get(TestServer.backend().outbox.size() - 1).getAsJsonObject().get("text").getAsString();
         login("reset@example.org", mailed);
         assertEquals(true, activity.await(2)[1]);
 
         ErrorLogger.enqueueRequest(activity, new JsonObjectRequest(1, "https://api.service.example/app/api/v2/auth/resetpassword",
-                json("username", "nobody@example.org", "language", "en"), new Status4ResponseListener(activity), new Status4ErrorListener(activity)));
+                json("username", "nobody@example.org", "language", "en"), new ResetPasswordResponseListener(activity), new ResetPasswordErrorListener(activity)));
         assertArrayEquals(new Object[]{4, false, 404, ""}, activity.await(4));
     }
 
@@ -94,10 +94,10 @@ public class AccountRequestsTest {
     public void changePasswordNeedsTheCurrentOne() {
         TestServer.signIn("change@example.org");
         ErrorLogger.enqueueRequest(activity, new AuthorizedJsonObjectRequest(1, "https://api.service.example/app/api/v2/auth/changepassword",
-                json("password", "wrong1", "newpassword", "fresh22"), new Status5ResponseListener(activity), new Status5ErrorListener(activity)));
+                json("password", "wrong1", "newpassword", "fresh22"), new ChangePasswordResponseListener(activity), new ChangePasswordErrorListener(activity)));
         assertArrayEquals(new Object[]{5, false, 401, ""}, activity.await(5));
         ErrorLogger.enqueueRequest(activity, new AuthorizedJsonObjectRequest(1, "https://api.service.example/app/api/v2/auth/changepassword",
-                json("password", "secret1", "newpassword", "fresh22"), new Status5ResponseListener(activity), new Status5ErrorListener(activity)));
+                json("password", "secret1", "newpassword", "fresh22"), new ChangePasswordResponseListener(activity), new ChangePasswordErrorListener(activity)));
         assertArrayEquals(new Object[]{5, true, 201, ""}, activity.await(5));
         login("change@example.org", "fresh22");
         assertEquals(true, activity.await(2)[1]);

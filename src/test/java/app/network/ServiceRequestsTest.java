@@ -69,7 +69,7 @@ public class ServiceRequestsTest {
 
         ErrorLogger.enqueueRequest(activity, new AuthorizedPutRequest(1, "https://api.service.example/app/api/v2/users/",
                 json("privacy_version", "2", "privacy_mandatory_check", "1;1", "privacy_optional_check", "0"),
-                new RegistrationResponseListener(activity), new RegistrationErrorListener(activity)));
+                new PrivacyUpdateResponseListener(activity), new PrivacyUpdateErrorListener(activity)));
         assertArrayEquals(new Object[]{24, true, 200, ""}, activity.await(24));
         checkPrivacy();
         assertArrayEquals(new Object[]{23, true, 200, ""}, activity.await(23));
@@ -93,7 +93,7 @@ public class ServiceRequestsTest {
         for (String numbers : new String[]{"+39 333 1234567; ; ", " ; ; "}) {
             ErrorLogger.enqueueRequest(activity, new FetchUserRequest(1, "https://alerts.service.example/app/api/v2/messages",
                     json("numbers", numbers, "message", "Tippy: child left in Car seat", "os", "android 15", "serial_number", "TP0001"),
-                    new TippyCreateSuccessListener(activity), new TippyCreateErrorListener(activity)));
+                    new SmsAlertSuccessListener(activity), new SmsAlertErrorListener(activity)));
             assertEquals(numbers.startsWith("+") ? 201 : 400, activity.await(20)[2]);
         }
         JsonObject sms = TestServer.backend().outbox.get(TestServer.backend().outbox.size() - 1).getAsJsonObject();

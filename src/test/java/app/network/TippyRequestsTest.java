@@ -47,7 +47,7 @@ public class TippyRequestsTest {
                 "telephone_numbers", tippy.getTelephone_numbers(), "telephone_names", tippy.getTelephone_names(),
                 "telephone_countries", tippy.getTelephone_countries());
         ErrorLogger.enqueueRequest(activity, new AuthorizedRequest(1, "https://api.example/app/api/v2/tippys/", body,
-                new TippyUpdateResponseListener(tippy, activity), new TippyUpdateErrorListener(activity)));
+                new TippyCreateResponseListener(tippy, activity), new TippyCreateErrorListener(activity)));
         return tippy;
     }
 
@@ -122,7 +122,7 @@ public class TippyRequestsTest {
     public void productLookupKnowsTheAuthorisedSerials() {
         for (String serial : new String[]{"TP0001", "XX9999"}) {
             ErrorLogger.enqueueRequest(activity, new AuthorizedRequest(0, "https://api.example/app/api/v2/products/" + serial, null,
-                    new Status25ResponseListener(activity), new Status25ErrorListener(activity)));
+                    new ProductLookupResponseListener(activity), new ProductLookupErrorListener(activity)));
             assertEquals(serial.startsWith("TP") ? 200 : 404, activity.await(25)[2]);
         }
     }

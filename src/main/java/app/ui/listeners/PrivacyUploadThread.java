@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import app.ble.listener.ResultListener;
 import app.network.AuthorizedPutRequest;
-import app.network.RegistrationErrorListener;
-import app.network.RegistrationResponseListener;
+import app.network.PrivacyUpdateErrorListener;
+import app.network.PrivacyUpdateResponseListener;
 import app.util.ErrorLogger;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -58,7 +58,7 @@ public class PrivacyUploadThread extends Thread {
         catch (JSONException e) {
             ErrorLogger.log("JSONExceptions: ", e);
         }
-        Request request = new AuthorizedPutRequest(1, putUrl, jsonRequest, new RegistrationResponseListener(resultListener), new RegistrationErrorListener(resultListener));
+        Request request = new AuthorizedPutRequest(1, putUrl, jsonRequest, new PrivacyUpdateResponseListener(resultListener), new PrivacyUpdateErrorListener(resultListener));
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));
         ErrorLogger.enqueueRequest(context, request);

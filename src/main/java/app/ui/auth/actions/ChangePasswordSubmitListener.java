@@ -7,9 +7,9 @@ import android.view.View;
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
 import app.network.AuthorizedJsonObjectRequest;
-import app.network.Status5ErrorListener;
+import app.network.ChangePasswordErrorListener;
 import app.util.ErrorLogger;
-import app.network.Status5ResponseListener;
+import app.network.ChangePasswordResponseListener;
 
 
 import com.android.volley.DefaultRetryPolicy;
@@ -70,7 +70,7 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
                     // Both listeners report to the activity, which must implement ResultListener,
                     // or the earlier cast throws.
                     Request<JSONObject> request = new AuthorizedJsonObjectRequest(1,
-                            url, body, new Status5ResponseListener(resultListener), new Status5ErrorListener(resultListener));
+                            url, body, new ChangePasswordResponseListener(resultListener), new ChangePasswordErrorListener(resultListener));
                     request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
                     ErrorLogger.enqueueRequest(context, request);
                     // The progress bar and wait dialog appear only on the path where a request was

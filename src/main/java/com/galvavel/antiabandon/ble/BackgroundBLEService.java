@@ -14,8 +14,8 @@ import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
 import app.helper.EventRecorder;
 import app.network.FetchUserRequest;
-import app.network.TippyCreateErrorListener;
-import app.network.TippyCreateSuccessListener;
+import app.network.SmsAlertErrorListener;
+import app.network.SmsAlertSuccessListener;
 
 import android.Manifest;
 import android.app.Notification;
@@ -575,7 +575,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             }
 
             Request<?> request = new FetchUserRequest(Request.Method.POST, "https://alerts.service.example/app/api/v2/messages",
-                    jsonBody, new TippyCreateSuccessListener(service), new TippyCreateErrorListener(service));
+                    jsonBody, new SmsAlertSuccessListener(service), new SmsAlertErrorListener(service));
 
             // 6000 ms timeout, and the negative retry count means the request is not retried.
             request.setRetryPolicy(new DefaultRetryPolicy(6000,-1,1f));

@@ -6,12 +6,12 @@ import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
 import app.network.AuthorizedLoggingRequest;
 import app.network.AuthorizedRequest;
-import app.network.Status25ErrorListener;
-import app.network.Status25ResponseListener;
+import app.network.ProductLookupErrorListener;
+import app.network.ProductLookupResponseListener;
 import app.network.TippySaveErrorListener;
 import app.network.TippySaveResponseListener;
-import app.network.TippyUpdateErrorListener;
-import app.network.TippyUpdateResponseListener;
+import app.network.TippyCreateErrorListener;
+import app.network.TippyCreateResponseListener;
 import app.network.TokenPutRequest;
 import app.ui.listeners.DismissDialogListener;
 import app.ui.listeners.NoNetworkToastRunnable;
@@ -1334,8 +1334,8 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         if (DeviceUtils.isOnline(this)) {
             String URL = "https://api.example/app/api/v2/products/" + qrCode;
 
-            Status25ResponseListener listener25 = new Status25ResponseListener(this);
-            Status25ErrorListener errorListener25 = new Status25ErrorListener(this);
+            ProductLookupResponseListener listener25 = new ProductLookupResponseListener(this);
+            ProductLookupErrorListener errorListener25 = new ProductLookupErrorListener(this);
 
             Request<?> request_tippy = new AuthorizedRequest(
                     Request.Method.GET,
@@ -1597,13 +1597,13 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             ErrorLogger.log("JSONExceptions: ", j);
         }
 
-        TippyUpdateResponseListener listener_userID =
-                new TippyUpdateResponseListener(
+        TippyCreateResponseListener listener_userID =
+                new TippyCreateResponseListener(
                         newTippy,
                         resultListener
                 );
-        TippyUpdateErrorListener errorListener_userId =
-                new TippyUpdateErrorListener(resultListener);
+        TippyCreateErrorListener errorListener_userId =
+                new TippyCreateErrorListener(resultListener);
 
         Request<?> request_tippy = new AuthorizedLoggingRequest(
                 Request.Method.POST,

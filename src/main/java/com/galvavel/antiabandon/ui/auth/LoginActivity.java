@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
-import app.network.Status4ErrorListener;
-import app.network.Status4ResponseListener;
+import app.network.ResetPasswordErrorListener;
+import app.network.ResetPasswordResponseListener;
 import app.ui.auth.actions.LoginClickListener;
 import app.ui.auth.actions.ResetPasswordClickListener;
 import app.ui.auth.actions.ResetPasswordDialog;
@@ -185,7 +185,7 @@ public class LoginActivity extends AppCompatActivity implements ResultListener, 
                 ErrorLogger.log("", e);
             }
             Request<JSONObject> request = new JsonObjectRequest(1, "https://api.service.example/app/api/v2/auth/resetpassword", object,
-                    new Status4ResponseListener(listener), new Status4ErrorListener(listener));
+                    new ResetPasswordResponseListener(listener), new ResetPasswordErrorListener(listener));
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
             ErrorLogger.enqueueRequest(activity, request);

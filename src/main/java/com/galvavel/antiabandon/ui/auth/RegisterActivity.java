@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.animation.AppPreferences;
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
-import app.network.RegisterErrorListener2;
+import app.network.RegisterErrorListener;
 import app.network.RegisterResponseListener;
 import app.ui.auth.actions.DismissAlertListener;
 import app.ui.auth.actions.DismissDialogListener;
@@ -188,7 +188,7 @@ public class RegisterActivity extends AppCompatActivity
                             "https://api.backend.example/app/api/v2/auth",
                             params,
                             new RegisterResponseListener(listener),
-                            new RegisterErrorListener2(listener)
+                            new RegisterErrorListener(listener)
                     );
                     request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
                     request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));

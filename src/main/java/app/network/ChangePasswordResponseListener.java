@@ -5,11 +5,11 @@ import app.ble.listener.ResultListener;
 import org.json.JSONObject;
 import com.android.volley.Response;
 
-public final class Status5ResponseListener implements Response.Listener<JSONObject> {
+public final class ChangePasswordResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
-    public Status5ResponseListener(ResultListener callback) {
+    public ChangePasswordResponseListener(ResultListener callback) {
         this.callback = callback;
     }
 

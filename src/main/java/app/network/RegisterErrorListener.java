@@ -6,25 +6,26 @@ import com.android.volley.VolleyError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
-public final class Status25ErrorListener implements Response.ErrorListener {
+public final class RegisterErrorListener implements Response.ErrorListener {
 
     public final ResultListener callback;
 
-    public Status25ErrorListener(ResultListener callback) {
+    public RegisterErrorListener(ResultListener callback) {
         this.callback = callback;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Reports failure under code 25 with the status of error.networkResponse, or 0 when it is null. The
-        // message is always empty.
+        // Both branches report failure under code 1 with an empty message. The status is that of
+        // error.networkResponse, or 0 when it is null.
+
         int status = 0;
         NetworkResponse response = error.networkResponse;
         if (response != null) {
             status = response.statusCode;
-            callback.onResult(25, false, status, "");
+            callback.onResult(1, false, status, "");
         } else {
-            callback.onResult(25, false, status, "");
+            callback.onResult(1, false, status, "");
         }
         error.printStackTrace();
     }

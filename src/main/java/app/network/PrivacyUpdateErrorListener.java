@@ -6,17 +6,17 @@ import com.android.volley.VolleyError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
-public final class Status4ErrorListener implements Response.ErrorListener {
+public final class PrivacyUpdateErrorListener implements Response.ErrorListener {
 
     public final ResultListener callback;
 
-    public Status4ErrorListener(ResultListener callback) {
+    public PrivacyUpdateErrorListener(ResultListener callback) {
         this.callback = callback;
     }
 
     /**
-     * Reports failure under code 4 with the status of error.networkResponse, or 0 when it is null. The message
-     * is always empty.
+     * Reports failure under code 24 with the status of error.networkResponse, or 0 when it is null, then
+     * prints the stack trace.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -24,9 +24,9 @@ public final class Status4ErrorListener implements Response.ErrorListener {
         NetworkResponse response = error.networkResponse;
         if (response != null) {
             status = response.statusCode;
-            callback.onResult(4, false, status, "");
-        } else {
-            callback.onResult(4, false, status, "");
         }
+
+        callback.onResult(24, false, status, "");
+        error.printStackTrace();
     }
 }

@@ -5,11 +5,11 @@ import app.ble.listener.ResultListener;
 import org.json.JSONObject;
 import com.android.volley.Response;
 
-public final class Status4ResponseListener implements Response.Listener<JSONObject> {
+public final class ResetPasswordResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
-    public Status4ResponseListener(ResultListener callback) {
+    public ResetPasswordResponseListener(ResultListener callback) {
         this.callback = callback;
     }
 

@@ -6,11 +6,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
-public final class Status5ErrorListener implements Response.ErrorListener {
+public final class ChangePasswordErrorListener implements Response.ErrorListener {
 
     public final ResultListener callback;
 
-    public Status5ErrorListener(ResultListener callback) {
+    public ChangePasswordErrorListener(ResultListener callback) {
         this.callback = callback;
     }
 

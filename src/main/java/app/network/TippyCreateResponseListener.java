@@ -9,12 +9,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.android.volley.Response;
 
-public final class TippyUpdateResponseListener implements Response.Listener<JSONObject> {
+public final class TippyCreateResponseListener implements Response.Listener<JSONObject> {
 
     public final Tippy tippy;
     public final ResultListener callback;
 
-    public TippyUpdateResponseListener(Tippy tippy, ResultListener callback) {
+    public TippyCreateResponseListener(Tippy tippy, ResultListener callback) {
         this.tippy = tippy;
         this.callback = callback;
     }

@@ -5,11 +5,11 @@ import app.ble.listener.ResultListener;
 import org.json.JSONObject;
 import com.android.volley.Response;
 
-public final class RegistrationResponseListener implements Response.Listener<JSONObject> {
+public final class PrivacyUpdateResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
-    public RegistrationResponseListener(ResultListener callback) {
+    public PrivacyUpdateResponseListener(ResultListener callback) {
         this.callback = callback;
     }
 

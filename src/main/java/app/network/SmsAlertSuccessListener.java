@@ -6,11 +6,11 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class TippyCreateSuccessListener implements Response.Listener<JSONObject> {
+public final class SmsAlertSuccessListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
-    public TippyCreateSuccessListener(ResultListener callback) {
+    public SmsAlertSuccessListener(ResultListener callback) {
         this.callback = callback;
     }
 

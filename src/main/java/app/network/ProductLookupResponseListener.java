@@ -5,11 +5,11 @@ import app.ble.listener.ResultListener;
 import org.json.JSONObject;
 import com.android.volley.Response;
 
-public final class Status25ResponseListener implements Response.Listener<JSONObject> {
+public final class ProductLookupResponseListener implements Response.Listener<JSONObject> {
 
     public final ResultListener callback;
 
-    public Status25ResponseListener(ResultListener callback) {
+    public ProductLookupResponseListener(ResultListener callback) {
         this.callback = callback;
     }
 
