@@ -91,7 +91,7 @@ public class ServiceRequestsTest {
     @Test
     public void smsAlarmIsSentOnlyWithNumbers() {
         for (String numbers : new String[]{"+39 333 1234567; ; ", " ; ; "}) {
-            ErrorLogger.enqueueRequest(activity, new FetchUserRequest(1, "https://alerts.service.example/app/api/v2/messages",
+            ErrorLogger.enqueueRequest(activity, new AuthorizedRequest(1, "https://alerts.service.example/app/api/v2/messages",
                     json("numbers", numbers, "message", "Tippy: child left in Car seat", "os", "android 15", "serial_number", "TP0001"),
                     new SmsAlertSuccessListener(activity), new SmsAlertErrorListener(activity)));
             assertEquals(numbers.startsWith("+") ? 201 : 400, activity.await(20)[2]);

@@ -13,7 +13,7 @@ import app.ble.callback.ServiceActionReceiver;
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
 import app.helper.EventRecorder;
-import app.network.FetchUserRequest;
+import app.network.AuthorizedRequest;
 import app.network.SmsAlertErrorListener;
 import app.network.SmsAlertSuccessListener;
 
@@ -574,7 +574,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
                 // the request is sent with the fields set so far
             }
 
-            Request<?> request = new FetchUserRequest(Request.Method.POST, "https://alerts.service.example/app/api/v2/messages",
+            Request<?> request = new AuthorizedRequest(Request.Method.POST, "https://alerts.service.example/app/api/v2/messages",
                     jsonBody, new SmsAlertSuccessListener(service), new SmsAlertErrorListener(service));
 
             // 6000 ms timeout, and the negative retry count means the request is not retried.
