@@ -108,7 +108,7 @@ public class AppPreferences {
      * Fetches the privacy document in the device language; code 21 to the activity with the
      * document's JSON as msg.
      */
-    public static void setLoading(Activity activity) {
+    public static void loadPrivacy(Activity activity) {
         ResultCodeListener listener = new ResultCodeListener(21, (ResultListener) activity);
         send(activity, new JsonObjectRequest(Request.Method.GET, API_URL + "privacy?language=" + getLanguage(), null, listener, listener));
     }

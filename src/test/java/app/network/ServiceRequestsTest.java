@@ -53,7 +53,7 @@ public class ServiceRequestsTest {
 
     @Test
     public void privacyDocumentComesAsTheMessage() {
-        AppPreferences.setLoading(activity);
+        AppPreferences.loadPrivacy(activity);
         Object[] result = activity.await(21);
         assertEquals(true, result[1]);
         Privacy privacy = new Gson().fromJson((String) result[3], Privacy.class);

@@ -21,6 +21,6 @@ public class PrivacyRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PrivacyActivity.getLoadingLayout(privacyActivity).setVisibility(View.VISIBLE);
-        AppPreferences.setLoading(PrivacyActivity.getActivity(privacyActivity));
+        AppPreferences.loadPrivacy(PrivacyActivity.getActivity(privacyActivity));
     }
 }

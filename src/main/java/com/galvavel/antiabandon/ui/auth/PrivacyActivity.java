@@ -86,7 +86,7 @@ public class PrivacyActivity extends AppCompatActivity implements ResultListener
         // layout defines it.
         if(DeviceUtils.isOnline(activity)) {
             loadingLayout.setVisibility(View.VISIBLE);
-            AppPreferences.setLoading(activity);
+            AppPreferences.loadPrivacy(activity);
         }
 
         // RegisterActivity starts this screen with this extra set to true.
