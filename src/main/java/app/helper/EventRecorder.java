@@ -14,11 +14,11 @@ import com.galvavel.antiabandon.model.Event;
 public class EventRecorder {
 
     /**
-     * Saves the event unless an upload is running. A bulk upload starts only when makeToast is
+     * Saves the event unless an upload is running. A bulk upload starts only when allowUpload is
      * true, more than 20 events are stored and context is a ResultListener.
      */
     public static void record(final Context context, int severity, String eventName, String details,
-                              Long duration, String dataString, boolean makeToast) {
+                              Long duration, String dataString, boolean allowUpload) {
         String osVerTag = DeviceUtils.getOsVersionTag();
         String deviceInfo = DeviceUtils.getDeviceInfo();
         Event event = new Event(eventName, severity, AppPreferences.getCurrentTime(),
@@ -27,7 +27,7 @@ public class EventRecorder {
                 duration, osVerTag, deviceInfo);
         if (!DataManager.getinstance().getIsUploadingEvent()) {
             event.save();
-            if (makeToast && Event.listAll(Event.class).size() > 20 && context instanceof ResultListener) {
+            if (allowUpload && Event.listAll(Event.class).size() > 20 && context instanceof ResultListener) {
                 AppPreferences.uploadEvents(context, Event.listAll(Event.class));
             }
         } else {
