@@ -2,6 +2,7 @@ package app.ui.auth.actions;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.ErrorLogger;
 
@@ -25,6 +26,6 @@ public class AuthEmailErrorRunnable implements Runnable {
         AuthActivity.getLoadingLayout(callback.authCallback.authActivity).setVisibility(View.GONE);
         Activity baseContext = AuthActivity.getActivity(callback.authCallback.authActivity);
         ErrorLogger.showMessage(callback.authCallback.authActivity, R.string.cannot_get_valid_mail,
-                baseContext, 0);
+                baseContext, Toast.LENGTH_SHORT);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.auth.actions;
 
 import com.galvavel.antiabandon.ui.auth.AuthActivity;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 
@@ -19,7 +18,6 @@ public class AuthStatusCallback implements ResultCallback<Result>
 
     @Override
     public void onResult(Result result) {
-        Status status = (Status) result;
         AuthActivity.resetLogin(authActivity);
     }
 }

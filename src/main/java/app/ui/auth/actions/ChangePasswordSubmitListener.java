@@ -3,6 +3,7 @@ package app.ui.auth.actions;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
@@ -38,10 +39,10 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
         // passes both this check and the next.
         if (ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().length() < 5) {
             Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-            ErrorLogger.showMessage(changePasswordActivity, R.string.lenght_min_8, baseContext, 0);
+            ErrorLogger.showMessage(changePasswordActivity, R.string.lenght_min_8, baseContext, Toast.LENGTH_SHORT);
         } else if (!ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().matches(".*\\d+.*")) {
             Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-            ErrorLogger.showMessage(changePasswordActivity, R.string.required_alphanum, baseContext, 0);
+            ErrorLogger.showMessage(changePasswordActivity, R.string.required_alphanum, baseContext, Toast.LENGTH_SHORT);
         } else if (!ChangePasswordActivity.getNewPassword(changePasswordActivity).getText().toString().equals("") &&
                 !ChangePasswordActivity.getConfirmPassword(changePasswordActivity).getText().toString().equals("")) {
 
@@ -59,7 +60,6 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
                     ResultListener resultListener = (ResultListener) context;
                     String url = "https://api.service.example/app/api/v2/auth/changepassword";
 
-                    String message = "Retrieving data at: " + url;
                     JSONObject body = new JSONObject();
                     try {
                         body.put("password", oldPassword);
@@ -69,7 +69,7 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
                     }
                     // Both listeners report to the activity, which must implement ResultListener,
                     // or the earlier cast throws.
-                    Request<JSONObject> request = new AuthorizedJsonObjectRequest(1,
+                    Request<JSONObject> request = new AuthorizedJsonObjectRequest(Request.Method.POST,
                             url, body, new ChangePasswordResponseListener(resultListener), new ChangePasswordErrorListener(resultListener));
                     request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
                     ErrorLogger.enqueueRequest(context, request);
@@ -81,16 +81,16 @@ public class ChangePasswordSubmitListener implements View.OnClickListener {
 
                 } else {
                     Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-                    ErrorLogger.showMessage(changePasswordActivity, R.string.pwd_not_matching, baseContext, 0);
+                    ErrorLogger.showMessage(changePasswordActivity, R.string.pwd_not_matching, baseContext, Toast.LENGTH_SHORT);
                 }
 
             } else {
                 Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-                ErrorLogger.showMessage(changePasswordActivity, R.string.info_no_data_connection, baseContext, 0);
+                ErrorLogger.showMessage(changePasswordActivity, R.string.info_no_data_connection, baseContext, Toast.LENGTH_SHORT);
             }
         } else {
             Activity baseContext = ChangePasswordActivity.getActivity(changePasswordActivity);
-            ErrorLogger.showMessage(changePasswordActivity, R.string.invalid_form, baseContext, 0);
+            ErrorLogger.showMessage(changePasswordActivity, R.string.invalid_form, baseContext, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui.auth.actions;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import app.helper.DeviceUtils;
 import app.util.ErrorLogger;
@@ -31,7 +32,7 @@ public class FacebookLoginClickListener implements View.OnClickListener {
         else
         {
             Activity baseContext = AuthActivity.getActivity(authActivity);
-            ErrorLogger.showMessage(authActivity, R.string.info_no_data_connection, baseContext, 0);
+            ErrorLogger.showMessage(authActivity, R.string.info_no_data_connection, baseContext, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -42,7 +42,6 @@ public class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback
 
             } catch (JSONException e) {
                 AuthActivity.resetLogin(authCallback.authActivity);
-                String error = "" + e;
             }
         }
     }

@@ -2,6 +2,7 @@ package app.ui.auth.actions;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import app.ble.listener.ResultListener;
 import app.helper.DeviceUtils;
@@ -58,7 +59,6 @@ public class LoginClickListener implements View.OnClickListener {
                 ResultListener resultListener = (ResultListener) context;
                 String url = "https://api.service.example/app/api/v2/auth";
 
-                String message = "Retrieving data at: " + url;
                 JSONObject body = new JSONObject();
                 // The endpoint receives username, password, login_type "default" and action
                 // "login". If a put fails, the request is sent with the fields added so far.
@@ -71,10 +71,9 @@ public class LoginClickListener implements View.OnClickListener {
                     ErrorLogger.log("JSONExceptions: ", e);
                 }
 
-                String bodyMessage = "Retrieving data at: " + url + " with body: " + body.toString();
                // This is built as a plain request rather than an Authorized one.
                // LoginResponseListener also receives the context.
-               Request<JSONObject> request = new JsonObjectRequest(1,
+               Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
                     url, body, new LoginResponseListener(context, resultListener), new LoginErrorListener(resultListener));
                 request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
                 ErrorLogger.enqueueRequest(context, request);
@@ -85,9 +84,8 @@ public class LoginClickListener implements View.OnClickListener {
         {
             // Offline, the field errors are already cleared and only the no-internet message is
             // shown.
-            Activity baseContext;
-            baseContext = LoginActivity.getActivity(loginActivity);
-            ErrorLogger.showMessage(loginActivity, R.string.internet_not_available, baseContext, 0);
+            Activity baseContext = LoginActivity.getActivity(loginActivity);
+            ErrorLogger.showMessage(loginActivity, R.string.internet_not_available, baseContext, Toast.LENGTH_SHORT);
         }
     }
 }

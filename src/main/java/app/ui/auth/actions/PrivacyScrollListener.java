@@ -23,7 +23,7 @@ public class PrivacyScrollListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Scroll back to the top and highlight the layout
-        final ScrollView scrollView_ok = (ScrollView) privacyActivity.findViewById(R.id.privacy_activity_scrollview_check);
+        final ScrollView scrollView_ok = privacyActivity.findViewById(R.id.privacy_activity_scrollview_check);
         // FOCUS_UP scrolls all the way to the top of the scroll view.
         scrollView_ok.fullScroll(View.FOCUS_UP);
         layout.setBackgroundColor(privacyActivity.getResources().getColor(R.color.red_200));

@@ -2,6 +2,7 @@ package app.ui.auth.actions;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import app.animation.AppPreferences;
 import app.helper.DeviceUtils;
@@ -84,7 +85,7 @@ public class RegisterClickListener implements View.OnClickListener {
 
 			} else {
 				Activity activity = RegisterActivity.getActivity(registerActivity);
-				ErrorLogger.showMessage(registerActivity, R.string.info_no_data_connection, activity, 0);
+				ErrorLogger.showMessage(registerActivity, R.string.info_no_data_connection, activity, Toast.LENGTH_SHORT);
 			}
 
 		}

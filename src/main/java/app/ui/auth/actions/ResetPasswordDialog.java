@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.galvavel.antiabandon.R;
 
-import java.util.ArrayList;
 
 /**
  * Dialog that asks for an email to reset the password. The host activity must implement
@@ -35,10 +34,6 @@ public class ResetPasswordDialog extends DialogFragment {
      */
     public interface ResetPasswordListener {
         public void onResetEmailEntered(String email);
-    }
-
-    public ResetPasswordDialog() {
-        new ArrayList<>();
     }
 
     public ResetPasswordListener listener;
@@ -89,7 +84,6 @@ public class ResetPasswordDialog extends DialogFragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
     }
 
 
@@ -109,7 +103,7 @@ public class ResetPasswordDialog extends DialogFragment {
 	    errorText = rootView.findViewById(R.id.progressbar_new_password_text);
 
         // The views are looked up before the listener is set, because it reads them on click.
-        sendButton.setOnClickListener(new ResetPasswordClickListener2(this));
+        sendButton.setOnClickListener(new ResetPasswordSendListener(this));
 
         return rootView;
     }

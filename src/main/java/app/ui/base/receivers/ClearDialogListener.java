@@ -1,6 +1,5 @@
 package app.ui.base.receivers;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.galvavel.antiabandon.ui.base.BaseActivity;
@@ -19,6 +18,6 @@ public class ClearDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		BaseActivity.setDialog(baseActivity, (AlertDialog) null);
+		BaseActivity.setDialog(baseActivity, null);
 	}
 }

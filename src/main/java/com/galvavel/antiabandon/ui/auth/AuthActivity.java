@@ -38,6 +38,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.galvavel.antiabandon.R;
+import com.galvavel.antiabandon.model.ConstantManager;
 import com.galvavel.antiabandon.model.MyGoogleApiClient_Singleton;
 import com.galvavel.antiabandon.ui.MainActivity;
 import com.facebook.login.widget.LoginButton;
@@ -49,8 +50,8 @@ import java.util.Arrays;
 
 /**
  * Entry screen for default sign-in, registration, Google and Facebook sign-in. Results of the
- * social flows come back through onActivityResult and onResult. It implements c_2.c_3 so it can be
- * passed as the client listener at builder.epa.
+ * social flows come back through onActivityResult and onResult. It implements
+ * GoogleApiClient.OnConnectionFailedListener so it can be passed as the auto-manage listener.
  */
 public class AuthActivity extends AppCompatActivity implements ResultListener, NavigationHost, GoogleApiClient.OnConnectionFailedListener{
 
@@ -58,7 +59,7 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
 
     /**
      * idToken and provider are filled by the Google result or through setToken/setProvider. They
-     * must both be set before onResult tag 22 or request 810 arrives, because the switches on
+     * must both be set before onResult code 22 or request 810 arrives, because the switches on
      * provider throw NullPointerException on null.
      */
     public String idToken;
@@ -112,8 +113,6 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
         gsoBuilder.requestProfile();
         String serverClientId = getString(R.string.default_web_client_id);
         gsoBuilder.requestIdToken(serverClientId);
-        // joa is assigned only after this check, so a builder can never hold two different server
-        // client ids. Passing the same id again is accepted.
         GoogleSignInOptions gso = gsoBuilder.build();
 
         // Build mGoogleApiClient with access to basic profile
@@ -149,10 +148,10 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.INTERNET)) {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.INTERNET}, 3);
+                        new String[]{Manifest.permission.INTERNET}, ConstantManager.MY_PERMISSIONS_REQUEST_GET_INTERNET_ACCESS);
             } else {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.INTERNET}, 3);
+                        new String[]{Manifest.permission.INTERNET}, ConstantManager.MY_PERMISSIONS_REQUEST_GET_INTERNET_ACCESS);
             }
             return false;
         } else {
@@ -163,7 +162,7 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 3: {
+            case ConstantManager.MY_PERMISSIONS_REQUEST_GET_INTERNET_ACCESS: {
                 // An empty grantResults array, as when the request is interrupted, is treated as a
                 // denial.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
@@ -194,10 +193,6 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
          */
         @Override
         public void onClick(View viewClicked) {
-            // Wa() runs on every click before the id is examined, including ids that match no
-            // case.
-            getSupportFragmentManager();
-
             switch (viewClicked.getId()) {
                 case R.id.sign_in_default:
                     Intent signInIntent = new Intent(AuthActivity.this, LoginActivity.class);
@@ -244,19 +239,12 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
             case 0:
                 // Google Sign in request result
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                ErrorLogger.newBuilder("handleSignInResult:").append(result.isSuccess()).toString();
                 // A failed or cancelled Google sign-in falls through with nothing shown or hidden.
                 if (result.isSuccess()) {
                     // show progress
                     this.runOnUiThread(new ShowProgressRunnable(this));
                     // Signed in successfully
                     GoogleSignInAccount acct = result.getSignInAccount();
-                    ErrorLogger.newBuilder("acct Email ").append(acct.getEmail()).toString();
-                    ErrorLogger.newBuilder("acct Account ").append(acct.getAccount()).toString();
-                    ErrorLogger.newBuilder("acct Name ").append(acct.getGivenName()).toString();
-                    ErrorLogger.newBuilder("acct Surname ").append(acct.getFamilyName()).toString();
-                    ErrorLogger.newBuilder("acct ProfilePhoto ").append(acct.getPhotoUrl()).toString();
-                    ErrorLogger.newBuilder("acct id token").append(acct.getIdToken()).toString();
                     if (DeviceUtils.isOnline(activity)) {
                         // Kept for the later authenticateSocial call, in performSocialLogin or
                         // after request 810.
@@ -269,22 +257,22 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
                     }
                 }
                 break;
-            // Request 810 is the privacy screen started from onResult tag 22 with error 404. Its
+            // Request 810 is the privacy screen started from onResult code 22 with error 404. Its
             // extras carry the privacy version and consent flags sent along with the stored token.
             case 810:
                 if (resultCode == Activity.RESULT_OK) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    String PRIVACY_VERSION = data.getStringExtra("PRIVACY_VERSION");
-                    String PRIVACY_MANDATORY_CHECK = data.getStringExtra("PRIVACY_MANDATORY_CHECK");
-                    String PRIVACY_OPTIONAL_CHECK = data.getStringExtra("PRIVACY_OPTIONAL_CHECK");
+                    String privacyVersion = data.getStringExtra("PRIVACY_VERSION");
+                    String mandatoryCheck = data.getStringExtra("PRIVACY_MANDATORY_CHECK");
+                    String optionalCheck = data.getStringExtra("PRIVACY_OPTIONAL_CHECK");
                     // A provider other than the two listed sends no request, and the loading
                     // layout stays visible.
                     switch (provider) {
                         case "facebook":
-                            AppPreferences.authenticateSocial(activity, "facebook", idToken, PRIVACY_VERSION, PRIVACY_MANDATORY_CHECK, PRIVACY_OPTIONAL_CHECK);
+                            AppPreferences.authenticateSocial(activity, "facebook", idToken, privacyVersion, mandatoryCheck, optionalCheck);
                             break;
                         case "google":
-                            AppPreferences.authenticateSocial(activity, "google", idToken, PRIVACY_VERSION, PRIVACY_MANDATORY_CHECK, PRIVACY_OPTIONAL_CHECK);
+                            AppPreferences.authenticateSocial(activity, "google", idToken, privacyVersion, mandatoryCheck, optionalCheck);
                             break;
                     }
 
@@ -312,11 +300,10 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
     }
 
     @Override
-    public void onResult(int TAG, boolean success, int errorCode, String errorMsg) {
-        // The int TAG parameter shadows the String field. Tag 4 updates the reset dialog, 18 opens
-        // MainActivity and finishes on success, and 22 chooses between sign-in and the privacy
-        // disclaimer.
-        switch (TAG) {
+    public void onResult(int code, boolean success, int errorCode, String errorMsg) {
+        // Code 4 updates the reset dialog, 18 opens MainActivity and finishes on success, and 22
+        // chooses between sign-in and the privacy disclaimer.
+        switch (code) {
             case 4:
                 if (dialog != null) {
                     if (success) {
@@ -381,8 +368,8 @@ public class AuthActivity extends AppCompatActivity implements ResultListener, N
     public void setToken(String uid_sign) {
          idToken = uid_sign;
     }
-    public void setProvider(String prvider) {
-       this.provider = prvider;
+    public void setProvider(String provider) {
+       this.provider = provider;
     }
     public Activity getActivity() {
         return this.activity;

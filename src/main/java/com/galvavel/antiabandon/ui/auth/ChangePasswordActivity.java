@@ -106,8 +106,8 @@ public class ChangePasswordActivity extends BaseActivity implements ResultListen
     }
 
     @Override
-    public void onResult(int TAG, boolean success, int errorCode, String errorMsg) {
-        switch (TAG) {
+    public void onResult(int code, boolean success, int errorCode, String errorMsg) {
+        switch (code) {
             case 5:
                 if (success) {
                     EventRecorder.record(this, 6,"","",0L,"",  true);
@@ -127,8 +127,6 @@ public class ChangePasswordActivity extends BaseActivity implements ResultListen
                             ErrorLogger.showMessage(this, R.string.something_goes_wrong, activity, Toast.LENGTH_SHORT);
                             break;
                     }
-
-                    String message = getResources().getString(R.string.error);
                     if (dialog != null)
                         dialog.dismiss();
                 }

@@ -120,8 +120,8 @@ public class LoginActivity extends AppCompatActivity implements ResultListener, 
     }
 
     @Override
-    public void onResult(int TAG, boolean success, int errorCode, String errorMsg) {
-        switch (TAG) {
+    public void onResult(int code, boolean success, int errorCode, String errorMsg) {
+        switch (code) {
             case 2:
                 if (success) {
                     startActivity( new Intent( LoginActivity.this, MainActivity.class ) );
@@ -173,8 +173,6 @@ public class LoginActivity extends AppCompatActivity implements ResultListener, 
         if (DeviceUtils.isOnline(activity)) {
             // Replies from both listeners are delivered to this activity's onResult.
             ResultListener listener = (ResultListener) activity;
-            new StringBuilder().append("Retrieving data at: ")
-                    .append("https://api.service.example/app/api/v2/auth/resetpassword").toString();
             JSONObject object = new JSONObject();
             // A failed put is only logged. The request is still sent with whichever fields were
             // added.
@@ -184,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements ResultListener, 
             } catch (JSONException e) {
                 ErrorLogger.log("", e);
             }
-            Request<JSONObject> request = new JsonObjectRequest(1, "https://api.service.example/app/api/v2/auth/resetpassword", object,
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, "https://api.service.example/app/api/v2/auth/resetpassword", object,
                     new ResetPasswordResponseListener(listener), new ResetPasswordErrorListener(listener));
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));

@@ -24,7 +24,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public class PrivacyActivity extends AppCompatActivity implements ResultListener
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            ((ImageView) findViewById(R.id.widgetToolbar_leftButton)).setOnClickListener(
+            findViewById(R.id.widgetToolbar_leftButton).setOnClickListener(
                     new PrivacyClickListener(PrivacyActivity.this)
             );
 
@@ -137,7 +136,7 @@ public class PrivacyActivity extends AppCompatActivity implements ResultListener
 
         } else {
 
-            acceptButton.setAlpha((float) 0.3);
+            acceptButton.setAlpha(0.3f);
 
             acceptButton.setOnClickListener(
                     new PrivacyScrollListener(PrivacyActivity.this, llcheckboxMandatory)

@@ -29,10 +29,6 @@ public class BaseActivity extends AppCompatActivity {
      */
     public BroadcastReceiver pushReceiver = new PushNotificationReceiver(this);
 
-    public BaseActivity() {
-        Integer.valueOf(0);
-    }
-
     // static accessors for the receivers and listeners of this screen
     public static void setDialog(BaseActivity baseActivity, AlertDialog dialog) {
         baseActivity.dialog = dialog;
@@ -57,7 +53,6 @@ public class BaseActivity extends AppCompatActivity {
                 if (dialog != null)
                     dialog.dismiss();
                 if (!messageText.equals("")) {
-                    String logMsg = "show Dialog: " + application.getCurrentActivity();
                     if (application.getCurrentActivity() != null) {
                         // Built on the application's current activity, which may be another
                         // BaseActivity than this one. When it is null, no dialog is shown.
@@ -80,7 +75,6 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getApplicationContext();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         // Must be set here because onResume and onPause dereference it.

@@ -12,11 +12,11 @@ import com.google.android.material.snackbar.Snackbar;
  * Send button of the reset password dialog. It checks the email, then hands it to the host
  * activity.
  */
-public class ResetPasswordClickListener2 implements View.OnClickListener {
+public class ResetPasswordSendListener implements View.OnClickListener {
 
 	public final ResetPasswordDialog resetPasswordDialog;
 
-	public ResetPasswordClickListener2(ResetPasswordDialog resetPasswordDialog) {
+	public ResetPasswordSendListener(ResetPasswordDialog resetPasswordDialog) {
 		this.resetPasswordDialog = resetPasswordDialog;
 	}
 
