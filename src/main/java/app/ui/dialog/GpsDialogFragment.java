@@ -1,6 +1,5 @@
 package app.ui.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,7 +64,6 @@ public class GpsDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final Activity activity = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_geo_info_dialog, container, false);
 		titleView = rootView.findViewById(R.id.gps_info_dialog_title);
 		descriptionView = rootView.findViewById(R.id.gps_info_dialog_description);

@@ -19,8 +19,6 @@ public class LicensesDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        Bundle arguments = getArguments();
     }
 
     @Override

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.util.ErrorLogger;
-
 import com.galvavel.antiabandon.R;
 
 import java.util.Locale;
@@ -40,9 +38,6 @@ public class RatingDialogFragment extends DialogFragment {
         EditText mTitleEdit = (EditText) view.findViewById(R.id.custom_rating_dialog_title_edit);
         TextView mPositiveButton = (TextView) view.findViewById(R.id.custom_rating_dialog_action_tv_positive);
         TextView mNegativeButton = (TextView) view.findViewById(R.id.custom_rating_dialog_action_tv_negative);
-
-        String tag = TAG;
-        ErrorLogger.newBuilder("RATING: ").append(mRating).toString();
 
         // The comparison is strict: 3.0 goes to the feedback branch, while 3.5 and above get the
         // positive text.

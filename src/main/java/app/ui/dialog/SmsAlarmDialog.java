@@ -1,7 +1,6 @@
 package app.ui.dialog;
 
 import app.animation.AppPreferences;
-import app.util.ErrorLogger;
 
 import android.app.DialogFragment;
 import android.content.Context;
@@ -86,7 +85,6 @@ public class SmsAlarmDialog extends DialogFragment {
         infoText = (TextView) v.findViewById(R.id.alarmDialog_content_info_fragment);
 
 
-        ErrorLogger.newBuilder("SmsAlarmDialogFragment layoutToshow: ").append(AppPreferences.getCurrentTime()).append(" :: ").append(DataManager.getinstance().getAlarmStartTime()).toString();
         // If more than 40 s have passed since the alarm start, the countdown is skipped and only the
         // status with a retry button is shown.
         if (AppPreferences.getCurrentTime() - DataManager.getinstance().getAlarmStartTime() > 40000) {
@@ -112,9 +110,6 @@ public class SmsAlarmDialog extends DialogFragment {
             // at once.
             maxTimeToCount = maxTimeToCount - alarmStartCounter * 1000;
             int interval = 100;
-
-            String logme = "TEST_TIMER :: starting at " + maxTimeToCount + "ms with progressbar " + progress + "/400";
-
 
             // The timer is kept in a field so onDismiss can cancel it.
             countDownTimer = new SmsCountdownTimer(this, maxTimeToCount, interval);

@@ -6,8 +6,6 @@ import android.view.View;
 import com.galvavel.antiabandon.R;
 import com.crashlytics.android.Crashlytics;
 
-import app.util.ErrorLogger;
-
 /**
  * Drives the SMS dialog's progress bar: one unit per tick, then a sending state when the time runs
  * out.
@@ -23,8 +21,7 @@ public class SmsCountdownTimer extends CountDownTimer
 
     @Override
     public void onFinish() {
-        SmsAlarmDialog dialog = this.smsAlarmDialog;
-        ++dialog.progress;
+        ++this.smsAlarmDialog.progress;
 
         try {
             // The stop button is hidden and the bar made indeterminate, because nothing can be
@@ -43,10 +40,8 @@ public class SmsCountdownTimer extends CountDownTimer
 
     @Override
     public void onTick(long millisUntilFinished) {
-        ErrorLogger.newBuilder("TEST_TIMER Tick of Progress: ").append(this.smsAlarmDialog.progress).append("time: millisUntilFinished").toString();
-        SmsAlarmDialog dialog = this.smsAlarmDialog;
         // At a 100 ms interval this adds 10 per second, so a full 40 s run fills the 400-unit bar.
-        ++dialog.progress;
+        ++this.smsAlarmDialog.progress;
         SmsAlarmDialog.getProgressBar(this.smsAlarmDialog).setProgress(this.smsAlarmDialog.progress);
     }
 }

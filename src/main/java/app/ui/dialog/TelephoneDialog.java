@@ -60,7 +60,6 @@ public class TelephoneDialog extends DialogFragment implements TelephoneAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String tag = TAG;
 
         activity = getActivity();
         // A missing list leaves telephoneNumbers null, which the adapter treats as empty. A

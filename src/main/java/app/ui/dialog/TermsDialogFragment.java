@@ -36,11 +36,6 @@ public class TermsDialogFragment extends DialogFragment {
 	public LinearLayout nextButtonLayout;
 	public RelativeLayout spinnerLayout;
 
-	public TermsDialogFragment() {
-		Boolean.valueOf(false);
-		Boolean.valueOf(false);
-	}
-
 	public static Activity getHostActivity(TermsDialogFragment fragment) {
 		return fragment.hostActivity;
 	}

@@ -1,6 +1,5 @@
 package app.ui.dialog;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,8 +41,6 @@ public class TutorialDialogFragment extends DialogFragment {
         Bundle args = getArguments();
         // Arguments must be set before this runs, or it throws. A missing "type" key gives 0.
         tutorialType = args.getInt("type");
-
-        Activity activity = getActivity();
     }
 
     @Override

@@ -30,7 +30,6 @@ public class DismissRatingFragmentRunnable implements Runnable {
                 rdf.dismissAllowingStateLoss();
             }
             catch (IllegalStateException e) {
-                String debugTxt = MainActivity.TAG;
             }
         }
     }

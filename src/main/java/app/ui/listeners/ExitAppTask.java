@@ -14,7 +14,6 @@ public class ExitAppTask extends TimerTask {
 
     @Override
     public void run() {
-        String tag = SettingsActivity.TAG;
         Runtime.getRuntime().exit(0);
     }
 }

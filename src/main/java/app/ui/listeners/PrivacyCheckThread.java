@@ -33,7 +33,6 @@ public class PrivacyCheckThread extends Thread {
         final ResultListener resultListener = (ResultListener) context;
         // Example: if vj() returns "it", the URL ends in "privacy/me?language=it".
         final String putUrl = new StringBuilder().append("https://api.service.example/app/api/v2/privacy/me?language=").append(AppPreferences.getLanguage()).toString();
-        final String debugTxt = "checkUserPrivacyData at: " + putUrl;
         final JSONObject jsonRequest = new JSONObject();
         Request request = new AuthorizedRequest(0, putUrl, jsonRequest, new ConfirmSuccessListener(resultListener), new ConfirmErrorListener(resultListener));
         request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));

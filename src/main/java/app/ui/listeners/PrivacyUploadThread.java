@@ -37,13 +37,9 @@ public class PrivacyUploadThread extends Thread {
 
     public void run() {
         final Activity context = MainActivity.getHostActivity(mainActivity);
-        final String privacyVersion = this.privacyVersion;
-        final String mandatoryCheck = this.mandatoryCheck;
-        final String optionalCheck = this.optionalCheck;
         // The host activity must implement ResultListener, or this cast throws ClassCastException.
         final ResultListener resultListener = (ResultListener) context;
         final String putUrl = "https://api.service.example/app/api/v2/users/";
-        String debugTxt = "Retrieving data at: " + putUrl;
 
         final JSONObject jsonRequest = new JSONObject();
         // If a put throws, the error is logged and the request is still sent with the fields added

@@ -30,7 +30,6 @@ public class RatingDialogListener implements RatingDialog.Builder.RatingDialogLi
             rdf.show(ft, RatingDialogFragment.class.getSimpleName());
         }
         catch (IllegalStateException e) {
-            String debugTxt = MainActivity.TAG;
             ErrorLogger.log("IllgalStatException: ", e);
         }
     }

@@ -1,7 +1,6 @@
 package app.ui.listeners;
 
 import android.app.AlertDialog;
-import android.os.Build;
 
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.TippyActivity;
@@ -26,7 +25,6 @@ public class ServerErrorRunnable implements Runnable {
             if (this.statusCode == 404) {
                 errorMessage = tippyActivity.getResources().getString(R.string.serial_not_authorized);
             }
-            final int sdk = Build.VERSION.SDK_INT;
             // Not cancelable, so back presses and outside taps do not close it; only OK does.
             new AlertDialog.Builder(TippyActivity.getHostActivity(tippyActivity), android.R.style.Theme_Material_Dialog_Alert)
                     .setTitle("")

@@ -14,7 +14,5 @@ public class SettingsStatusCallback implements ResultCallback<Status> {
 
     @Override
     public void onResult(Status result){
-        Status status = (Status) result;
-        String tag = SettingsActivity.TAG;
     }
 }

@@ -50,7 +50,6 @@ public class SettingsSyncListener implements DialogInterface.OnClickListener {
             String url = ErrorLogger.newBuilder("https://api.service.example/app/api/v2/sessions/").append(DataManager.getinstance().getFCM_Token())
                     .toString();
 
-            String message = "Updata data at: " + url;
             // The success and error listeners both report to the same ResultListener, so the
             // activity hears the outcome either way.
             Request request = new AuthorizedDeleteRequest(1,

@@ -28,7 +28,6 @@ public class SplashRouteRunnable implements Runnable{
         {
             // Token not set: go to authentication
             case "NOT_SET":
-                String authTag = SplashActivity.TAG;
                 Intent nextActivity = new Intent(splashActivity, AuthActivity.class);
                 splashActivity.startActivity(nextActivity);
                 splashActivity.finish();
@@ -37,7 +36,6 @@ public class SplashRouteRunnable implements Runnable{
             // Every other value goes to MainActivity, and the token is not checked any further
             // here.
             default:
-                String mainTag = SplashActivity.TAG;
                 Intent next = new Intent(splashActivity, MainActivity.class);
                 splashActivity.startActivity(next);
                 splashActivity.finish();

@@ -20,7 +20,6 @@ public class StopAlarmTask extends TimerTask {
      */
     @Override
     public void run() {
-        String tag = SettingsActivity.TAG;
         SettingsActivity.sendAction(settingsActivity, "com.b810group.tippy.ble.STOP_ALARM_SMS");
         SettingsActivity.sendAction(settingsActivity, "com.b810group.tippy.ble.STOP_ALARM_RINGTONE");
     }

@@ -18,7 +18,6 @@ public class StopServiceTask extends TimerTask {
     @Override
     public void run() {
 
-        String tag = SettingsActivity.TAG;
         SettingsActivity.sendAction(settingsActivity, "com.b810group.tippy.ble.STOP_BACKGROUND_SERVICE");
         // TimerTask runs off the UI thread, so the view change is posted back to it.
         settingsActivity.runOnUiThread(new SettingsHideProgressRunnable(this));

@@ -30,7 +30,6 @@ public class TippyItemClickListener implements AdapterView.OnItemClickListener {
         // A 4-second fade from 0.3 to full alpha gives click feedback.
         fbtClick.setDuration(4000L);
         view.startAnimation(fbtClick);
-        String debugTxt = MainActivity.TAG;
         // onRetrySms runs before the tippy screen opens.
         mainActivity.onRetrySms();
         Intent intent = new Intent(MainActivity.getHostActivity(mainActivity), TippyActivity.class);

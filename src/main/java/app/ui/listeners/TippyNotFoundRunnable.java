@@ -1,7 +1,5 @@
 package app.ui.listeners;
 
-import android.os.Build;
-
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ui.TippyActivity;
 
@@ -21,7 +19,6 @@ public class TippyNotFoundRunnable implements Runnable {
             if (TippyActivity.getDialog(tippyActivity) != null) {
                 TippyActivity.getDialog(tippyActivity).cancel();
             }
-            final int sdk = Build.VERSION.SDK_INT;
             androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(TippyActivity.getHostActivity(tippyActivity), R.style.AppCompatAlertDialogStyle);
             alertDialogBuilder.setTitle(tippyActivity.getResources().getString(R.string.tippy_not_found));
             alertDialogBuilder.setMessage(tippyActivity.getResources().getString(R.string.tippy_not_found_instruction));

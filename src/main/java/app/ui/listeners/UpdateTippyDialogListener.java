@@ -30,7 +30,6 @@ public class UpdateTippyDialogListener implements DialogInterface.OnClickListene
         final ResultListener resultListener = (ResultListener) context;
         // Example: a tippy whose getIdB810() is 42 gives ".../v2/tippys/42".
         final String putUrl = new StringBuilder().append("https://api.service.example/app/api/v2/tippys/").append(String.valueOf(tippy.getIdB810())).toString();
-        final String debugTxt = "Updata data at: " + putUrl;
         final JSONObject jsonRequest = new JSONObject();
         // The body is an empty JSON object; the success listener gets both the tippy and the
         // result listener.

@@ -142,9 +142,6 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
             settingsLayout5.setVisibility(View.GONE);
 
 
-        ErrorLogger.newBuilder("Register Token: ")
-                .append(DataManager.getinstance().getFCM_Token())
-                .toString();
         // Fetches a token only when the stored one is exactly "". A null token skips this block
         // entirely.
         if(DataManager.getinstance().getFCM_Token()!= null &&

@@ -328,9 +328,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     options.aspectRatioX = 1;
                     options.aspectRatioY = 1;
                     options.fixAspectRatio = true;
-                    options.fixAspectRatio = true;
                     options.cropShape = CropImageView.CropShape.OVAL;
-                    options.validate();
                     options.validate();
 
                     Intent cropIntent = new Intent();
@@ -403,9 +401,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 options.aspectRatioX = 1;
                 options.aspectRatioY = 1;
                 options.fixAspectRatio = true;
-                options.fixAspectRatio = true;
                 options.cropShape = CropImageView.CropShape.OVAL;
-                options.validate();
                 options.validate();
 
                 Intent cropIntent = new Intent();
@@ -829,8 +825,6 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                             .PERMISSION_GRANTED;
                     boolean readContactsGranted = grantResults[4] == PackageManager
                             .PERMISSION_GRANTED;
-                    boolean readExternalStorage = grantResults[5] == PackageManager
-                            .PERMISSION_GRANTED;
 
                     // All three contact-picker icons are hidden.
                     if (!readContactsGranted) {
@@ -1139,8 +1133,6 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         );
         builder.setIcon(R.drawable.location_icon);
         builder.show();
-
-        String serial = serialNumberEdit.getText().toString();
     }
 
     /**
@@ -1696,8 +1688,6 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 tel1Edit.setText(data_tel);
                 removeTel1Button.setVisibility(View.VISIBLE);
 
-                DeviceUtils.getDialCode(Locale.getDefault().getCountry());
-
                 // data_tel must be non-empty, because substring(0, 1) throws on an empty string. A
                 // leading "+" shows the warning, but the number is still filled in as given.
                 if (data_tel.substring(0, 1).equals("+")) {
@@ -1715,8 +1705,6 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 tel2Edit.setText(data_tel);
                 removeTel2Button.setVisibility(View.VISIBLE);
 
-                DeviceUtils.getDialCode(Locale.getDefault().getCountry());
-
                 if (data_tel.substring(0, 1).equals("+")) {
                     ErrorLogger.setFieldError(
                             this,
@@ -1731,8 +1719,6 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 tel3Edit.setText(data_tel);
                 removeTel3Button.setVisibility(View.VISIBLE);
 
-                DeviceUtils.getDialCode(Locale.getDefault().getCountry());
-
                 if (data_tel.substring(0, 1).equals("+")) {
                     ErrorLogger.setFieldError(
                             this,
@@ -1745,14 +1731,8 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             // Any other slot number falls back to slot 1.
             default:
                 tel1NameEdit.setText(data_name);
-
-                String prefix1
-                        = tel1CountryPicker.getSelectedCountryCodeWithPlus() + " " + data_tel;
-
                 tel1Edit.setText(data_tel);
                 removeTel1Button.setVisibility(View.VISIBLE);
-
-                DeviceUtils.getDialCode(Locale.getDefault().getCountry());
 
                 if (data_tel.substring(0, 1).equals("+")) {
                     ErrorLogger.setFieldError(
