@@ -11,6 +11,7 @@ import app.network.RequestQueueManager;
 import app.network.StringResponseListener;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.galvavel.antiabandon.R;
 
 /**
@@ -37,7 +38,7 @@ public class SendFeedbackClickListener implements View.OnClickListener {
 
                 // sends feedback
                 FeedbackRequest feedbackRequest = new FeedbackRequest(
-                        1,
+                        Request.Method.POST,
                         "https://service.example/app/api/v2/feedback",
                         new StringResponseListener(),
                         new EventsErrorLogListener(),

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class TelephoneDialog extends DialogFragment implements TelephoneAdapter.TelephoneAdapterListener {
 
-    public static String TAG = "b.b.a.d.c.u";
+    public static String TAG = TelephoneDialog.class.getSimpleName();
     public Activity activity;
 
     public String name;
@@ -83,7 +83,7 @@ public class TelephoneDialog extends DialogFragment implements TelephoneAdapter.
                 LinearLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(mLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, 0);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         // The dialog passes itself as the adapter listener. TelephoneAdapter.selectNumber casts it
         // back, so the adapter only works with this class.

@@ -31,10 +31,11 @@ public class PrivacyCheckThread extends Thread {
         final Activity context = MainActivity.getHostActivity(mainActivity);
         // The host activity must implement ResultListener, or this cast throws ClassCastException.
         final ResultListener resultListener = (ResultListener) context;
-        // Example: if vj() returns "it", the URL ends in "privacy/me?language=it".
+        // Example: if AppPreferences.getLanguage() returns "it", the URL ends in
+        // "privacy/me?language=it".
         final String putUrl = new StringBuilder().append("https://api.service.example/app/api/v2/privacy/me?language=").append(AppPreferences.getLanguage()).toString();
         final JSONObject jsonRequest = new JSONObject();
-        Request request = new AuthorizedRequest(0, putUrl, jsonRequest, new ConfirmSuccessListener(resultListener), new ConfirmErrorListener(resultListener));
+        Request request = new AuthorizedRequest(Request.Method.GET, putUrl, jsonRequest, new ConfirmSuccessListener(resultListener), new ConfirmErrorListener(resultListener));
         request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));
         ErrorLogger.enqueueRequest(context, request);
     }

@@ -54,7 +54,7 @@ public class PrivacyUploadThread extends Thread {
         catch (JSONException e) {
             ErrorLogger.log("JSONExceptions: ", e);
         }
-        Request request = new AuthorizedPutRequest(1, putUrl, jsonRequest, new PrivacyUpdateResponseListener(resultListener), new PrivacyUpdateErrorListener(resultListener));
+        Request request = new AuthorizedPutRequest(Request.Method.POST, putUrl, jsonRequest, new PrivacyUpdateResponseListener(resultListener), new PrivacyUpdateErrorListener(resultListener));
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));
         ErrorLogger.enqueueRequest(context, request);

@@ -4,6 +4,7 @@ import app.animation.AppPreferences;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.model.DataManager;
@@ -52,7 +53,7 @@ public class SettingsSyncListener implements DialogInterface.OnClickListener {
 
             // The success and error listeners both report to the same ResultListener, so the
             // activity hears the outcome either way.
-            Request request = new AuthorizedDeleteRequest(1,
+            Request request = new AuthorizedDeleteRequest(Request.Method.POST,
                     url, null, new FcmDeleteResponseListener(resultListener), new FcmDeleteErrorListener(resultListener));
             request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0F));
             ErrorLogger.enqueueRequest(context, request);
@@ -60,9 +61,8 @@ public class SettingsSyncListener implements DialogInterface.OnClickListener {
             AppPreferences.uploadEvents(SettingsActivity.getActivity(settingsActivity), SugarRecord.listAll(Event.class));
 
         } else {
-            Activity baseContext;
-            baseContext = SettingsActivity.getActivity(settingsActivity);
-            ErrorLogger.showMessage(settingsActivity, R.string.internet_not_available, baseContext, 0);
+            Activity baseContext = SettingsActivity.getActivity(settingsActivity);
+            ErrorLogger.showMessage(settingsActivity, R.string.internet_not_available, baseContext, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -30,7 +30,7 @@ public class TippyFetchThread extends Thread {
         final String fetchUrl = "https://api.service.example/app/api/v2/tippys/";
         // The body is null, so the request carries only the URL and what
         // AuthorizedJsonArrayRequest adds.
-        Request request = new AuthorizedJsonArrayRequest(0, fetchUrl, null, new TippyListResponseListener(resultListener), new TippyListErrorListener(resultListener));
+        Request request = new AuthorizedJsonArrayRequest(Request.Method.GET, fetchUrl, null, new TippyListResponseListener(resultListener), new TippyListErrorListener(resultListener));
         request.setRetryPolicy(new DefaultRetryPolicy(6000, -1, 1.0f));
         // Queued through RequestQueueManager, not through ErrorLogger.enqueueRequest as in the privacy threads.
         RequestQueueManager.getInstance(context).getRequestQueue().add(request);

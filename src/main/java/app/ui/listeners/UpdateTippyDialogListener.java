@@ -33,7 +33,7 @@ public class UpdateTippyDialogListener implements DialogInterface.OnClickListene
         final JSONObject jsonRequest = new JSONObject();
         // The body is an empty JSON object; the success listener gets both the tippy and the
         // result listener.
-        com.android.volley.Request<?> request = new AuthorizedDeleteRequest(1, putUrl, jsonRequest, new TippyDeleteSuccessListener(tippy, resultListener), new TippyDeleteErrorListener(resultListener));
+        com.android.volley.Request<?> request = new AuthorizedDeleteRequest(com.android.volley.Request.Method.POST, putUrl, jsonRequest, new TippyDeleteSuccessListener(tippy, resultListener), new TippyDeleteErrorListener(resultListener));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(6000, -1, 1.0f));
         app.util.ErrorLogger.enqueueRequest(context, request);
         // The loading layout is shown after the request is queued; nothing in this listener hides

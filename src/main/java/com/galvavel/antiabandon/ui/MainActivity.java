@@ -757,10 +757,9 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
             text = getResources().getString( R.string.gps_location_required );
         }
 
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until dismissed. Each call creates a
-        // new snackbar and overwrites the field. onRequestPermissionsResult can therefore dismiss
-        // only the latest one.
-        permissionSnackbar = Snackbar.make( findViewById( android.R.id.content ), text, -2 );
+        // The bar stays until dismissed. Each call creates a new snackbar and overwrites the
+        // field. onRequestPermissionsResult can therefore dismiss only the latest one.
+        permissionSnackbar = Snackbar.make( findViewById( android.R.id.content ), text, Snackbar.LENGTH_INDEFINITE );
         permissionSnackbar.setAction( R.string.enable, new MainItemClickListener(this, permissionCode));
         permissionSnackbar.setActionTextColor( getResources().getColor( R.color.b810_pure_white) );
 

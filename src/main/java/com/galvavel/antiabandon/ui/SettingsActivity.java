@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -357,7 +358,7 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
                     // On failure the progress overlay is hidden and an error is shown. No sign-out
                     // or shutdown happens.
                     progressBar.setVisibility(View.GONE);
-                    ErrorLogger.showMessage(SettingsActivity.this, R.string.network_error, activity, 0);
+                    ErrorLogger.showMessage(SettingsActivity.this, R.string.network_error, activity, Toast.LENGTH_SHORT);
 
                 }
 

@@ -47,12 +47,12 @@ public class TermsActivity extends BaseActivity {
         if (termsRead){ //only read
             buttonLabel.setText(getResources().getString(R.string.close));
             nextButton.setClickable(true);
-            nextButton.setAlpha((float)1);
+            nextButton.setAlpha(1f);
             acceptSwitch.setVisibility(View.GONE);
         } else { //accept
             buttonLabel.setText(getResources().getString(R.string.next));
             nextButton.setClickable(false);
-            nextButton.setAlpha((float) 0.3);
+            nextButton.setAlpha(0.3f);
         }
         buttonLabel.setAllCaps(true);
 

@@ -177,7 +177,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     // An empty serial only shows a hint. Otherwise the product is looked up first,
                     // and the BLE search starts from result code 25.
                     if (getSerialEdit(TippyActivity.this).getText().toString().equals("")) {
-                        ErrorLogger.showMessage(TippyActivity.this, R.string.insert_serial_number, TippyActivity.this, 0);
+                        ErrorLogger.showMessage(TippyActivity.this, R.string.insert_serial_number, TippyActivity.this, Toast.LENGTH_SHORT);
                     } else {
                         searchProduct(TippyActivity.this, getSerialEdit(TippyActivity.this).getText().toString());
                     }
@@ -492,7 +492,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     this,
                     R.string.press_again_to_exit,
                     activity,
-                    0
+                    Toast.LENGTH_SHORT
             );
         }
     }
@@ -1352,7 +1352,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     this,
                     R.string.internet_not_available,
                     activity,
-                    0
+                    Toast.LENGTH_SHORT
             );
         }
     }
@@ -1539,7 +1539,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     this,
                     R.string.at_least_one_tel_number,
                     activity,
-                    0
+                    Toast.LENGTH_SHORT
             );
             return;
         }
@@ -1826,7 +1826,7 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                         activity,
                         R.string.at_least_one_tel_number,
                         activity.activity,
-                        0
+                        Toast.LENGTH_SHORT
                 );
             } else {
 
