@@ -59,20 +59,20 @@ public class MainActionReceiver extends BroadcastReceiver{
                 break;
             }
             case "com.b810group.tippy.ble.STOP_ALARM_SMS": {
-                DialogFragment rdf = (SmsAlarmDialog) mainActivity.getFragmentManager().findFragmentByTag(SmsAlarmDialog.class.getSimpleName());
+                DialogFragment alarmDialog = (SmsAlarmDialog) mainActivity.getFragmentManager().findFragmentByTag(SmsAlarmDialog.class.getSimpleName());
                 // This return leaves onReceive entirely, so nothing is dismissed once the activity
                 // is finishing.
                 if (mainActivity.isFinishing()) return;
-                if (rdf != null ) {
-                   rdf.dismissAllowingStateLoss();
+                if (alarmDialog != null ) {
+                   alarmDialog.dismissAllowingStateLoss();
                }
                 break;
             }
             case "com.b810group.tippy.ble.STOP_ALARM_RINGTONE": {
-                DialogFragment rdf = (SmsAlarmDialog) mainActivity.getFragmentManager().findFragmentByTag(SmsAlarmDialog.class.getSimpleName());
+                DialogFragment alarmDialog = (SmsAlarmDialog) mainActivity.getFragmentManager().findFragmentByTag(SmsAlarmDialog.class.getSimpleName());
                 if (mainActivity.isFinishing()) return;
-                if (rdf != null) {
-                    rdf.dismissAllowingStateLoss();
+                if (alarmDialog != null) {
+                    alarmDialog.dismissAllowingStateLoss();
                 }
                 break;
             }
@@ -95,7 +95,7 @@ public class MainActionReceiver extends BroadcastReceiver{
             }
             case "ACTION_START_CONNECTED_MODE":{
                 final FragmentManager fm = mainActivity.getFragmentManager();
-                MainActivity.showFragmentFor(mainActivity, fm);
+                MainActivity.dismissAlarmDialogFor(mainActivity, fm);
                 break;
             }
             case "ACTION_START_DISCONNECTED_MODE": {

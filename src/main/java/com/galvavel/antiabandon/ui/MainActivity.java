@@ -39,7 +39,7 @@ import app.tippy.core.helper.ActivityHelper;
 import app.helper.DeviceUtils;
 import app.ble.listener.ResultListener;
 import app.tippy.core.ui.BluetoothStateReceiver;
-import app.ui.listeners.DismissRatingFragmentRunnable;
+import app.ui.listeners.DismissAlarmDialogRunnable;
 import app.ui.listeners.MainActionReceiver;
 import app.ui.listeners.MainHideViewRunnable;
 import app.ui.listeners.MainItemClickListener;
@@ -854,9 +854,9 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
         builder.show();
     }
 
-    public final void dismissRatingFragment( FragmentManager manager ) {
+    public final void dismissAlarmDialog( FragmentManager manager ) {
         // This is posted with runOnUiThread, so it may be called from any thread.
-        runOnUiThread( new DismissRatingFragmentRunnable( this, manager ) );
+        runOnUiThread( new DismissAlarmDialogRunnable( this, manager ) );
     }
 
     /* Accessors for the helper classes of this screen */
@@ -878,8 +878,8 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
         mainActivity.showAlarmDialog();
     }
 
-    public static void showFragmentFor( MainActivity mainActivity, FragmentManager manager ) {
-        mainActivity.dismissRatingFragment( manager );
+    public static void dismissAlarmDialogFor( MainActivity mainActivity, FragmentManager manager ) {
+        mainActivity.dismissAlarmDialog( manager );
     }
 
     /* Shows the GPS dialog of the given type */

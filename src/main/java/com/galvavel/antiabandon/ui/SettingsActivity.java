@@ -240,17 +240,17 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
                     break;
 
                 case R.id.activitySettings_SettingsLayout_2:
-                    final FragmentManager wam = getSupportFragmentManager();
+                    final FragmentManager termsFragmentManager = getSupportFragmentManager();
                     DialogFragment termsFragment = TermsDialogFragment.newInstance(true);
-                    termsFragment.show(wam, "TermsFragment");
+                    termsFragment.show(termsFragmentManager, "TermsFragment");
                     break;
 
                 case R.id.activitySettings_SettingsLayout_3:
 
                     HelpFragment helpFrag = new HelpFragment();
                     helpFrag.setPages(DeviceUtils.getTutorialImages(getActivity(SettingsActivity.this)));
-                    final FragmentManager wam1 = getSupportFragmentManager();
-                    helpFrag.show(wam1, "help");
+                    final FragmentManager helpFragmentManager = getSupportFragmentManager();
+                    helpFrag.show(helpFragmentManager, "help");
                     break;
 
                 case R.id.activitySettings_SettingsLayout_4:

@@ -1326,15 +1326,15 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
         if (DeviceUtils.isOnline(this)) {
             String URL = "https://api.example/app/api/v2/products/" + qrCode;
 
-            ProductLookupResponseListener listener25 = new ProductLookupResponseListener(this);
-            ProductLookupErrorListener errorListener25 = new ProductLookupErrorListener(this);
+            ProductLookupResponseListener listener = new ProductLookupResponseListener(this);
+            ProductLookupErrorListener errorListener = new ProductLookupErrorListener(this);
 
             Request<?> request_tippy = new AuthorizedRequest(
                     Request.Method.GET,
                     URL,
                     null,
-                    listener25,
-                    errorListener25
+                    listener,
+                    errorListener
             );
 
             // One attempt of 2.5 s; the retry count of -1 leaves Volley no retries.
@@ -1589,20 +1589,20 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
             ErrorLogger.log("JSONExceptions: ", j);
         }
 
-        TippyCreateResponseListener listener_userID =
+        TippyCreateResponseListener listener =
                 new TippyCreateResponseListener(
                         newTippy,
                         resultListener
                 );
-        TippyCreateErrorListener errorListener_userId =
+        TippyCreateErrorListener errorListener =
                 new TippyCreateErrorListener(resultListener);
 
         Request<?> request_tippy = new AuthorizedLoggingRequest(
                 Request.Method.POST,
                 URL,
                 request,
-                listener_userID,
-                errorListener_userId
+                listener,
+                errorListener
         );
         // Each attempt gets 6 s. With a retry count of -1 Volley makes no retries, so a slow
         // server goes straight to the error listener after one try.
@@ -1875,12 +1875,12 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                     );
         }
 
-        TippySaveResponseListener listener_userID =
+        TippySaveResponseListener listener =
                 new TippySaveResponseListener(
                         tippy,
                         resultListener
                 );
-        TippySaveErrorListener errorListener_userId =
+        TippySaveErrorListener errorListener =
                 new TippySaveErrorListener(
                         resultListener
                 );
@@ -1888,8 +1888,8 @@ public class TippyActivity extends BaseActivity implements ResultListener, Telep
                 Request.Method.POST,
                 URL,
                 request,
-                listener_userID,
-                errorListener_userId
+                listener,
+                errorListener
         );
 
         // 6 s and a single attempt, the same as saveNewData.

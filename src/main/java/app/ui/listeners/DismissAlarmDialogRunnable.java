@@ -6,11 +6,11 @@ import com.galvavel.antiabandon.ui.MainActivity;
 
 import app.ui.dialog.SmsAlarmDialog;
 
-public class DismissRatingFragmentRunnable implements Runnable {
+public class DismissAlarmDialogRunnable implements Runnable {
     public final MainActivity mainActivity;
     public final FragmentManager fragmentManager;
 
-    public DismissRatingFragmentRunnable(MainActivity mainActivity, FragmentManager fragmentManager) {
+    public DismissAlarmDialogRunnable(MainActivity mainActivity, FragmentManager fragmentManager) {
         this.mainActivity = mainActivity;
         this.fragmentManager = fragmentManager;
     }
@@ -21,13 +21,13 @@ public class DismissRatingFragmentRunnable implements Runnable {
         if (!mainActivity.isFinishing()) {
             // Lookup uses the class simple name as tag; the cast throws if another fragment type
             // holds that tag.
-            SmsAlarmDialog rdf = (SmsAlarmDialog) fragmentManager.findFragmentByTag(SmsAlarmDialog.class.getSimpleName());
-            if (rdf == null) return;
+            SmsAlarmDialog alarmDialog = (SmsAlarmDialog) fragmentManager.findFragmentByTag(SmsAlarmDialog.class.getSimpleName());
+            if (alarmDialog == null) return;
 
             try {
                 // IllegalStateException is still caught and dropped, so a failed dismissal is
                 // silent.
-                rdf.dismissAllowingStateLoss();
+                alarmDialog.dismissAllowingStateLoss();
             }
             catch (IllegalStateException e) {
             }
