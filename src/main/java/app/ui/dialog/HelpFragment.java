@@ -65,7 +65,7 @@ public class HelpFragment extends DialogFragment {
         HelpPagerAdapter myPagerAdapter = new HelpPagerAdapter(getChildFragmentManager(), pages);
 
 
-        LinearLayout container_indicators = (LinearLayout) v.findViewById(R.id.fragmentHelp_pageCounterContainer);
+        LinearLayout container_indicators = v.findViewById(R.id.fragmentHelp_pageCounterContainer);
 
         int index = 0;
 
@@ -106,10 +106,10 @@ public class HelpFragment extends DialogFragment {
         // highlighted when the dialog opens.
         currentPage = 0;
         refreshIndicators(v);
-        text = (TextView) v.findViewById(R.id.fragmentHelp_text);
+        text = v.findViewById(R.id.fragmentHelp_text);
         text.setOnClickListener(new NextPageClickListener(HelpFragment.this));
 
-        pager = (ViewPager) v.findViewById(R.id.fragmentHelp_pager);
+        pager = v.findViewById(R.id.fragmentHelp_pager);
         // The listener receives v so it can recolour the bars in this view when the page changes.
         pager.setOnPageChangeListener(new PageChangeListener(HelpFragment.this, v));
         pager.setAdapter(myPagerAdapter);

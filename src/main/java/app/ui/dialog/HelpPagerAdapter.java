@@ -48,7 +48,7 @@ public class HelpPagerAdapter extends FragmentPagerAdapter {
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.template_help, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.templateHelp_image);
+            ImageView imageView = view.findViewById(R.id.templateHelp_image);
             // Each page shows one image whose id is read under "image_resource_id". The value must
             // be a drawable resource id.
             int resource = getArguments().getInt("image_resource_id");

@@ -33,11 +33,11 @@ public class RatingDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.custom_rating_dialog, container, false);
 
-        TextView mTitleTV = (TextView) view.findViewById(R.id.custom_rating_dialog_title);
-        TextView mDescriptionTV = (TextView) view.findViewById(R.id.custom_rating_dialog_description);
-        EditText mTitleEdit = (EditText) view.findViewById(R.id.custom_rating_dialog_title_edit);
-        TextView mPositiveButton = (TextView) view.findViewById(R.id.custom_rating_dialog_action_tv_positive);
-        TextView mNegativeButton = (TextView) view.findViewById(R.id.custom_rating_dialog_action_tv_negative);
+        TextView mTitleTV = view.findViewById(R.id.custom_rating_dialog_title);
+        TextView mDescriptionTV = view.findViewById(R.id.custom_rating_dialog_description);
+        EditText mTitleEdit = view.findViewById(R.id.custom_rating_dialog_title_edit);
+        TextView mPositiveButton = view.findViewById(R.id.custom_rating_dialog_action_tv_positive);
+        TextView mNegativeButton = view.findViewById(R.id.custom_rating_dialog_action_tv_negative);
 
         // The comparison is strict: 3.0 goes to the feedback branch, while 3.5 and above get the
         // positive text.

@@ -80,9 +80,9 @@ public class SmsAlarmDialog extends DialogFragment {
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.alarmDialog_progbar);
-        stopButton = (ImageView) v.findViewById(R.id.alarmDialog_stopProgressBtn);
-        infoText = (TextView) v.findViewById(R.id.alarmDialog_content_info_fragment);
+        progressBar = v.findViewById(R.id.alarmDialog_progbar);
+        stopButton = v.findViewById(R.id.alarmDialog_stopProgressBtn);
+        infoText = v.findViewById(R.id.alarmDialog_content_info_fragment);
 
 
         // If more than 40 s have passed since the alarm start, the countdown is skipped and only the

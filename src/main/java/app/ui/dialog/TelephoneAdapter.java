@@ -53,11 +53,11 @@ public class TelephoneAdapter extends RecyclerView.Adapter {
         TelephoneViewHolder viewHolder = new TelephoneViewHolder(itemView);
 
         TelephoneViewHolder.setContainer(viewHolder, itemView);
-        TelephoneViewHolder.setNumberText(viewHolder, (TextView) itemView.findViewById(R.id.telephoneCard_telephoneNumberContainer_number_text));
+        TelephoneViewHolder.setNumberText(viewHolder, itemView.findViewById(R.id.telephoneCard_telephoneNumberContainer_number_text));
         // With no key listener, the number text takes no key input.
         TelephoneViewHolder.getNumberText(viewHolder).setKeyListener(null);
 
-        TelephoneViewHolder.setNumberIndex(viewHolder, (TextView) itemView.findViewById(R.id.telephoneCard_telephoneNumberContainer_number_index));
+        TelephoneViewHolder.setNumberIndex(viewHolder, itemView.findViewById(R.id.telephoneCard_telephoneNumberContainer_number_index));
 
 
         return viewHolder;

@@ -75,7 +75,7 @@ public class TelephoneDialog extends DialogFragment implements TelephoneAdapter.
         View view = inflater.inflate(R.layout.dialog_telephone_number, container, false);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.dialog_telephone_recyclerview);
+        recyclerView = view.findViewById(R.id.dialog_telephone_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -90,7 +90,7 @@ public class TelephoneDialog extends DialogFragment implements TelephoneAdapter.
         TelephoneAdapter telephoneAdapter = new TelephoneAdapter(telephoneNumbers, TelephoneDialog.this);
         recyclerView.setAdapter(telephoneAdapter);
 
-        TextView titletext = (TextView) view.findViewById(R.id.dialog_telephone_title);
+        TextView titletext = view.findViewById(R.id.dialog_telephone_title);
 
         titletext.setText(name);
 

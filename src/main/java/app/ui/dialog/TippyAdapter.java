@@ -45,9 +45,9 @@ public class TippyAdapter extends ArrayAdapter<Tippy> {
 
             viewHolder = new TippyViewHolder();
 
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.listTippyItem_txt_name);
-            viewHolder.avatarImage = (ImageView) convertView.findViewById(R.id.listTippyItem_avatar);
-            viewHolder.batteryIcon = (ImageView) convertView.findViewById(R.id.listTippyItem_battery_icon);
+            viewHolder.nameText = convertView.findViewById(R.id.listTippyItem_txt_name);
+            viewHolder.avatarImage = convertView.findViewById(R.id.listTippyItem_avatar);
+            viewHolder.batteryIcon = convertView.findViewById(R.id.listTippyItem_battery_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TippyViewHolder) convertView.getTag();

@@ -500,14 +500,14 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
         // no update is made for it.
         if ( tippyList != null && tippyList.getChildAt( position ) != null ) {
             // Trick to fetch TextViews in the adapter - a reference on the main layout is obtained from the childView
-            LinearLayout item = (LinearLayout) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_main );
-            ImageView device_img = (ImageView) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_img );
-            ImageView status_icon = (ImageView) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_status_icon );
-            ImageView battery_icon = (ImageView) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_battery_icon );
-            TextView device_name = (TextView) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_name );
-            TextView connection_status = (TextView) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_connection_status );
-            TextView connection_status_label = (TextView) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_connection_status_label );
-            TextView child_status = (TextView) tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_child_status );
+            LinearLayout item = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_main );
+            ImageView device_img = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_img );
+            ImageView status_icon = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_status_icon );
+            ImageView battery_icon = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_battery_icon );
+            TextView device_name = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_name );
+            TextView connection_status = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_connection_status );
+            TextView connection_status_label = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_connection_status_label );
+            TextView child_status = tippyList.getChildAt( position ).findViewById( R.id.listTippyItem_txt_child_status );
 
             if ( tippyList != null && tippyList.getChildAt( position ) != null ) {
                 // The shake animation is loaded on every call but started only in the alarm case.

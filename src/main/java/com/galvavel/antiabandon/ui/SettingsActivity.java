@@ -103,7 +103,7 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
         activity=this;
 
         //Toolbar
-        toolbar =(Toolbar)findViewById(R.id.activitySettings_toolbar);
+        toolbar = findViewById(R.id.activitySettings_toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -112,18 +112,18 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
 
             // leftButton is assigned only when the toolbar is found. The listener setup below
             // dereferences it unconditionally.
-            leftButton=(ImageView)findViewById(R.id.widgetToolbar_leftButton);
+            leftButton=findViewById(R.id.widgetToolbar_leftButton);
         }
 
         //Layout
-        settingsLayout1=(LinearLayout)findViewById(R.id.activitySettings_SettingsLayout_1);
-        settingsLayout2=(LinearLayout)findViewById(R.id.activitySettings_SettingsLayout_2);
-        settingsLayout3=(LinearLayout)findViewById(R.id.activitySettings_SettingsLayout_3);
-        settingsLayout4=(LinearLayout)findViewById(R.id.activitySettings_SettingsLayout_4);
-        logoffButton=(TextView)findViewById(R.id.activitySettings_SettingsLayout_logoff);
-        settingsLayout5=(LinearLayout)findViewById(R.id.activitySettings_SettingsLayout_5);
-        progressBar=(RelativeLayout)findViewById(R.id.progressBar_logout);
-        debugWebServerLabel=(TextView)findViewById(R.id.settingsActivity_debug_webserver);
+        settingsLayout1=findViewById(R.id.activitySettings_SettingsLayout_1);
+        settingsLayout2=findViewById(R.id.activitySettings_SettingsLayout_2);
+        settingsLayout3=findViewById(R.id.activitySettings_SettingsLayout_3);
+        settingsLayout4=findViewById(R.id.activitySettings_SettingsLayout_4);
+        logoffButton=findViewById(R.id.activitySettings_SettingsLayout_logoff);
+        settingsLayout5=findViewById(R.id.activitySettings_SettingsLayout_5);
+        progressBar=findViewById(R.id.progressBar_logout);
+        debugWebServerLabel=findViewById(R.id.settingsActivity_debug_webserver);
 
         SettingsClickListener settingsClickListener=new SettingsClickListener();
         leftButton.setOnClickListener(settingsClickListener);
@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseActivity implements ResultListener,Nav
             }
         }
 
-        versionLabel=(TextView)findViewById(R.id.label_app_version);
+        versionLabel=findViewById(R.id.label_app_version);
         // If the package lookup fails, the label keeps whatever text the layout gives it.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -35,8 +35,8 @@ public class TermsActivity extends BaseActivity {
             termsRead=extras.getBoolean("extra.status.terms",false);
         }
 
-        acceptSwitch =(Switch)findViewById(R.id.termsActivity_switch_accept);
-        nextButton=(LinearLayout)findViewById(R.id.termsActivity_next_button);
+        acceptSwitch =findViewById(R.id.termsActivity_switch_accept);
+        nextButton=findViewById(R.id.termsActivity_next_button);
 
         // Assumes the first child of nextButton is the label TextView. A different layout order
         // would throw a ClassCastException.

@@ -42,15 +42,15 @@ public class AboutActivity extends AppCompatActivity implements NavigationHost {
 
 		activity = this;
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar_about);
+		toolbar = findViewById(R.id.toolbar_about);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 			// backButton is only assigned when the layout has the toolbar. The listener call below
 			// dereferences it unconditionally, so the layout must contain toolbar_about.
-			backButton = (ImageView) findViewById(R.id.widgetToolbar_leftButton);
+			backButton = findViewById(R.id.widgetToolbar_leftButton);
 		}
 
-		versionText = (TextView) findViewById(R.id.about_text_version);
+		versionText = findViewById(R.id.about_text_version);
 		try {
 			// Flag 0 requests no extra package details; only versionName is read. On
 			// NameNotFoundException the text keeps its layout default.
@@ -60,13 +60,13 @@ public class AboutActivity extends AppCompatActivity implements NavigationHost {
 		} catch (PackageManager.NameNotFoundException ignored) {
 		}
 
-		trademarksText = (TextView) findViewById(R.id.about_text_trademarks);
+		trademarksText = findViewById(R.id.about_text_trademarks);
 		// The string resource holds HTML markup, rendered here as styled text.
 		trademarksText.setText(Html.fromHtml(getString(R.string.about_tippy_trademarks)));
 
-		licensesText = (TextView) findViewById(R.id.about_text_licenses);
+		licensesText = findViewById(R.id.about_text_licenses);
 
-		termsText = (TextView) findViewById(R.id.about_terms_of_service);
+		termsText = findViewById(R.id.about_terms_of_service);
 
 		// One shared listener dispatches on the clicked view's id.
 		OnClickHandler ocl = new OnClickHandler();
