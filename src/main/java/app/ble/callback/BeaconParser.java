@@ -21,9 +21,6 @@ public class BeaconParser {
             // Bytes 9 to 24 hold the UUID, read big-endian as two longs.
             ByteBuffer byteBuffer = ByteBuffer.wrap(Arrays.copyOfRange(scanRecord, 9, 25));
             UUID uuid = new UUID(byteBuffer.getLong(), byteBuffer.getLong());
-            int major = (scanRecord[25] << 8) + scanRecord[26];
-            int minor = (scanRecord[27] << 8) + scanRecord[28];
-            int txPower = scanRecord[29];
             return uuid.toString();
         }
         return null;

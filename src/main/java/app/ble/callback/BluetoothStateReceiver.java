@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ble.BackgroundBLEService;
+import com.galvavel.antiabandon.model.Event;
 
 import app.helper.DeviceUtils;
 import app.helper.EventRecorder;
@@ -54,7 +55,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     }
 
                     BackgroundBLEService.callShowServiceNotification(service, service.getString(R.string.service_running), "");
-                    EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 14, "", "", 0L, "", true);
+                    EventRecorder.record(BackgroundBLEService.getServiceInstance(service), Event.BLE_ON, "", "", 0L, "", true);
 
                     break;
 
@@ -63,7 +64,6 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                      * Clear devices being handled data
                      * Reset scanning settings
                      */
-                    BackgroundBLEService.getTag(service);
                     NotificationManager notificationManager;
                     // Known addresses and GATTs are cleared so that no stale handle is reused
                     // after the adapter comes back.
@@ -75,7 +75,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     (new Timer()).schedule(new ConnectionResetTask(this), 1000);
 
                     BackgroundBLEService.callShowServiceNotification(service, service.getResources().getString(R.string.service_not_available), service.getResources().getString(R.string.bluetooth_is_off));
-                    EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 15, "", "", 0L, "", true);
+                    EventRecorder.record(BackgroundBLEService.getServiceInstance(service), Event.BLE_OFF, "", "", 0L, "", true);
 
                     notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -87,7 +87,6 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     /*
                      * Stop scanning
                      */
-                    BackgroundBLEService.getTag(service);
                     // Scanning is stopped and its flag cleared while the adapter is still turning
                     // off.
                     BackgroundBLEService.callStopScan(service, false);
@@ -104,11 +103,10 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             /*
              * Location has changed
              */
-            BackgroundBLEService.getTag(service);
             if (DeviceUtils.isLocationEnabled(BackgroundBLEService.getServiceInstance(service))) {
-                EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 13, "", "", 0L, "", true);
+                EventRecorder.record(BackgroundBLEService.getServiceInstance(service), Event.LOCATION_ON, "", "", 0L, "", true);
             } else {
-                EventRecorder.record(BackgroundBLEService.getServiceInstance(service), 12, "", "", 0L, "", true);
+                EventRecorder.record(BackgroundBLEService.getServiceInstance(service), Event.LOCATION_OFF, "", "", 0L, "", true);
             }
         }
     }

@@ -28,7 +28,7 @@ public class ConnectionResetTask extends TimerTask {
             for (Tippy tippy : DataManager.getinstance().getTippyDataSet()) {
                 // Every Tippy gets status -1 and loses its GATT reference, so scan results treat
                 // it as needing a new connection.
-                tippy.setStatus(-1);
+                tippy.setStatus(Tippy.STATUS_SEAT_DISCONNECTED);
                 if (tippy.getBtGatt() != null) {
                     tippy.setBtGatt(null);
                 }

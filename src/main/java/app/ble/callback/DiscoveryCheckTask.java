@@ -27,15 +27,13 @@ public class DiscoveryCheckTask implements Runnable {
             e.printStackTrace();
         }
 
-        BackgroundBLEService.getTag(this.callback.service);
-        String discoveryMsg = "TEST_DISCOVERY: Callback after sleep Thread name: " + Thread.currentThread().getName();
         // Acts only if the Tippy is still disconnected after the wait and Bluetooth is on.
         if (tippy.isDisconnected() && !BackgroundBLEService.isBluetoothOff(this.callback.service)) {
             if (tippy.active) {
                 switch (tippy.getStatus()) {
                     // Status 1 starts the alarm and cancels every notification of the app. Any
                     // other status switches the Tippy to disconnected mode instead.
-                    case 1:
+                    case Tippy.STATUS_SEAT_CHILD_ON:
                         BackgroundBLEService.startAlarm(this.callback.service, tippy.getMac_address());
                         tippy.setAllarmed(true);
                         NotificationManager notificationManager = (NotificationManager) this.callback.service
@@ -50,6 +48,6 @@ public class DiscoveryCheckTask implements Runnable {
             }
         }
         // The status is set to -1 on every path, including when no alarm was raised.
-        tippy.setStatus(-1);
+        tippy.setStatus(Tippy.STATUS_SEAT_DISCONNECTED);
     }
 }

@@ -19,8 +19,6 @@ public class EventPostTask implements Runnable {
     @Override
     public void run() {
         try {
-            BackgroundBLEService.getTag(service);
-            String sendEventMsg = "postEvents from handler: " + SugarRecord.listAll(Event.class).size();
             // Posts only when at least one Event is stored.
             if (SugarRecord.listAll(Event.class).size() > 0)
                 AppPreferences.uploadEvents(BackgroundBLEService.getServiceInstance(service), SugarRecord.listAll(Event.class));

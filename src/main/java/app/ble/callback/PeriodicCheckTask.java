@@ -24,7 +24,6 @@ public class PeriodicCheckTask implements Runnable {
      */
     @Override
     public void run() {
-        BackgroundBLEService.getTag(service);
         try {
             if (BackgroundBLEService.getBluetoothAdapter(service) != null) {
                 // A scan that was not requested by the user is stopped; a requested serial scan is

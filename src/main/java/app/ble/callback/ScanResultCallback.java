@@ -23,8 +23,6 @@ public class ScanResultCallback extends ScanCallback {
     @Override
     public void onScanFailed(int i) {
         super.onScanFailed(i);
-        BackgroundBLEService.getTag(service);
-        String statusStr = "onScanFailed :: code: " + i;
         BackgroundBLEService.setScanning(service, false);
 
     }
@@ -36,16 +34,13 @@ public class ScanResultCallback extends ScanCallback {
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
         if (!BackgroundBLEService.callIsBluetoothEnabled(service)) {
-            BackgroundBLEService.getTag(service);
             return;
         }
 
         if (result.getDevice() == null) {
-            BackgroundBLEService.getTag(service);
             return;
         }
         if (result.getScanRecord() == null) {
-            BackgroundBLEService.getTag(service);
             return;
         }
 
@@ -59,9 +54,6 @@ public class ScanResultCallback extends ScanCallback {
             // A known Tippy needs a connection only while it is active and has no GATT.
             if (tippy != null) {
                 if (tippy.active && tippy.btGatt == null) {
-                    BackgroundBLEService.getTag(service);
-                    String debugStr = "TEST_ASSOCIATION: found device and need to connect: " + device.getAddress()
-                            + " :: " + Thread.currentThread().getId();
                     BackgroundBLEService.setConnected(service, true);
                 } else {
                     BackgroundBLEService.setConnected(service, false);
@@ -70,13 +62,7 @@ public class ScanResultCallback extends ScanCallback {
                 // An unknown device is accepted only during a requested scan and only with RSSI
                 // strictly above the service threshold.
                 if (BackgroundBLEService.isScanRequested(service)) {
-                    BackgroundBLEService.getTag(service);
-                    String debugStr = "TEST_ASSOCIATION: connect to unknown device: " + result.getDevice()
-                            .getAddress() + " with RSSI: " + result.getRssi();
                     if (result.getRssi() > service.rssiThreshold) {
-                        BackgroundBLEService.getTag(service);
-                        String debugStr2 = "TEST_ASSOCIATION: found near device: " + result.getDevice()
-                                .getAddress() + " with RSSI: " + result.getRssi();
                         BackgroundBLEService.setConnected(service, true);
                     } else {
                         BackgroundBLEService.setConnected(service, false);
@@ -88,33 +74,24 @@ public class ScanResultCallback extends ScanCallback {
 
             // The connection step reads the flag set above through isConnected.
             if (BackgroundBLEService.isConnected(service)) {
-                BackgroundBLEService.getTag(service);
-                String debugStr = "TEST_ASSOCIATION: needToConnectToDevice: " + result.getDevice().getAddress();
                 // The address list prevents a second connectGatt for the same device while one
                 // attempt is pending.
                 if (!BackgroundBLEService.getDeviceAddresses(service).contains(result.getDevice()
                         .getAddress())) {
-                    BackgroundBLEService.getTag(service);
-                    String debugStr2 = "TEST_ASSOCIATION: needToConnectToDevice: " + result.getDevice()
-                            .getAddress() + " - first attempt!";
                     // connectGatt is called with autoConnect false.
-                    BluetoothGatt GATT = device.connectGatt(service.getApplicationContext(), false,
+                    BluetoothGatt gatt = device.connectGatt(service.getApplicationContext(), false,
                             BackgroundBLEService.getGattCallback(service));
                     // On a null GATT the address is not recorded, so a later scan result can try
                     // again.
-                    if (GATT == null) {
+                    if (gatt == null) {
                         return;
                     }
                     BackgroundBLEService.getDeviceAddresses(service).add(result.getDevice().getAddress());
                     // Only a known Tippy keeps the GATT; for an unknown device it is tracked by
                     // address only.
                     if (tippy != null) {
-                        tippy.btGatt = GATT;
+                        tippy.btGatt = gatt;
                     }
-                } else {
-                    BackgroundBLEService.getTag(service);
-                    String debugStr2 = "TEST_ASSOCIATION: needToConnectToDevice: " + result.getDevice()
-                            .getAddress() + " - connection already in progress";
                 }
             }
 

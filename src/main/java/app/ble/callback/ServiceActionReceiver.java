@@ -73,7 +73,6 @@ public class ServiceActionReceiver extends BroadcastReceiver {
                 break;
             // Both stop-alarm actions end up calling the same stopAlarm.
             case "com.b810group.tippy.ble.STOP_ALARM_SMS":
-                BackgroundBLEService.getTag(service);
                 BackgroundBLEService.stopAlarm(service);
                 break;
             case "com.b810group.tippy.ble.STOP_ALARM_RINGTONE":

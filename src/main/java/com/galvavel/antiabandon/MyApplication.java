@@ -54,8 +54,7 @@ public class MyApplication extends SugarApp {
 
         MyApplication.context = getApplicationContext();
 
-        // Mode 0 is MODE_PRIVATE: the file is readable only by this app.
-        mPreferences = getSharedPreferences(ConstantManager.USER_PREFERENCES, 0);
+        mPreferences = getSharedPreferences(ConstantManager.USER_PREFERENCES, MODE_PRIVATE);
 
 
         Fabric.with(this, new Crashlytics());

@@ -27,14 +27,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String fromLog = "From: " + remoteMessage.getFrom();
-        String bodyLog = "Notification Message Body: " + remoteMessage.getData();
-
         // A key missing from the data payload yields null for that field. The object is built but
         // never saved here.
         FcmMessage fcmMessageObj = new FcmMessage(remoteMessage.getData().get("sn"), remoteMessage.getData().get("timestamp"), remoteMessage.getData().get("type"));
-
-        String messageLog = "fcmMessageObj:" + fcmMessageObj;
 
         //Get the Tippy from the message
         String fcmMessageSn = remoteMessage.getData().get("sn");
