@@ -8,11 +8,11 @@ import java.util.TimerTask;
 /*
  * Sends the SMS alert when the alarm has run for 40 s without being stopped
  */
-public class AlarmSoundTask extends TimerTask {
+public class AlarmSmsTask extends TimerTask {
     private final BackgroundBLEService service;
     private final Tippy tippy;
 
-    public AlarmSoundTask(BackgroundBLEService service, Tippy tippy) {
+    public AlarmSmsTask(BackgroundBLEService service, Tippy tippy) {
         this.service = service;
         this.tippy = tippy;
     }

@@ -7,12 +7,12 @@ import com.galvavel.antiabandon.ble.BackgroundBLEService;
 import java.util.TimerTask;
 
 @SuppressWarnings("all")
-public class GattDisconnectTask extends TimerTask {
+public class BatteryReadTask extends TimerTask {
 
     private final BleGattCallback callback;
     private final BluetoothGatt gatt;
 
-    public GattDisconnectTask(BleGattCallback callback, BluetoothGatt gatt) {
+    public BatteryReadTask(BleGattCallback callback, BluetoothGatt gatt) {
         this.callback = callback;
         this.gatt = gatt;
 

@@ -108,7 +108,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 return;
             }
             // The battery is read once the serial read has ended
-            BackgroundBLEService.getMainHandler(service).post(new GattDisconnectTask(this, gatt));
+            BackgroundBLEService.getMainHandler(service).post(new BatteryReadTask(this, gatt));
         } else if (BleUuids.BATTERY_LEVEL_CHARACTERISTIC.equals(characteristic.getUuid())) {
             Tippy tippy = BackgroundBLEService.callFindTippy(service, mac);
             if (tippy == null) {

@@ -2,7 +2,7 @@ package com.galvavel.antiabandon.ble;
 
 import app.animation.AppPreferences;
 import app.ble.callback.AlarmProgressTask;
-import app.ble.callback.AlarmSoundTask;
+import app.ble.callback.AlarmSmsTask;
 import app.ble.callback.BleGattCallback;
 import app.ble.callback.BleUuids;
 import app.ble.callback.BluetoothStateReceiver;
@@ -60,6 +60,7 @@ import app.util.ErrorLogger;
 import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.model.DataManager;
+import com.galvavel.antiabandon.model.Event;
 import com.galvavel.antiabandon.model.Tippy;
 import com.galvavel.antiabandon.ui.MainActivity;
 import com.google.android.gms.common.ConnectionResult;
@@ -193,7 +194,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         if (null != DataManager.getinstance().getTippyDataSet()) {
             broadcastAction("ACTION_UPDATE_UI_ON_MODEL_CHANGE");
         }
-        EventRecorder.record(service,7,"","",0L,"",true);
+        EventRecorder.record(service,Event.STARTUP,"","",0L,"",true);
     }
 
     @Override
@@ -204,7 +205,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         unregisterReceiver(stateReceiver);
         // Scan, pending tasks, alarm timers, connections and the location client end with the
         // service.
-        stopScan2(false);
+        stopScan(false);
         if (handler != null) handler.removeCallbacks(periodicRunnable);
         stopPolling(this);
         alarmTimer.cancel();
@@ -340,7 +341,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
     public void restartScanning() {
         // A fast scan started by startFastScan is stopped first, so the new scan can start without
         // the scanning guard blocking it.
-        if (scanRequested) stopScan2(false);
+        if (scanRequested) stopScan(false);
         scanRequested=false;
         // balanced scan while the app is in the foreground, low power otherwise
         scanMode= (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) ?
@@ -353,7 +354,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         // The flag tells restartScanning that a fast scan is running and must be stopped before it
         // starts its own.
         scanRequested=true;
-        stopScan2(false);
+        stopScan(false);
         startBleScan(ScanSettings.SCAN_MODE_LOW_LATENCY);
     }
 
@@ -400,17 +401,17 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
     public void disconnectUnknownGatts(){
         // The tracked list is copied and then emptied. When the dataset is null the method returns
         // here, so the list is left empty and nothing is disconnected.
-        ArrayList<BluetoothGatt> knownAddresses = new ArrayList<>(connectedGatts);
+        ArrayList<BluetoothGatt> trackedGatts = new ArrayList<>(connectedGatts);
         connectedGatts.clear();
 
         if (DataManager.getinstance().getTippyDataSet() == null) return;
         BluetoothGatt detectedBleGatt=null;
 
-        for (Tippy myblein : DataManager.getinstance().getTippyDataSet() ) {
+        for (Tippy tippy : DataManager.getinstance().getTippyDataSet() ) {
 
-            for (BluetoothGatt bletemp : knownAddresses) {
-                if (myblein.getBtGatt() != null && (myblein.getBtGatt() == bletemp)) {
-                    knownAddresses.remove(bletemp); break;
+            for (BluetoothGatt gatt : trackedGatts) {
+                if (tippy.getBtGatt() != null && (tippy.getBtGatt() == gatt)) {
+                    trackedGatts.remove(gatt); break;
                 }
             }
         }
@@ -418,10 +419,10 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         // Every gatt held by a tippy was taken out above. Every other copied gatt is disconnected
         // and closed.
         if(detectedBleGatt!=null){
-            knownAddresses.remove(detectedBleGatt);
+            trackedGatts.remove(detectedBleGatt);
         }
-        for (BluetoothGatt bletemp : knownAddresses) {
-            disconnectGatt(bletemp);
+        for (BluetoothGatt gatt : trackedGatts) {
+            disconnectGatt(gatt);
         }
     }
 
@@ -441,12 +442,12 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
     /// Stop BLE Scanning
     ///
 
-    public final void stopScan2(boolean bForce) {
+    public final void stopScan(boolean force) {
         if (bluetoothAdapter == null){
             return;
         }
-        // bForce stops the scan even when the scanning flag says none is running.
-        if ( ! scanning && ! bForce){
+        // force stops the scan even when the scanning flag says none is running.
+        if ( ! scanning && ! force){
             return;
         }
         if(bluetoothAdapter.getBluetoothLeScanner() == null){
@@ -548,12 +549,12 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
     ///
     /// Notify URL
     ///
-    public static void sendAlarmSms(BackgroundBLEService service, final Tippy myblein){
+    public static void sendAlarmSms(BackgroundBLEService service, final Tippy tippy){
         // Example text: "<app name>: <alarm text> <name> - <position text>:
         // maps.google.com/?q=45.1,9.2". Without a fix, the "position not available" text is used
         // instead.
-        String numbers=myblein.getTelephone_numbers();
-        String text=service.getString(R.string.app_name)+": "+service.getString(R.string.sms_text_tippy_allarmed)+" "+myblein.getName();
+        String numbers=tippy.getTelephone_numbers();
+        String text=service.getString(R.string.app_name)+": "+service.getString(R.string.sms_text_tippy_allarmed)+" "+tippy.getName();
         String currentLocation=service.getLocation();
         if(!currentLocation.equals("nolocation")) {
             text = text + String.format(Locale.UK, " - " + service.getString(R.string.sms_text_tippy_position) + ": maps.google.com/?q=%s", currentLocation);
@@ -563,13 +564,13 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         // The request is sent only with a network connection. Its result comes back through
         // onResult.
         if(DeviceUtils.isNetworkConnected(service.application)) {
-            final String mac = myblein.getSerial_number();
+            final String serialNumber = tippy.getSerial_number();
             final JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("numbers", numbers);
                 jsonBody.put("message", text);
                 jsonBody.put("os", "android " + Build.VERSION.RELEASE);
-                jsonBody.put("serial_number", mac);
+                jsonBody.put("serial_number", serialNumber);
             } catch (final JSONException jsonEx) {
                 // the request is sent with the fields set so far
             }
@@ -585,7 +586,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         }else{
             // Without a network no request is sent. The failure is recorded and shown at once
             // through the SMS_STATUS broadcast.
-            EventRecorder.record(service.service,802,"",service.getLocation(),0L,"",true);
+            EventRecorder.record(service.service,Event.SMS_REQUEST_1L_FAIL_NO_NETWORK,"",service.getLocation(),0L,"",true);
             LocalBroadcastManager.getInstance(service)
                     .sendBroadcast(new Intent("com.b810group.tippy.ble.SMS_STATUS")
                             .putExtra("com.b810group.tippy.ble.SMS_STATUS", service.getResources().getString(R.string.network_error)));
@@ -600,25 +601,25 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             String smsResultText="";
             if(status){
                 smsResultText=getResources().getString(R.string.sms_request_sent);
-                EventRecorder.record(service,8,"",getLocation(),0L,"",true);
+                EventRecorder.record(service,Event.SMS_REQUEST_1L_OK,"",getLocation(),0L,"",true);
             }else {
                 // Response codes 400 and 422 both record event 804, each with its own message. Any
                 // other code records 801.
                 switch (code) {
                     case 400:
                         smsResultText=getResources().getString(R.string.missing_info);
-                        EventRecorder.record(service,804,"",getLocation(),0L,"",true);
+                        EventRecorder.record(service,Event.SMS_REQUEST_1L_INVALID_PAYLOAD,"",getLocation(),0L,"",true);
                         break;
                     case 403:
                         smsResultText=getResources().getString(R.string.user_banned);
-                        EventRecorder.record(service,803,"",getLocation(),0L,"",true);
+                        EventRecorder.record(service,Event.SMS_REQUEST_1L_FAIL_TOO_MANY_SMS,"",getLocation(),0L,"",true);
                         break;
                     case 422:
                         smsResultText=getResources().getString(R.string.sms_request_twilio_error);
-                        EventRecorder.record(service,804,"",getLocation(),0L,"",true);
+                        EventRecorder.record(service,Event.SMS_REQUEST_1L_INVALID_PAYLOAD,"",getLocation(),0L,"",true);
                         break;
                     default:
-                        EventRecorder.record(service,801,"",getLocation(),0L,"",true);
+                        EventRecorder.record(service,Event.SMS_REQUEST_1L_FAIL_SERVER_ERROR,"",getLocation(),0L,"",true);
                         smsResultText=getResources().getString(R.string.error);
                         break;
                 }
@@ -664,14 +665,14 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             }
 
             // With phone numbers set, the SMS path starts. The sending notification appears, and
-            // after 40000 ms (40 s) AlarmSoundTask runs. Without numbers, only the ringtone
+            // after 40000 ms (40 s) AlarmSmsTask runs. Without numbers, only the ringtone
             // notification is shown.
             if (tippy.getTelephone_numbers() != null) {
                 service.showServiceNotification("action.notification.sendingsms","" );
                 // A cancelled Timer cannot schedule again, so a new Timer is created for each
                 // alarm after stopAlarm cancelled the old one.
                 service.alarmTimer = new Timer();
-                service.alarmTimer.schedule(new AlarmSoundTask(service, tippy), 40000);
+                service.alarmTimer.schedule(new AlarmSmsTask(service, tippy), 40000);
 
                 final long mAlarmStartTime = AppPreferences.getCurrentTime();
                 DataManager.getinstance().setAlarmStartTime(mAlarmStartTime);
@@ -688,7 +689,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             }
 
             service.broadcastTippyAction("ACTION_START_ALARM_MODE",tippy.getMac_address());
-            EventRecorder.record(service.service,2,tippy.getSerial_number(),service.getLocation(),0L,"",true);
+            EventRecorder.record(service.service,Event.ALLARMED,tippy.getSerial_number(),service.getLocation(),0L,"",true);
         }else{
             service.broadcastTippyAction("ACTION_START_ALARM_MODE_NO_DIALOG", tippy.getMac_address());
         }
@@ -712,14 +713,14 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         service.showServiceNotification(service.getString(R.string.service_running),"");
         // Only the first alarmed tippy gets a stop event. This must run before the loop below
         // clears the flags.
-        for(Tippy isaved : DataManager.getinstance().getTippyDataSet()) {
-            if(isaved.isAllarmed()){
-                EventRecorder.record(service.service,4,isaved.getSerial_number(),service.getLocation(),0L,"",true);
+        for(Tippy tippy : DataManager.getinstance().getTippyDataSet()) {
+            if(tippy.isAllarmed()){
+                EventRecorder.record(service.service,Event.ALARM_STOPPED,tippy.getSerial_number(),service.getLocation(),0L,"",true);
                 break;
             }
         }
-        for(Tippy isaved : DataManager.getinstance().getTippyDataSet()) {
-            isaved.setAllarmed(false);
+        for(Tippy tippy : DataManager.getinstance().getTippyDataSet()) {
+            tippy.setAllarmed(false);
         }
     }
 
@@ -734,15 +735,15 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
     }
 
     /**
-     * mute true raises the stream toward half its maximum. mute false sets it back to savedVolume.
+     * raise true raises the stream toward half its maximum. raise false sets it back to savedVolume.
      */
-    public final void setAlarmVolume(Boolean mute){
+    public final void setAlarmVolume(Boolean raise){
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if(audio == null){
             return;
         }
         // savedVolume is read on the raising call only, so the restoring call sets it back.
-        if (mute) savedVolume=audio.getStreamVolume(AudioManager.STREAM_RING);
+        if (raise) savedVolume=audio.getStreamVolume(AudioManager.STREAM_RING);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -751,26 +752,26 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             // it, the music stream is raised instead.
             if(notificationManager!=null && notificationManager.isNotificationPolicyAccessGranted()) {
                 int newVolume=audio.getStreamMaxVolume(AudioManager.STREAM_RING);
-                // Example: a maximum of 7 gives 3. At 2 with mute true the stream goes to 3. At 5
+                // Example: a maximum of 7 gives 3. At 2 with raise true the stream goes to 3. At 5
                 // it stays at 5.
                 newVolume=newVolume/2;
                 if(newVolume<=savedVolume){
                     audio.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
                 }else{
-                    audio.setStreamVolume(AudioManager.STREAM_RING, (mute == true ? newVolume : savedVolume), 0);
+                    audio.setStreamVolume(AudioManager.STREAM_RING, (raise ? newVolume : savedVolume), 0);
                 }
             }
             else{
                 // Without policy access only the music stream is changed. A SecurityException
                 // leaves the volume as it is.
                 try{ //aumento solo quella normale
-                    if (mute) savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    if (raise) savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                     int newVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     newVolume=newVolume/2;
                     if(newVolume<=savedVolume){
                         audio.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                     }else{
-                        audio.setStreamVolume(AudioManager.STREAM_MUSIC, (mute == true ? newVolume : savedVolume), 0);
+                        audio.setStreamVolume(AudioManager.STREAM_MUSIC, (raise ? newVolume : savedVolume), 0);
                     }
 
                 }catch(SecurityException ex) {
@@ -784,7 +785,7 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
             if(newVolume<=savedVolume){
                 audio.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
             }else{
-                audio.setStreamVolume(AudioManager.STREAM_RING, (mute == true ? newVolume : savedVolume), 0);
+                audio.setStreamVolume(AudioManager.STREAM_RING, (raise ? newVolume : savedVolume), 0);
             }
         }
     }
@@ -1045,10 +1046,6 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         }
     }
 
-    public static String getTag(BackgroundBLEService service) {
-        return service.TAG;
-    }
-
     public static void callShowServiceNotification(BackgroundBLEService service, String title, String text) {
         service.showServiceNotification(title, text);
     }
@@ -1096,8 +1093,8 @@ public class BackgroundBLEService extends Service implements ResultListener, Goo
         service.broadcastTippyAction(action, mac_address);
     }
 
-    public static void callStopScan(BackgroundBLEService service, boolean bForce) {
-        service.stopScan2(bForce);
+    public static void callStopScan(BackgroundBLEService service, boolean force) {
+        service.stopScan(force);
     }
 
     public static Tippy callFindTippy(BackgroundBLEService service, String mac_address) {
