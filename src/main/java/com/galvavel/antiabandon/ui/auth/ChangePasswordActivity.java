@@ -22,6 +22,7 @@ import app.ui.auth.actions.ChangePasswordSubmitListener;
 import app.util.ErrorLogger;
 
 import com.galvavel.antiabandon.R;
+import com.galvavel.antiabandon.model.Event;
 import com.galvavel.antiabandon.ui.base.BaseActivity;
 
 /**
@@ -110,7 +111,7 @@ public class ChangePasswordActivity extends BaseActivity implements ResultListen
         switch (code) {
             case 5:
                 if (success) {
-                    EventRecorder.record(this, 6,"","",0L,"",  true);
+                    EventRecorder.record(this, Event.CHANGE_PASSWORD,"","",0L,"",  true);
                     ErrorLogger.showMessage(this, R.string.password_changed_success, activity, Toast.LENGTH_SHORT);
                     activity.finish();
                 } else {
