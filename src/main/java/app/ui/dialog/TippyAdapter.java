@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvavel.antiabandon.R;
+import com.galvavel.antiabandon.model.ConstantManager;
 import com.galvavel.antiabandon.model.Tippy;
 
 import java.util.List;
@@ -59,10 +60,10 @@ public class TippyAdapter extends ArrayAdapter<Tippy> {
             viewHolder.nameText.setText(tippy.getName());
 
             // check if battery
-            if (tippy.getBatteryLevel() != -1 && (tippy.getStatus() == 1 || tippy.getStatus() == 0)) {
+            if (tippy.getBatteryLevel() != Tippy.BATTERY_LEVEL_NOT_READ && (tippy.getStatus() == Tippy.STATUS_SEAT_CHILD_ON || tippy.getStatus() == Tippy.STATUS_SEAT_CHILD_OFF)) {
                 viewHolder.batteryIcon.setVisibility(View.VISIBLE);
                 // The threshold is exclusive: 21 shows the full icon, 20 shows the red alert.
-                if (tippy.getBatteryLevel() > 20) {
+                if (tippy.getBatteryLevel() > ConstantManager.CRITIC_BATTERY_LEVEL) {
                     viewHolder.batteryIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_battery_full_grey_24dp));
                 } else {
                     viewHolder.batteryIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_battery_alert_red500_24dp));

@@ -42,7 +42,7 @@ public class SettingsSyncListener implements DialogInterface.OnClickListener {
         if (DeviceUtils.isOnline(SettingsActivity.getActivity(settingsActivity))) {
             settingsActivity.runOnUiThread(new ShowSettingsViewRunnable(this));
 
-            EventRecorder.record(SettingsActivity.getActivity(settingsActivity), 9, "", "", 0L, "", false);
+            EventRecorder.record(SettingsActivity.getActivity(settingsActivity), Event.LOGOUT, "", "", 0L, "", false);
             Activity context = SettingsActivity.getActivity(settingsActivity);
             // The activity returned here must implement ResultListener, or this cast throws
             // ClassCastException.

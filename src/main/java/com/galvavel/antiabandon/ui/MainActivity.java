@@ -63,6 +63,7 @@ import com.galvavel.antiabandon.MyApplication;
 import com.galvavel.antiabandon.R;
 import com.galvavel.antiabandon.ble.BackgroundBLEService;
 import com.galvavel.antiabandon.model.DataManager;
+import com.galvavel.antiabandon.model.ConstantManager;
 import com.galvavel.antiabandon.model.Tippy;
 import com.galvavel.antiabandon.model.User;
 import com.galvavel.antiabandon.ui.base.BaseActivity;
@@ -596,11 +597,11 @@ public class MainActivity extends BaseActivity implements ResultListener, SmsAla
     /* Update the battery icon */
     public final void updateBatteryIcon( final ImageView imageView, final Tippy t ) {
             // A level of -1 or a null Tippy hides the icon.
-            if ( t != null && t.getBatteryLevel() != -1 ) {
+            if ( t != null && t.getBatteryLevel() != Tippy.BATTERY_LEVEL_NOT_READ ) {
                 imageView.setVisibility( View.VISIBLE );
                 // A level above 20 uses the first drawable, so 21 gets the first and 20 gets the
                 // second.
-                if ( t.getBatteryLevel() > 20 ) {
+                if ( t.getBatteryLevel() > ConstantManager.CRITIC_BATTERY_LEVEL ) {
                     imageView.setImageDrawable( getResources().getDrawable( R.drawable.ic_battery_full_grey_24dp ) );
                 } else {
                     imageView.setImageDrawable( getResources().getDrawable( R.drawable.ic_battery_alert_red500_24dp ) );
